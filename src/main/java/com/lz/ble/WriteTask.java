@@ -1,0 +1,64 @@
+package com.lz.ble;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import java.util.List;
+
+class WriteTask implements Runnable {
+    final BleController owner;
+    final byte[] data;
+    WriteTask(BleController controller, byte[] data) {
+        owner = controller;
+        this.data = data ;
+    }
+
+    @Override
+    public void run() {
+
+        byte[] mData = data;
+
+        if (owner.targetService != null) {
+            List<BluetoothGattCharacteristic> gattCharacteristics = owner.targetService.getCharacteristics();
+            for (BluetoothGattCharacteristic characteristicl : gattCharacteristics) {
+
+                if ("0000ff02-0000-1000-8000-00805f9b34fb".equals(characteristicl.getUuid().toString())) {
+                    int cmdL = 20;
+                    byte[] data = new byte[cmdL];
+
+                    // 超过20字节时分包发送
+                    if (mData.length > 20) {
+                        int num = mData.length / 20;
+                        if (mData.length % 20 > 0) {
+                            num += 1;
+                        }
+
+                        for (int i = 0; i < num; i++) {
+                            if (mData.length % 20 > 0 && i == num - 1) {
+                                data = new byte[mData.length % 20];
+                            }
+                            for (int j = 0; j < data.length; j++) {
+                                if (i * 20 + j < mData.length) {
+                                    data[j] = mData[i * 20 + j];
+                                }
+                            }
+                            characteristicl.setValue(data);
+                            owner.writeCharacteristic(characteristicl);
+                            try {
+                                Thread.sleep(20);
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    } else {
+                        characteristicl.setValue(mData);
+                        owner.writeCharacteristic(characteristicl);
+                    }
+
+                }
+            }
+        }else {
+            if(owner.callback != null){
+                owner.callback.result(-10009,"蓝牙服务列表为空");
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.lz.config;
+
+public final class ResAttr {
+}

@@ -1,0 +1,5 @@
+package com.lz.config;
+
+public final class ResString {
+    public static int app_name = 2130968576;
+}

@@ -1,0 +1,5 @@
+package com.lz.config;
+
+public final class ResStyle {
+    public static int AppTheme = 2131034112;
+}

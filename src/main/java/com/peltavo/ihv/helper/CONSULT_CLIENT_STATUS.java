@@ -1,0 +1,17 @@
+package com.peltavo.ihv.helper;
+
+/**
+ * 客户端-维修状态
+ */
+public enum CONSULT_CLIENT_STATUS {
+    /**
+     * Order matters, because callers compare ordinals against WAIT_PAY.
+     */
+    WAIT_DISPATCH, //待派工
+    WAIT_CONFIRM, //现场确认
+    REPAIRING, //维修中（处理中）
+    WAIT_PAY, //待缴费
+    WAIT_COMMENT, //缴费 评价（已完成）
+    FINISH,
+    CANCLE //已取消
+}

@@ -1,0 +1,17 @@
+package com.peltavo.ihv.helper;
+
+/**
+ * 客户端-维修状态
+ */
+public enum HOUSEKEEPING_CLIENT_STATUS {
+    /**
+     * Order matters, because list splitting compares ordinals against WAIT_PAY and WAIT_COMMENT.
+     */
+    WAIT_DISPATCH, //待派工
+    WAIT_CONFIRM, //现场确认
+    SERVING, //服务中
+    WAIT_PAY, //待缴费
+    WAIT_COMMENT, //缴费 评价（已完成）
+    FINISH,
+    CANCLE //已取消
+}

@@ -1,0 +1,10 @@
+package com.peltavo.ihv.http.jsonentity;
+
+import java.util.List;
+
+/**
+ * data stays null when the key is missing.
+ */
+public class PayHistoryJson extends BaseResJson{
+	public List<PayHistoryItemJson> data;
+}

@@ -1,0 +1,8 @@
+package com.peltavo.ihv.http.jsonentity;
+
+/**
+ * The data payload is a plain string.
+ */
+public class UploadPicJson extends BaseResJson {
+	public String data;
+}

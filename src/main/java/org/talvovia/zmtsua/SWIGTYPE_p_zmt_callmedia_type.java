@@ -1,0 +1,20 @@
+package org.talvovia.zmtsua;
+
+/**
+ * Opaque wrapper for a native address. The futureUse flag is ignored, and nothing is freed.
+ */
+public class SWIGTYPE_p_zmt_callmedia_type {
+  private long swigCPtr;
+  
+  protected SWIGTYPE_p_zmt_callmedia_type(long cPtr, boolean futureUse) {
+    swigCPtr = cPtr;
+  }
+  
+  protected SWIGTYPE_p_zmt_callmedia_type() {
+    swigCPtr = 0;
+  }
+  
+  protected static long getCPtr(SWIGTYPE_p_zmt_callmedia_type obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+}
