@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.peltavo.ihv.R;
 import com.peltavo.ihv.activity.BaseActivity;
+import com.peltavo.ihv.application.ihvApp;
 import com.peltavo.ihv.util.SjmGlideImageLoader;
 import com.lz.bean.CallMsgInfo;
 import com.lz.call.LzIdoor;
@@ -169,6 +170,15 @@ public class OpenDoorActivity extends BaseActivity {
                 LzIdoor.getMethod().register();
             }
 
+        }
+    }
+
+    /**
+     * 呼叫服务未运行时启动
+     */
+    private void initService(){
+        if (!((ihvApp) getApplication()).isWorked()){
+            startService(new Intent(this, CallService.class));
         }
     }
 
