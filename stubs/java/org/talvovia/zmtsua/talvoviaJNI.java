@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in for the native SIP engine (libzmtsua through JNI), which can't be had here. A plain Java
+ * Stand-in for the native SIP engine behind the SWIG bindings, which can't be had here. A plain Java
  * class with every native method the SWIG files call: structs live in memory by handle, accounts
  * register at once, and registration, answer and hang-up are reported through the CallBack given
  * to setAppCallbackObject. {@link #ring} rings the app as a door would. No network, no audio.
