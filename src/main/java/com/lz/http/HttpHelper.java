@@ -73,7 +73,11 @@ public class HttpHelper {
         return http + prefix + domai + suffix;
     }
 
-    private final static String BaseUrl = getBaseUrl(3)+"open_api/";
+    /**
+     * The system property lz.cloud.url (e.g. "http://127.0.0.1:18089/") replaces the built-in host;
+     * it is read once, when this class is first used.
+     */
+    private final static String BaseUrl = System.getProperty("lz.cloud.url", getBaseUrl(3))+"open_api/";
 
     public static String getBaseUrl() {
         return BaseUrl;
