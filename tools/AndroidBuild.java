@@ -51,6 +51,8 @@ public class AndroidBuild {
         cmd.add("-F"); cmd.add(target.resolve("ihv.ap_").toString());
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+        // The app keeps its own com.peltavo.ihv.Manifest in src/main/java.
+        Files.deleteIfExists(rDir.resolve("com/peltavo/ihv/Manifest.java"));
     }
 
     static List<String> list(Path f) throws IOException {
