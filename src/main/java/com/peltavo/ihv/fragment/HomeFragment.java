@@ -622,23 +622,6 @@ public class HomeFragment extends BaseFragment {
      * @param lv
      */
     public  void setListViewHeightBasedOnChildren(ListView lv){
-        ListAdapter listAdapter = lv.getAdapter();
-        if (listAdapter == null) {
-            // pre-condition
-            return;
-        }
-        int totalHeight = 0;
-        final int len = listAdapter.getCount();
-        for (int i = 0; i < len; i++) {
-            View listItem = listAdapter.getView(i, null, lv);
-            // A spec of 0 is MeasureSpec.UNSPECIFIED with size 0, so each item is measured with no
-            // width or height limit.
-            listItem.measure(0, 0); // 计算子项View 的宽高
-            totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
-        }
-        ViewGroup.LayoutParams params = lv.getLayoutParams();
-        params.height = (lv.getDividerHeight() * (listAdapter.getCount() - 1)+ totalHeight);
-        lv.setLayoutParams(params);
-
+        JdryListViewUtil.setListViewHeightBasedOnChildren(lv);
     }
 }
