@@ -209,7 +209,7 @@ public class ExerciseIssueActivity extends BaseActivity {
 		map.put("topicUserId", userId);
 		map.put("topicPostMark", "0");
 		// 处理接口返回的图片链接
-		String postLinks = imgUrls == null ? "" : JdryDataConverter.splitImage(imgUrls);
+		Object postLinks = imgUrls == null ? "" : JdryDataConverter.splitImage(imgUrls);
 		map.put("imgUrl", postLinks);
 		bp.data = map;
 

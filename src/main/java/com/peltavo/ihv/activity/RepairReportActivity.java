@@ -19,6 +19,7 @@ import com.peltavo.ihv.R;
 import com.peltavo.ihv.beans.LoginBean;
 import com.peltavo.ihv.http.JDRYHttp;
 import com.peltavo.ihv.http.httppara.BasePara;
+import com.alibaba.fastjson.JSON;
 import com.peltavo.ihv.http.jsonentity.BaseResJson;
 import com.peltavo.ihv.http.jsonentity.LoginJson;
 import com.peltavo.ihv.http.jsonentity.UploadPicJson;
@@ -455,7 +456,7 @@ public class RepairReportActivity extends BaseActivity {
             data.put("img_url", "[]");
         } else {
             //urls是图片上传接口返回的
-            img_url = JdryDataConverter.splitImage(urls);
+            img_url = JSON.toJSONString(JdryDataConverter.splitImage(urls));
             data.put("img_url", img_url);
         }
 
