@@ -67,7 +67,9 @@ public class AndroidBuild {
     }
 
     static Path unpack(String aar, Path target, Path classes) throws IOException {
-        String name = Paths.get(aar).getFileName().toString().replaceAll("\\.aar$", "");
+        Path file = Paths.get(aar);  // named with the group's last part too: two AARs may share a file name
+        String name = file.getParent().getParent().getParent().getFileName() + "-"
+                + file.getFileName().toString().replaceAll("\\.aar$", "");
         Path dir = target.resolve("aars").resolve(name);
         if (Files.exists(dir)) return dir;
         unzip(new FileInputStream(aar), dir, false);

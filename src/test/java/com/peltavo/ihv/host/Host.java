@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.peltavo.ihv.R;
+import com.peltavo.ihv.activity.LoginActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -75,6 +78,30 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Logs in on LoginActivity as a user does and returns the screen the app then opens (MainActivity
+     * on success), or null when the app stays on the login screen.
+     */
+    public static Activity login(String phone, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etUserName)).setText(phone);
+        ((EditText) login.findViewById(R.id.etPwd)).setText(password);
+        login.findViewById(R.id.btnTestLogin).performClick();
+        return await();
+    }
+
+    /** Runs the app until it opens a screen, for at most 10 s; returns that screen or null. */
+    public static Activity await() {
+        for (int i = 0; i < 100; i++) {
+            run(100);
+            Activity next = nextActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
     }
 
     /** The texts a screen shows (hints of empty fields in brackets), one per line. */

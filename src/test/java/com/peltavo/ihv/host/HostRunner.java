@@ -1,5 +1,10 @@
 package com.peltavo.ihv.host;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -14,11 +19,21 @@ import standin.ServerStandIn;
  * thread as it does on a device.
  */
 public class HostRunner extends RobolectricTestRunner {
-    public static final ServerStandIn SERVER = ServerStandIn.start(18089);
+    public static final ServerStandIn SERVER = ServerStandIn.start(configuredPort());
 
     static {
         System.setProperty("java.vm.name", "Dalvik");
         System.setProperty("lz.cloud.url", "http://127.0.0.1:" + SERVER.port() + "/");
+    }
+
+    private static int configuredPort() {
+        Properties config = new Properties();
+        try (InputStream in = new FileInputStream("src/main/assets/config.properties")) {
+            config.load(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Integer.parseInt(config.getProperty("port"));
     }
 
     public HostRunner(Class<?> testClass) throws InitializationError {
