@@ -93,6 +93,11 @@ public class ServerStandIn {
         pms.markPaid(chargeIds);
     }
 
+    /** The version code getWyAppVersion offers from now on, as a new release would. */
+    public synchronized void offerVersion(int version) {
+        db.getJSONObject("appVersion").put("version", version);
+    }
+
     public static void main(String[] args) {
         ServerStandIn s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18089);
         System.out.println("Server stand-in listening on " + s.base + " (property server " + s.base

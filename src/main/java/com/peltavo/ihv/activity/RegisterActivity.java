@@ -218,11 +218,11 @@ public class RegisterActivity extends BaseActivity{
 				initRegisterBean(response);
 				LoginBean.getInstance().setToken(response.token);/*token单独保存，作为全局变量*/
 				int ownerIdentity = response.data.ownerIdentity;
-				if(ownerIdentity != 0){//认证成功
+				if(ownerIdentity != 0){//非业主：注册成功页
 					login();
 					lzRegister(phone);
 					openNewActivity(RegisterSuccessActivity.class);
-				}else{//其他为未认证
+				}else{//业主：大后台注册后进入绑定信息确认页
 					login();
 					lzRegister(phone);
 				}
@@ -328,6 +328,9 @@ public class RegisterActivity extends BaseActivity{
 	 * 跳转新页面显示信息
 	 */
 	private void openRegisterSuccess(){
+		if(RegisterBean.getInstance().getData().ownerIdentity != 0){
+			return;
+		}
 		Bundle bundle = new Bundle();
 		bundle.putInt("entranceFlag", 0);
 		bundle.putString("mobilePhone", phone);

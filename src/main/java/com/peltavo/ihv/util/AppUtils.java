@@ -40,7 +40,6 @@ public class AppUtils {
             }
             return sb.toString();
         } catch (Exception e) {
-            e.printStackTrace();
             return null;
         }
     }
