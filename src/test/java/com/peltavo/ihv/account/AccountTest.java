@@ -128,6 +128,8 @@ public class AccountTest {
         Activity main = Host.nextActivity();
         assertTrue(main instanceof MainActivity);
 
+        ((android.widget.AdapterView<?>) main.findViewById(R.id.gv_home)).performItemClick(null, 0, 0);
+        assertEquals("您没有设置默认房产，请设置默认房产方能正常使用相关功能", dialogTip());
         click(main, R.id.ll_class);
         assertEquals("您没有绑定房产，是否去绑定？", dialogTip());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
