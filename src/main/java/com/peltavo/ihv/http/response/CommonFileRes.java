@@ -62,9 +62,9 @@ public class CommonFileRes extends BaseFileResCallBack {
             Method method = cls.getDeclaredMethod(failMethod, IOException.class);
 
             if (fragment == null) {
-                method.invoke(context, ex);
+                invokeOnMain(method, context, ex);
             } else {
-                method.invoke(fragment, ex);
+                invokeOnMain(method, fragment, ex);
             }
 
         } catch (Exception e) {
@@ -83,9 +83,9 @@ public class CommonFileRes extends BaseFileResCallBack {
             Method method = cls.getDeclaredMethod(methodName, String.class);
 
             if (fragment == null) {
-                method.invoke(context, result);
+                invokeOnMain(method, context, result);
             } else {
-                method.invoke(fragment, result);
+                invokeOnMain(method, fragment, result);
             }
 
         } catch (Exception e) {
