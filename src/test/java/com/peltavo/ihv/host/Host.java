@@ -88,6 +88,7 @@ public final class Host {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etUserName)).setText(phone);
         ((EditText) login.findViewById(R.id.etPwd)).setText(password);
+        run(350); // xutils drops an @Event click within 300 ms of the last one, a previous test's too
         login.findViewById(R.id.btnTestLogin).performClick();
         return await();
     }
