@@ -196,13 +196,13 @@ public class ServerStandIn {
         }
     }
 
-    /** fileUpload.app?method=upload&folder=X, multipart field img: stores each file and answers their URLs. */
+    /** fileUpload.app?method=upload&folder=X, multipart field img: stores each non-empty file and answers their URLs. */
     private JSONObject upload(HttpExchange ex, byte[] body) {
         List<String[]> parts = new ArrayList<>();
         Map<String, String> f = form(ex, body, parts);
         List<String> urls = new ArrayList<>();
         for (String[] p : parts) {
-            if (!"img".equals(p[0])) {
+            if (!"img".equals(p[0]) || p[2].isEmpty()) {
                 continue;
             }
             String name = f.getOrDefault("folder", "img").replaceAll("[^A-Za-z0-9_-]", "") + "_" + (seq++) + "_"

@@ -1,0 +1,168 @@
+package com.peltavo.ihv.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.peltavo.ihv.R;
+import com.peltavo.ihv.activity.ExerciseIssueActivity;
+import com.peltavo.ihv.activity.ForumDetailActivity;
+import com.peltavo.ihv.activity.ForumIssueActivity;
+import com.peltavo.ihv.activity.ImagePagerActivity;
+import com.peltavo.ihv.activity.SelectPictureActivity;
+import com.peltavo.ihv.host.Host;
+import com.peltavo.ihv.host.HostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** F3 forum and F4 activities: lists, a topic's detail, replies, likes, deleting, posting with photos. */
+@RunWith(HostRunner.class)
+public class ForumExerciseTest {
+
+    /** 我的 → 我的帖子 → 发帖 with a picture from the device: the list, the forum tab, a reply, the delete. */
+    @Test
+    public void forumTopicWithPhotoIsPostedRepliedToAndDeleted() throws Exception {
+        String title = "楼下快递柜坏了" + System.nanoTime();
+        String path = Ui.picture("kuaidi.png", Ui.PNG);
+        Activity main = Ui.home();
+        Ui.tap(main, R.id.ll_user);
+        Ui.tap(main, R.id.ll_my_bbs);
+        Activity mine = Ui.opened();
+        Ui.tap(mine, R.id.btn_create_topic);
+        Activity issue = Ui.opened();
+        post(issue, title, "快递柜屏幕不亮，谁知道找谁修？", path);
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(issue.isFinishing());
+        Ui.back(mine, issue);
+        assertTrue(Host.texts(mine), Host.texts(mine).contains(title + "\n快递柜屏幕不亮，谁知道找谁修？\n刚刚\n"));
+
+        Ui.tap(main, R.id.ll_class);
+        Host.run(800);
+        Activity detail = Ui.row(main, R.id.lv_forum, title);
+        assertTrue(Host.texts(detail).startsWith("返回\n论坛\n老张\n"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_forum_1).getVisibility());
+        ((EditText) detail.findViewById(R.id.et_reply)).setText("物业说明天来修");
+        Ui.tap(detail, R.id.tv_send);
+        Host.run(800);
+        assertTrue(Host.texts(detail), Host.texts(detail).contains("有1正在讨论\n"));
+        assertTrue(Host.texts(detail), Host.texts(detail).contains("老张 : 物业说明天来修"));
+        Ui.tap(detail, R.id.ll_forum_img_container);
+        Activity pager = Ui.opened();
+        assertEquals(ImagePagerActivity.class, pager.getClass());
+        assertTrue(pager.getIntent().getStringArrayExtra("image_urls")[0].contains("/ihv/files/forum_"));
+
+        Activity own = Ui.row(mine, R.id.lv_forum, title);
+        assertTrue(Host.texts(own).startsWith("返回\n我的帖子\n"));
+        Ui.tap(own, R.id.ll_forum_del_btn);
+        Host.run(800);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        Ui.back(mine, own);
+        assertFalse(Host.texts(mine).contains(title));
+    }
+
+    /** A topic can't go out with an empty title or content, or with emoji; nor a reply with nothing in it. */
+    @Test
+    public void emptyOrEmojiFieldsAreToldAndNothingIsPosted() {
+        Ui.home();
+        Activity issue = Robolectric.buildActivity(ForumIssueActivity.class).setup().get();
+        Ui.tap(issue, R.id.tv_right);
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) issue.findViewById(R.id.et_topic_title)).setText("周末\uD83D\uDE00聚餐");
+        Ui.tap(issue, R.id.tv_right);
+        assertEquals("标题中不能输入表情", ShadowToast.getTextOfLatestToast());
+        ((EditText) issue.findViewById(R.id.et_topic_title)).setText("周末聚餐");
+        Ui.tap(issue, R.id.tv_right);
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(issue.isFinishing());
+
+        Activity main = Ui.home();
+        Ui.tap(main, R.id.ll_class);
+        Host.run(800);
+        Activity other = Ui.row(main, R.id.lv_forum, "东区有没有一起打羽毛球的");
+        assertEquals(View.GONE, other.findViewById(R.id.ll_forum_del_btn).getVisibility());
+        Ui.tap(other, R.id.tv_send);
+        assertEquals("您还没有输入评论内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A picture the server won't take (an empty file): its answer is told on the issue screen. */
+    @Test
+    public void rejectedUploadIsTold() throws Exception {
+        String path = Ui.picture("empty.png", new byte[0]);
+        Ui.home();
+        Activity issue = Robolectric.buildActivity(ForumIssueActivity.class).setup().get();
+        post(issue, "空图片", "这张图片是空的", path);
+        assertEquals("没有上传的图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(issue.isFinishing());
+    }
+
+    /** 活动 → an activity: sign up (addZan) once, its own delete; ExerciseIssueActivity posts one. */
+    @Test
+    public void activityIsPostedSignedUpOnceAndDeleted() throws Exception {
+        String title = "[活动]中秋猜灯谜" + System.nanoTime();
+        Ui.home();
+        Activity issue = Robolectric.buildActivity(ExerciseIssueActivity.class).setup().get();
+        ((EditText) issue.findViewById(R.id.et_topic_title)).setText(title);
+        ((EditText) issue.findViewById(R.id.et_topic_content)).setText("9月17日晚会所广场");
+        Ui.tap(issue, R.id.tv_topic_issue);
+        Host.run(800);
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(issue.isFinishing());
+
+        Activity main = Ui.home();
+        Activity list = Ui.grid(main, 5);
+        assertTrue(Host.texts(list).contains(title + "\n9月17日晚会所广场\n"));
+        assertFalse(Host.texts(list).contains("小区绿化很漂亮"));
+        Activity detail = Ui.row(list, R.id.lv_forum, title);
+        assertTrue(Host.texts(detail), Host.texts(detail).contains("已报名：0人\n删除\n我要报名"));
+        Ui.tap(detail, R.id.ll_sign);
+        Host.run(800);
+        assertEquals("报名成功，感谢您的参与！", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.texts(detail).contains("已报名：1人"));
+        Ui.tap(detail, R.id.ll_sign);
+        assertEquals("您已参加活动", ShadowToast.getTextOfLatestToast());
+        Activity again = Ui.row(list, R.id.lv_forum, title);
+        assertFalse(again.findViewById(R.id.ll_sign).isClickable());
+
+        Ui.tap(again, R.id.ll_forum_del_btn);
+        Host.run(800);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        Ui.back(list, again);
+        assertFalse(Host.texts(list).contains(title));
+    }
+
+    /** Fills the issue screen, adds the picture through the picker and taps 发布. */
+    private static void post(Activity issue, String title, String content, String picture) {
+        ((EditText) issue.findViewById(R.id.et_topic_title)).setText(title);
+        ((EditText) issue.findViewById(R.id.et_topic_content)).setText(content);
+        ViewGroup tiles = issue.findViewById(R.id.ll_imgs_wrap);
+        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+        Activity picker = Ui.opened();
+        assertEquals(SelectPictureActivity.class, picker.getClass());
+        AdapterView<?> grid = picker.findViewById(R.id.gv_select_picture);
+        int pos = -1;
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (picture.equals(grid.getItemAtPosition(i))) {
+                pos = i;
+            }
+        }
+        grid.performItemClick(grid.getChildAt(pos), pos, pos);
+        Ui.tap(picker, R.id.btn_select_picture_done);
+        Ui.back(issue, picker);
+        assertEquals("你还可以发送2张图片", ((TextView) issue.findViewById(R.id.tv_img_left)).getText().toString());
+        Ui.tap(issue, R.id.tv_right);
+        Host.run(2000);
+    }
+}
