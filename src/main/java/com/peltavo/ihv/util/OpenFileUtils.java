@@ -10,15 +10,14 @@ import android.net.Uri;
  */
 public class OpenFileUtils {
     /**
-     * 按下载id打开文件，类型取DownloadManager记录的类型，没有时按excel打开
+     * 按下载id以excel打开下载完成的文件
      */
     public static Intent getExcelFileIntent(Context context, long downloadId) {
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = downloadManager.getUriForDownloadedFile(downloadId);
-        String type = downloadManager.getMimeTypeForDownloadedFile(downloadId);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(uri, type != null ? type : "application/vnd.ms-excel");
+        intent.setDataAndType(uri, "application/vnd.ms-excel");
         return intent;
     }
 }

@@ -79,6 +79,13 @@ final class Ui {
         Host.run(800);
     }
 
+    /** Leaves the screen for another and comes back to it (onPause, onResume). */
+    static void leaveAndReturn(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        Host.run(800);
+    }
+
     static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view.getVisibility() == View.VISIBLE;
