@@ -2,12 +2,9 @@ package com.peltavo.ihv.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,7 +13,6 @@ import android.widget.TextView;
 
 import com.peltavo.ihv.R;
 import com.peltavo.ihv.activity.ExerciseIssueActivity;
-import com.peltavo.ihv.activity.ForumDetailActivity;
 import com.peltavo.ihv.activity.ForumIssueActivity;
 import com.peltavo.ihv.activity.ImagePagerActivity;
 import com.peltavo.ihv.activity.SelectPictureActivity;
@@ -76,7 +72,7 @@ public class ForumExerciseTest {
     /** A topic can't go out with an empty title or content, or with emoji; nor a reply with nothing in it. */
     @Test
     public void emptyOrEmojiFieldsAreToldAndNothingIsPosted() {
-        Ui.home();
+        Activity main = Ui.home();
         Activity issue = Robolectric.buildActivity(ForumIssueActivity.class).setup().get();
         Ui.tap(issue, R.id.tv_right);
         assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
@@ -88,7 +84,6 @@ public class ForumExerciseTest {
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(issue.isFinishing());
 
-        Activity main = Ui.home();
         Ui.tap(main, R.id.ll_class);
         Host.run(800);
         Activity other = Ui.row(main, R.id.lv_forum, "东区有没有一起打羽毛球的");
