@@ -1,8 +1,6 @@
 package com.peltavo.ihv.http.response;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.peltavo.ihv.fragment.BaseFragment;
 import com.peltavo.ihv.http.BaseFileResCallBack;
@@ -74,23 +72,13 @@ public class CommonFileRes extends BaseFileResCallBack {
         }
     }
 
-    /** OkHttp calls back on its own thread: the reply is read there and handed to the screen on the main thread. */
     @Override
-    public void onResponse(Call call, Response response) throws IOException {
-        final String result = response.body().string();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                onResponse(result);
-            }
-        });
-    }
-
-    private void onResponse(String result) {
+    public void onResponse(Call call, Response response) {
         if (jdryProgressBar != null && jdryProgressBar.isShowing()) {
             jdryProgressBar.dismiss();
         }
         try {
+            String result = response.body().string();
             Class<?> cls = Class.forName(clsName);
             Method method = cls.getDeclaredMethod(methodName, String.class);
 
