@@ -381,6 +381,8 @@ public class BindHouseActivity extends BaseActivity {
                     bundle.putInt("entranceFlag", 1);
                     bundle.putString("roomId", roomId);
                     bundle.putSerializable("singleOwnerProperty", singleOwnerProperty);
+                    bundle.putString("mobilePhone", loginBean.getPhone());
+                    bundle.putString("password", loginBean.getPwd());
                     openNewActivity(RegisterSuccessOwnerActivity.class,bundle);
                 } else {
                     JdryMessageBox.jdryToast(this, "没有用户信息");

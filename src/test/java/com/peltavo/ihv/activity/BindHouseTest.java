@@ -1,0 +1,215 @@
+package com.peltavo.ihv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.peltavo.ihv.R;
+import com.peltavo.ihv.beans.LoginBean;
+import com.peltavo.ihv.host.Host;
+import com.peltavo.ihv.host.HostRunner;
+import com.peltavo.ihv.http.jsonentity.LoginJson;
+import com.peltavo.ihv.multilevel.tree.bean.Node;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** Bound rooms and the default room, binding a house through the pickers, the address tree. */
+@RunWith(HostRunner.class)
+public class BindHouseTest {
+    private static int seq;
+
+    @Test
+    public void chooseDefaultRoomLogsInAgainWithTheNewDefault() {
+        String phone = newUser("R501", "13800000003", "R201", "13800000002");
+        Activity bound = openBoundRooms(Host.login(phone, "123456"));
+        assertTrue(Host.texts(bound), Host.texts(bound).contains("默认地址\n姓名：\n地址：西区,5栋,501\n姓名：\n地址：东区,2栋,201\n+ 添加房产"));
+
+        bound.findViewById(R.id.tv_default_address).performClick();
+        Activity detail = Host.await();
+        LinearLayout rows = detail.findViewById(R.id.ll_address);
+        rows.getChildAt(1).findViewById(R.id.ll_btn_click).performClick();
+        assertTrue(Host.texts(detail), Host.texts(detail).contains("设为默认地址\n姓名：\n地址：西区,5栋,501\n默认地址\n姓名：\n地址：东区,2栋,201"));
+        detail.findViewById(R.id.tv_save_address).performClick();
+
+        assertTrue(Host.await() instanceof MainActivity);
+        assertEquals("R201", defaultRoom());
+        Activity again = Robolectric.buildActivity(BindDefaultHouseActivity.class).setup().get();
+        assertTrue(Host.texts(again), Host.texts(again).contains("默认地址\n姓名：\n地址：东区,2栋,201\n姓名：\n地址：西区,5栋,501"));
+    }
+
+    @Test
+    public void bindHouseThroughPickersAndOwnerCodeEndsWithNewRoomInSession() {
+        String phone = newUser("R501", "13800000003");
+        Activity bound = openBoundRooms(Host.login(phone, "123456"));
+        bound.findViewById(R.id.ll_add_address).performClick();
+        Activity bind = Host.await();
+        bind.findViewById(R.id.bind_house_list).performClick();
+        Activity picker = pick(pick(pick(Host.await(), "乐湾国际城"), "东区"), "2栋");
+        assertTrue(Host.texts(picker), Host.texts(picker).contains("乐湾国际城\n东区\n2栋\n201"));
+        bind = pick(picker, "201");
+        Host.run(500);
+        assertTrue(Host.texts(bind), Host.texts(bind).contains("乐湾国际城,东区,2栋,201\n>\n将发送验证码到这个 138****0002 手机"));
+
+        bind.findViewById(R.id.btn_send).performClick();
+        Host.run(500);
+        ((EditText) bind.findViewById(R.id.et_check_code)).setText(HostRunner.SERVER.verifyCode("13800000002"));
+        bind.findViewById(R.id.btn_bind_next).performClick();
+        Activity done = Host.await();
+        assertEquals("房屋绑定成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.texts(done), done instanceof RegisterSuccessOwnerActivity
+                && Host.texts(done).contains("地址：西区,5栋,501\n设为默认地址\n姓名：\n地址：东区,2栋,201"));
+
+        ((LinearLayout) done.findViewById(R.id.ll_main)).getChildAt(1).findViewById(R.id.ll_btn_click).performClick();
+        done.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Host.await() instanceof MainActivity);
+        Host.run(500);
+        assertEquals("R201", defaultRoom());
+        assertEquals(2, LoginBean.getInstance().getRooms().size());
+        assertEquals(phone, LoginBean.getInstance().getPhone());
+    }
+
+    @Test
+    public void addressTreeReturnsAddressAndRoomIdOfTheTappedRoom() {
+        Host.login("13800000001", "123456");
+        Activity tree = Robolectric.buildActivity(BindHouseListActivity.class,
+                new Intent().setClassName("com.peltavo.ihv", BindHouseListActivity.class.getName())).setup().get();
+        Host.run(1000);
+        StringBuilder rows = new StringBuilder();
+        ListView list = tree.findViewById(R.id.lv_house);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(((Node) list.getAdapter().getItem(i)).getName()).append(' ');
+        }
+        assertEquals("乐湾国际城 东区 1栋 101 102 2栋 201 西区 5栋 501 ", rows.toString());
+        pick(tree, "102");
+        assertTrue(tree.isFinishing());
+        Intent result = shadowOf(tree).getResultIntent();
+        assertEquals("乐湾国际城,东区,1栋,102", result.getStringExtra("address"));
+        assertEquals("R102", result.getStringExtra("roomId"));
+    }
+
+    @Test
+    public void bindHouseTellsMissingAddressOwnerPhoneAndCodeAndRejectsWrongCode() {
+        Host.login("13800000001", "123456");
+        Activity bind = Robolectric.buildActivity(BindHouseActivity.class).setup().get();
+        bind.findViewById(R.id.btn_send).performClick();
+        assertEquals("您没有选择地址", ShadowToast.getTextOfLatestToast());
+
+        Activity noOwner = chosen("R999", "999");
+        noOwner.findViewById(R.id.btn_send).performClick();
+        assertEquals("该套房子没有业主电话，无法发送验证码", ShadowToast.getTextOfLatestToast());
+
+        bind = chosen("R501", "501");
+        bind.findViewById(R.id.btn_bind_next).performClick();
+        assertEquals("您没有输入验证码", ShadowToast.getTextOfLatestToast());
+        bind.findViewById(R.id.btn_send).performClick();
+        Host.run(500);
+        ((EditText) bind.findViewById(R.id.et_check_code)).setText(HostRunner.SERVER.verifyCode("13800000003") + "9");
+        bind.findViewById(R.id.btn_bind_next).performClick();
+        Host.run(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("验证码错误", ((TextView) dialog.findViewById(R.id.tv_info_tip)).getText().toString());
+        assertEquals(null, Host.nextActivity());
+        for (LoginJson.Rooms room : LoginBean.getInstance().getRooms()) {
+            assertTrue(!"R501".equals(room.roomId));
+        }
+    }
+
+    /** BindHouseActivity as the room picker reopens it, with the room of that id in 西区 5栋. */
+    private static Activity chosen(String roomId, String roomNo) {
+        Bundle extras = new Bundle();
+        extras.putSerializable("forthNode", new Node(roomId, "B3", roomNo));
+        extras.putString("firstNodeName", "乐湾国际城");
+        extras.putString("secondNodeName", "西区");
+        extras.putString("thirdNodeName", "5栋");
+        Activity bind = Robolectric.buildActivity(BindHouseActivity.class,
+                new Intent().setClassName("com.peltavo.ihv", BindHouseActivity.class.getName()).putExtras(extras)).setup().get();
+        Host.run(500);
+        return bind;
+    }
+
+    /** The 我的 tab, then its bound-house entry. */
+    private static Activity openBoundRooms(Activity main) {
+        main.findViewById(R.id.ll_user).performClick();
+        Host.run(300);
+        main.findViewById(R.id.ll_is_bind).performClick();
+        Activity bound = Host.await();
+        assertTrue(String.valueOf(bound), bound instanceof BindDefaultHouseActivity);
+        return bound;
+    }
+
+    private static String defaultRoom() {
+        for (LoginJson.Rooms room : LoginBean.getInstance().getRooms()) {
+            if ("1".equals(room.defaultMark)) {
+                return room.roomId;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the tree row with this label and returns the screen it opens. */
+    private static Activity pick(Activity picker, String label) {
+        Host.run(300);
+        ListView list = picker.findViewById(R.id.lv_house);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(((Node) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                return Host.await();
+            }
+        }
+        throw new AssertionError(label + " not in " + Host.texts(picker));
+    }
+
+    /** A new user (password 123456) bound on the server to each room through its owner's code. */
+    private static String newUser(String... roomAndOwnerPhone) {
+        String phone = String.format("1370%07d", (System.nanoTime() / 1000 + seq++) % 10000000);
+        call("getVerifyCode", null, "{mobilePhone:'" + phone + "',type:'01'}");
+        call("ownerRegister", null, "{mobilePhone:'" + phone + "',password:'123456',verifyCode:'" + HostRunner.SERVER.verifyCode(phone) + "'}");
+        String token = call("ownerLogin", null, "{username:'" + phone + "',password:'123456'}").getString("token");
+        for (int i = 0; i < roomAndOwnerPhone.length; i += 2) {
+            String owner = roomAndOwnerPhone[i + 1];
+            call("getVerifyCode", null, "{mobilePhone:'" + owner + "',type:'03'}");
+            call("verifyOwnerCode", token, "{mobilePhone:'" + owner + "',regPhone:'" + phone + "',roomId:'" + roomAndOwnerPhone[i]
+                    + "',verifyCode:'" + HostRunner.SERVER.verifyCode(owner) + "'}");
+        }
+        return phone;
+    }
+
+    private static JSONObject call(String method, String token, String data) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + HostRunner.SERVER.port() + "/ihv/access.app").openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("clsname=com.peltavo.pms.basicInfo.view.OwnerInfoView&methodname=" + method + "&data="
+                        + URLEncoder.encode(data, "UTF-8") + (token == null ? "" : "&token=" + token)).getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
