@@ -47,14 +47,15 @@ public class BindHouseTest {
         Activity bound = openBoundRooms(Host.login(phone, "123456"));
         assertTrue(Host.texts(bound), Host.texts(bound).contains("默认地址\n姓名：\n地址：西区,5栋,501\n姓名：\n地址：东区,2栋,201\n+ 添加房产"));
 
-        bound.findViewById(R.id.tv_default_address).performClick();
+        tap(bound, R.id.tv_default_address);
         Activity detail = Host.await();
         LinearLayout rows = detail.findViewById(R.id.ll_address);
         rows.getChildAt(1).findViewById(R.id.ll_btn_click).performClick();
         assertTrue(Host.texts(detail), Host.texts(detail).contains("设为默认地址\n姓名：\n地址：西区,5栋,501\n默认地址\n姓名：\n地址：东区,2栋,201"));
-        detail.findViewById(R.id.tv_save_address).performClick();
+        tap(detail, R.id.tv_save_address);
 
-        assertTrue(Host.await() instanceof MainActivity);
+        Activity main = Host.await();
+        assertTrue(main + " " + ShadowToast.getTextOfLatestToast(), main instanceof MainActivity);
         assertEquals("R201", defaultRoom());
         Activity again = Robolectric.buildActivity(BindDefaultHouseActivity.class).setup().get();
         assertTrue(Host.texts(again), Host.texts(again).contains("默认地址\n姓名：\n地址：东区,2栋,201\n姓名：\n地址：西区,5栋,501"));
@@ -64,26 +65,26 @@ public class BindHouseTest {
     public void bindHouseThroughPickersAndOwnerCodeEndsWithNewRoomInSession() {
         String phone = newUser("R501", "13800000003");
         Activity bound = openBoundRooms(Host.login(phone, "123456"));
-        bound.findViewById(R.id.ll_add_address).performClick();
+        tap(bound, R.id.ll_add_address);
         Activity bind = Host.await();
-        bind.findViewById(R.id.bind_house_list).performClick();
+        tap(bind, R.id.bind_house_list);
         Activity picker = pick(pick(pick(Host.await(), "乐湾国际城"), "东区"), "2栋");
         assertTrue(Host.texts(picker), Host.texts(picker).contains("乐湾国际城\n东区\n2栋\n201"));
         bind = pick(picker, "201");
         Host.run(500);
         assertTrue(Host.texts(bind), Host.texts(bind).contains("乐湾国际城,东区,2栋,201\n>\n将发送验证码到这个 138****0002 手机"));
 
-        bind.findViewById(R.id.btn_send).performClick();
+        tap(bind, R.id.btn_send);
         Host.run(500);
         ((EditText) bind.findViewById(R.id.et_check_code)).setText(HostRunner.SERVER.verifyCode("13800000002"));
-        bind.findViewById(R.id.btn_bind_next).performClick();
+        tap(bind, R.id.btn_bind_next);
         Activity done = Host.await();
         assertEquals("房屋绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(done), done instanceof RegisterSuccessOwnerActivity
                 && Host.texts(done).contains("地址：西区,5栋,501\n设为默认地址\n姓名：\n地址：东区,2栋,201"));
 
         ((LinearLayout) done.findViewById(R.id.ll_main)).getChildAt(1).findViewById(R.id.ll_btn_click).performClick();
-        done.findViewById(R.id.btn_confirm).performClick();
+        tap(done, R.id.btn_confirm);
         assertTrue(Host.await() instanceof MainActivity);
         Host.run(500);
         assertEquals("R201", defaultRoom());
@@ -93,9 +94,9 @@ public class BindHouseTest {
 
     @Test
     public void addressTreeReturnsAddressAndRoomIdOfTheTappedRoom() {
-        Host.login("13800000001", "123456");
-        Activity tree = Robolectric.buildActivity(BindHouseListActivity.class,
-                new Intent().setClassName("com.peltavo.ihv", BindHouseListActivity.class.getName())).setup().get();
+        Activity main = Host.login("13800000001", "123456");
+        main.startActivityForResult(new Intent(main, BindHouseListActivity.class), 1);
+        Activity tree = Host.nextActivity();
         Host.run(1000);
         StringBuilder rows = new StringBuilder();
         ListView list = tree.findViewById(R.id.lv_house);
@@ -103,7 +104,7 @@ public class BindHouseTest {
             rows.append(((Node) list.getAdapter().getItem(i)).getName()).append(' ');
         }
         assertEquals("乐湾国际城 东区 1栋 101 102 2栋 201 西区 5栋 501 ", rows.toString());
-        pick(tree, "102");
+        click(tree, "102");
         assertTrue(tree.isFinishing());
         Intent result = shadowOf(tree).getResultIntent();
         assertEquals("乐湾国际城,东区,1栋,102", result.getStringExtra("address"));
@@ -114,27 +115,26 @@ public class BindHouseTest {
     public void bindHouseTellsMissingAddressOwnerPhoneAndCodeAndRejectsWrongCode() {
         Host.login("13800000001", "123456");
         Activity bind = Robolectric.buildActivity(BindHouseActivity.class).setup().get();
-        bind.findViewById(R.id.btn_send).performClick();
+        tap(bind, R.id.btn_send);
         assertEquals("您没有选择地址", ShadowToast.getTextOfLatestToast());
 
         Activity noOwner = chosen("R999", "999");
-        noOwner.findViewById(R.id.btn_send).performClick();
+        tap(noOwner, R.id.btn_send);
         assertEquals("该套房子没有业主电话，无法发送验证码", ShadowToast.getTextOfLatestToast());
 
         bind = chosen("R501", "501");
-        bind.findViewById(R.id.btn_bind_next).performClick();
+        tap(bind, R.id.btn_bind_next);
         assertEquals("您没有输入验证码", ShadowToast.getTextOfLatestToast());
-        bind.findViewById(R.id.btn_send).performClick();
+        tap(bind, R.id.btn_send);
         Host.run(500);
         ((EditText) bind.findViewById(R.id.et_check_code)).setText(HostRunner.SERVER.verifyCode("13800000003") + "9");
-        bind.findViewById(R.id.btn_bind_next).performClick();
+        tap(bind, R.id.btn_bind_next);
         Host.run(500);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("验证码错误", ((TextView) dialog.findViewById(R.id.tv_info_tip)).getText().toString());
         assertEquals(null, Host.nextActivity());
-        for (LoginJson.Rooms room : LoginBean.getInstance().getRooms()) {
-            assertTrue(!"R501".equals(room.roomId));
-        }
+        String rooms = call("ownerLogin", null, "{username:'13800000001',password:'123456'}").getJSONObject("data").getString("rooms");
+        assertTrue(rooms, rooms.contains("R101") && !rooms.contains("R501"));
     }
 
     /** BindHouseActivity as the room picker reopens it, with the room of that id in 西区 5栋. */
@@ -150,11 +150,16 @@ public class BindHouseTest {
         return bind;
     }
 
+    /** A click as a user makes it: xutils drops an @Event click within 300 ms of the one before. */
+    private static void tap(Activity screen, int id) {
+        Host.run(300);
+        screen.findViewById(id).performClick();
+    }
+
     /** The 我的 tab, then its bound-house entry. */
     private static Activity openBoundRooms(Activity main) {
-        main.findViewById(R.id.ll_user).performClick();
-        Host.run(300);
-        main.findViewById(R.id.ll_is_bind).performClick();
+        tap(main, R.id.ll_user);
+        tap(main, R.id.ll_is_bind);
         Activity bound = Host.await();
         assertTrue(String.valueOf(bound), bound instanceof BindDefaultHouseActivity);
         return bound;
@@ -171,12 +176,17 @@ public class BindHouseTest {
 
     /** Clicks the tree row with this label and returns the screen it opens. */
     private static Activity pick(Activity picker, String label) {
+        click(picker, label);
+        return Host.await();
+    }
+
+    private static void click(Activity picker, String label) {
         Host.run(300);
         ListView list = picker.findViewById(R.id.lv_house);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (label.equals(((Node) list.getAdapter().getItem(i)).getName())) {
                 list.performItemClick(list.getChildAt(i), i, i);
-                return Host.await();
+                return;
             }
         }
         throw new AssertionError(label + " not in " + Host.texts(picker));
