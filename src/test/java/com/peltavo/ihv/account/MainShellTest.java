@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.lz.db.UserDb;
 import com.peltavo.ihv.R;
+import com.peltavo.ihv.db.DatabaseOpenHelper;
+import com.peltavo.ihv.db.NoticeTable;
 import com.peltavo.ihv.activity.AboutActivity;
 import com.peltavo.ihv.activity.BindDefaultHouseActivity;
 import com.peltavo.ihv.activity.ConsultActivity;
@@ -72,7 +74,8 @@ public class MainShellTest {
     }
 
     @Test
-    public void theHomeTabOpensNewsNoticesFunctionsAndCompanies() {
+    public void theHomeTabOpensNewsNoticesFunctionsAndCompanies() throws Exception {
+        DatabaseOpenHelper.getDB().delete(NoticeTable.class); // no notice read yet
         Activity main = Host.login("13800000001", "123456");
         Host.run(1500);
         assertEquals("2", ((TextView) main.findViewById(R.id.tv_notice_counts)).getText().toString());
