@@ -224,7 +224,7 @@ class DoorCloud {
             JSONObject log = new JSONObject();
             log.put("id", String.valueOf(s.seq++));
             log.put("openid", u.getString("openid"));
-            log.put("type", 1);
+            log.put("type", 2);
             log.put("community", c == null ? null : c.getString("name"));
             log.put("door_no", known.getString("door_no"));
             log.put("is_success", d == null ? 0 : 1);
@@ -268,14 +268,14 @@ class DoorCloud {
         });
     }
 
-    /** Opens of this user, newest first, 10 a page; type 2 means all, else only that type. */
+    /** Opens of this user of one type (1 call, 2 network, as the app's type panel tags them), newest first, 10 a page. */
     private JSONObject logs(JSONObject q) {
         return withUser(q, u -> {
-            int type = q.containsKey("type") ? q.getIntValue("type") : 2, page = q.getIntValue("page");
+            int type = q.getIntValue("type"), page = q.getIntValue("page");
             JSONArray mine = new JSONArray();
             for (Object o : s.list("openLogs")) {
                 JSONObject l = (JSONObject) o;
-                if (l.getString("openid").equals(u.getString("openid")) && (type == 2 || l.getIntValue("type") == type)) {
+                if (l.getString("openid").equals(u.getString("openid")) && l.getIntValue("type") == type) {
                     JSONObject x = (JSONObject) l.clone();
                     x.remove("openid");
                     x.remove("type");

@@ -265,7 +265,7 @@ public class MyVisitorAuthHistoryActivity extends BaseActivity implements SwipeR
             }else{
                 //上拉加载更多
                 doorInfoList.addAll(openDoorInfos);
-                adapter.setItems(openDoorInfos);
+                adapter.setItems(doorInfoList);
                 // The loading indicator is cleared 1000 ms later on the layout's message queue,
                 // not immediately.
                 sfl.postDelayed(new Runnable() {

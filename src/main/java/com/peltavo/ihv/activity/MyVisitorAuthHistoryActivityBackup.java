@@ -107,7 +107,7 @@ public class MyVisitorAuthHistoryActivityBackup extends BaseActivity implements 
 
         // The success and fail methods are passed as strings, so renaming them is not caught at
         // compile time.
-        CommonRes commonRes = new CommonRes(this, "com.peltavo.ihv.activity.MyVisitorAuthHistoryActivity",
+        CommonRes commonRes = new CommonRes(this, "com.peltavo.ihv.activity.MyVisitorAuthHistoryActivityBackup",
                 "visitorSuccessCallBack", "visitorFailCallBack", false);
 
         JDRYHttp.Post(this, bp, commonRes);

@@ -89,7 +89,7 @@ public class VisitorAuthActivityBackup extends BaseActivity {
             // The tag holds the roomId set by setTvChooseAddress or a popup row. It stays null if
             // no room was ever chosen.
             bundle1.putString("roomId", (String) tvChooseAddress.getTag());
-            openNewActivity(VisitorAuthDetailActivity.class, bundle1);
+            openNewActivity(VisitorAuthDetailActivityBackup.class, bundle1);
         }
     }
 

@@ -12,7 +12,7 @@ import cn.bingoogolapple.qrcode.core.BGAQRCodeUtil;
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
 import com.peltavo.ihv.R;
-import com.peltavo.ihv.activity.VisitorAuthDetailActivity;
+import com.peltavo.ihv.activity.VisitorAuthDetailActivityBackup;
 
 /**
  * Builds a QR code bitmap off the UI thread, then shows it in iv.
@@ -42,12 +42,12 @@ public class AnsyTaskQRcodeCreate extends AsyncTask<Void, Void, Bitmap> {
     }
 
     /**
-     * Runs on the UI thread. context must be a VisitorAuthDetailActivity or the cast throws. A
+     * Runs on the UI thread. context must be a VisitorAuthDetailActivityBackup or the cast throws. A
      * null bitmap means encoding failed.
      */
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        ((VisitorAuthDetailActivity)context).dismissProcessBar();
+        ((VisitorAuthDetailActivityBackup)context).dismissProcessBar();
         if (bitmap != null) {
             iv.setImageBitmap(bitmap);
         } else {

@@ -26,6 +26,7 @@ import java.util.Set;
 /** What Android itself does around the app under Robolectric: the looper, services, activities. */
 public final class Host {
     private static final Set<String> created = new HashSet<>();
+    private static Application createdFor;
 
     private Host() {
     }
@@ -53,6 +54,10 @@ public final class Host {
     /** Creates each service the app started, once, as Android would. */
     @SuppressWarnings("unchecked")
     public static void createStartedServices() {
+        if (createdFor != RuntimeEnvironment.getApplication()) { // each test runs a new application
+            createdFor = RuntimeEnvironment.getApplication();
+            created.clear();
+        }
         ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
         for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
             try {
