@@ -1,0 +1,275 @@
+package com.peltavo.ihv.door;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.lz.bean.NetOpenDoorModel;
+import com.lz.db.UserDb;
+import com.lz.http.HttpHelper;
+import com.peltavo.ihv.R;
+import com.peltavo.ihv.activity.MyVisitorAuthHistoryActivity;
+import com.peltavo.ihv.activity.MyVisitorAuthHistoryActivityBackup;
+import com.peltavo.ihv.activity.VisitorAuthActivity;
+import com.peltavo.ihv.activity.VisitorAuthActivityBackup;
+import com.peltavo.ihv.activity.VisitorAuthDetailActivity;
+import com.peltavo.ihv.activity.VisitorAuthDetailActivityBackup;
+import com.peltavo.ihv.activity.VisitorAuthHistoryActivity;
+import com.peltavo.ihv.host.Host;
+import com.peltavo.ihv.host.HostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
+
+/** G1-G4: visitor doors and passwords, door-open records, visit history, the local visitor pass. */
+@RunWith(HostRunner.class)
+public class VisitorTest {
+
+    /** xUtils drops a click that follows another within 300 ms, as a quick double tap. */
+    static void click(Activity a, int id) {
+        Host.run(350);
+        a.findViewById(id).performClick();
+    }
+
+    /** Runs the app until the screen shows text (at most 5 s); returns its texts. */
+    static String waitFor(Activity a, String text) {
+        for (int i = 0; i < 50 && !Host.texts(a).contains(text); i++) {
+            Host.run(100);
+        }
+        return Host.texts(a);
+    }
+
+    private static NetworkInfo network;
+
+    /** Takes the phone's network away or gives it back. */
+    static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) {
+            network = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+    }
+
+    private static Activity visitorDoors(Activity main) {
+        GridView grid = main.findViewById(R.id.gv_home);
+        grid.performItemClick(grid.getAdapter().getView(7, null, grid), 7, 7);
+        Activity doors = Host.await();
+        assertTrue(doors instanceof VisitorAuthActivity);
+        return doors;
+    }
+
+    private static Activity records(Activity main) {
+        click(main, R.id.ll_user);
+        click(main, R.id.ll_visitor);
+        Activity records = Host.await();
+        assertTrue(records instanceof MyVisitorAuthHistoryActivity);
+        return records;
+    }
+
+    private static String row(ListView list, int i) {
+        View row = list.getAdapter().getView(i, null, list);
+        return ((TextView) row.findViewById(R.id.tv_record_door_no)).getText() + " " + ((TextView) row.findViewById(R.id.tv_record_name)).getText();
+    }
+
+    @Test
+    public void visitorDoorPasswordSavedAsPictureAndShared() {
+        Activity doors = visitorDoors(Host.login("13800000001", "123456"));
+        assertTrue(waitFor(doors, "东区南大门").contains("1栋单元门"));
+        ListView list = doors.findViewById(R.id.lv_door);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_register_btn).performClick();
+        Activity pass = Host.await();
+        assertTrue(pass instanceof VisitorAuthDetailActivity);
+        Host.run(1000);
+        assertTrue(Host.texts(pass).contains("东区南大门"));
+        assertTrue(((TextView) pass.findViewById(R.id.tv_share_pwd)).getText().toString().matches("\\d{6}"));
+
+        click(pass, R.id.tv_save_pwd);
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        File shot = new File(android.os.Environment.getExternalStorageDirectory(), "screenshot.png");
+        assertTrue(shot.length() > 0);
+
+        click(pass, R.id.tv_sharing_pwd);
+        Intent chooser = shadowOf(pass).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(shot), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void visitorDoorsOfflineFromCacheOnlyAndPasswordRefusedForOtherCommunity() {
+        Activity main = Host.login("13800000001", "123456");
+        online(false);
+        Activity doors = visitorDoors(main);
+        assertEquals("获取设备失败，请联系物业", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) doors.findViewById(R.id.lv_door)).getAdapter().getCount());
+        online(true);
+        waitFor(visitorDoors(main), "东区南大门");
+        online(false);
+        assertTrue(Host.texts(visitorDoors(main)).contains("1栋单元门"));
+        online(true);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitorAuthDetailActivity.class)
+                .putExtra("serial_number", "LZ0003C").putExtra("door_name", "西区北大门");
+        Activity pass = Robolectric.buildActivity(VisitorAuthDetailActivity.class, intent).setup().get();
+        Host.run(1000);
+        assertEquals("生成失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) pass.findViewById(R.id.tv_share_pwd)).getText().toString());
+    }
+
+    @Test
+    public void doorRecordsPageOnAndFilterByType() throws Exception {
+        Activity main = Host.login("13800000001", "123456");
+        String openid = UserDb.getOpenId(main);
+        for (String serial : new String[]{"LZ0002B", "LZ0001A", "LZ0001A", "LZ0001A", "LZ0001A", "LZ0001A", "LZ0001A", "LZ0001A", "LZ0001A", "LZ0001A", "LZ0001A"}) {
+            assertEquals(10000, HttpHelper.getApi().openDoor(new NetOpenDoorModel(openid, serial, "1", "test", 1)).execute().body().getCode());
+        }
+        Activity records = records(main);
+        Host.run(1000);
+        ListView list = records.findViewById(R.id.lv_visitor_history);
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals("门号：1 门是否打开：是", row(list, 0));
+
+        // pull up at the end of the list
+        list.setSelection(9);
+        Host.run(200);
+        View layout = records.findViewById(R.id.sfl_visitor_history);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 50, 0));
+        Host.run(1000);
+        assertTrue(list.getAdapter().getCount() > 10);
+        assertEquals("门号：2 门是否打开：是", row(list, 10));
+        list.performItemClick(list.getAdapter().getView(10, null, list), 10, 10);
+        Host.run(100);
+        assertEquals("2", ShadowToast.getTextOfLatestToast());
+
+        click(records, R.id.btn_sub_menu_right);
+        assertEquals(View.VISIBLE, records.findViewById(R.id.ll_type).getVisibility());
+        click(records, R.id.tv_call_open);
+        Host.run(1000);
+        assertEquals(View.GONE, records.findViewById(R.id.ll_type).getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("门号：1 门是否打开：是", row(list, 0));
+        click(records, R.id.btn_sub_menu_right);
+        click(records, R.id.tv_net_open);
+        Host.run(1000);
+        assertEquals(10, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void doorRecordsOfOwnerWithoutOpensTellNone() {
+        Activity records = records(Host.login("13800000003", "654321"));
+        assertTrue(waitFor(records, "没有来访记录信息").contains("该业主没有来访记录信息"));
+        assertEquals(View.GONE, records.findViewById(R.id.lv_visitor_history).getVisibility());
+    }
+
+    @Test
+    public void visitHistoryByOwnerFromThePassForm() {
+        Host.login("13800000001", "123456");
+        Activity form = Robolectric.buildActivity(VisitorAuthActivityBackup.class).setup().get();
+        click(form, R.id.btn_sub_menu_right);
+        Activity history = Host.await();
+        assertTrue(history instanceof VisitorAuthHistoryActivity);
+        String texts = waitFor(history, "483920");
+        assertTrue(texts, texts.contains("2024-06-12") && texts.contains("乐湾国际城,东区,1栋,101"));
+
+        Activity backup = Robolectric.buildActivity(MyVisitorAuthHistoryActivityBackup.class).setup().get();
+        assertTrue(waitFor(backup, "483920").contains("483920"));
+    }
+
+    @Test
+    public void visitHistoryOfOwnerWithoutVisitsTellsNone() {
+        Host.login("13800000003", "654321");
+        Activity history = Robolectric.buildActivity(VisitorAuthHistoryActivity.class).setup().get();
+        assertTrue(waitFor(history, "没有来访历史信息").contains("该业主没有来访历史信息"));
+        Activity backup = Robolectric.buildActivity(MyVisitorAuthHistoryActivityBackup.class).setup().get();
+        assertTrue(waitFor(backup, "没有来访历史信息").contains("该业主没有来访历史信息"));
+    }
+
+    @Test
+    public void localVisitorPassWithQrCodeForTheChosenRoom() throws Exception {
+        Host.login("13800000001", "123456");
+        Activity form = Robolectric.buildActivity(VisitorAuthActivityBackup.class).setup().get();
+        click(form, R.id.img_day_up);
+        click(form, R.id.img_hour_end_up);
+        click(form, R.id.tv_visitor_pass);
+        assertEquals("请设置8小时内", ShadowToast.getTextOfLatestToast());
+        click(form, R.id.img_hour_end_down);
+
+        click(form, R.id.tv_choose_address);
+        PopupWindow rooms = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View room102 = ((android.view.ViewGroup) rooms.getContentView().findViewById(R.id.ll_wrap)).getChildAt(1);
+        assertTrue(((TextView) room102.findViewById(R.id.tv)).getText().toString().endsWith("102"));
+        room102.performClick();
+        click(form, R.id.tv_visitor_pass);
+        Activity pass = Host.await();
+        assertTrue(pass instanceof VisitorAuthDetailActivityBackup);
+        String day = new SimpleDateFormat("yyyy.MM.dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        assertTrue(Host.texts(pass).contains("有效期：" + day + " 00:00~08:00"));
+
+        ImageView qr = pass.findViewById(R.id.iv_QRCode);
+        for (int i = 0; i < 50 && qr.getDrawable() == null; i++) {
+            Host.run(100);
+        }
+        String text = decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        assertTrue(text.startsWith("roomId"));
+        JSONObject json = JSON.parseObject(new String(Base64.getDecoder().decode(text.substring(6)), "UTF-8"));
+        assertEquals("R102", json.getString("roomId"));
+        assertEquals("O1", json.getString("ownerId"));
+        assertEquals("08:00", json.getString("endHour"));
+
+        click(pass, R.id.iv_pop_up);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("有效期：" + day + " 00:00~08:00", ((TextView) dialog.findViewById(R.id.tv_visitor_times)).getText().toString());
+    }
+
+    /** The QR code's text; see-through pixels read as white paper. */
+    private static String decode(Bitmap bitmap) throws Exception {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] px = new int[w * h];
+        bitmap.getPixels(px, 0, w, 0, 0, w, h);
+        for (int i = 0; i < px.length; i++) {
+            px[i] = (px[i] >>> 24) < 128 ? 0xFFFFFFFF : px[i];
+        }
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+    }
+}
