@@ -93,6 +93,7 @@ public final class Host {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etUserName)).setText(phone);
         ((EditText) login.findViewById(R.id.etPwd)).setText(password);
+        run(350); // xUtils drops a click within 300 ms of the last one (static, so also one of an earlier test)
         login.findViewById(R.id.btnTestLogin).performClick();
         return await();
     }
