@@ -26,6 +26,7 @@ import java.util.Set;
 /** What Android itself does around the app under Robolectric: the looper, services, activities. */
 public final class Host {
     private static final Set<String> created = new HashSet<>();
+    private static Application createdFor;
 
     private Host() {
     }
@@ -53,6 +54,10 @@ public final class Host {
     /** Creates each service the app started, once, as Android would. */
     @SuppressWarnings("unchecked")
     public static void createStartedServices() {
+        if (createdFor != RuntimeEnvironment.getApplication()) { // each test runs a new application
+            createdFor = RuntimeEnvironment.getApplication();
+            created.clear();
+        }
         ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
         for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
             try {
@@ -88,7 +93,6 @@ public final class Host {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etUserName)).setText(phone);
         ((EditText) login.findViewById(R.id.etPwd)).setText(password);
-        run(350); // xutils drops an @Event click within 300 ms of the last one, a previous test's too
         login.findViewById(R.id.btnTestLogin).performClick();
         return await();
     }
