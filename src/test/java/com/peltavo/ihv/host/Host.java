@@ -103,6 +103,7 @@ public final class Host {
             run(100);
             Activity next = nextActivity();
             if (next != null) {
+                run(350); // a user looks at a new screen before tapping: xutils drops taps within 300 ms
                 return next;
             }
         }
