@@ -1,9 +1,7 @@
 package com.peltavo.ihv.activity;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -26,16 +24,9 @@ public class PanoramicDetailActivity extends BaseActivity {
     @ViewInject(R.id.wv_panoramic_detail)
     private WebView webView;
 
-    /**
-     * 标题返回按钮：网页能后退时后退，否则关闭
-     */
     @Event(value = R.id.iv_go_back_sub, parentId = R.id.ll_sub_header)
     private void goBackImageClick(View view) {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            closeActivity();
-        }
+        closeActivity();
     }
 
     @Override
@@ -50,32 +41,5 @@ public class PanoramicDetailActivity extends BaseActivity {
         // 页面内的链接在本WebView中打开
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(bundle.getString("url"));
-    }
-
-    /**
-     * 监听webView返回键
-     */
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-            webView.goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
-    }
-
-    /**
-     * 生命周期销毁，销毁WebView
-     */
-    @Override
-    protected void onDestroy() {
-        if (webView != null) {
-            webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
-            webView.clearHistory();
-            ((ViewGroup) webView.getParent()).removeView(webView);
-            webView.destroy();
-            webView = null;
-        }
-        super.onDestroy();
     }
 }
