@@ -3,12 +3,10 @@ package com.peltavo.ihv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,15 +31,9 @@ public class ConsultTest {
 
     /** Taps a view and returns the screen it opens, with the server's replies arrived. */
     static Activity open(View view) {
-        view.performClick();
-        Activity next = Host.await();
+        Activity next = Host.open(view);
         Host.run(800);
         return next;
-    }
-
-    /** Hands a finished screen's result back to the screen that started it, as Android does. */
-    static void returnTo(Activity caller, Activity done) {
-        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
     /** The list of the pager's page index (pages are laid out in tab order). */
@@ -78,21 +70,17 @@ public class ConsultTest {
         return next;
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     @Test
     public void submitConsultWithEditedContact() {
         String text = "楼道灯坏了 " + System.nanoTime();
         Activity report = open(home(0).findViewById(R.id.rl_consult_report_repair));
         Activity edit = open(report.findViewById(R.id.tv_consult_edit));
-        type(edit, R.id.et_contact, "李雷");
-        type(edit, R.id.et_phone_number, "13911112222");
+        Host.type(edit, R.id.et_contact, "李雷");
+        Host.type(edit, R.id.et_phone_number, "13911112222");
         edit.findViewById(R.id.btn_save).performClick();
-        returnTo(report, edit);
+        Host.returnTo(report, edit);
         assertTrue(Host.texts(report).contains("李雷\n联系电话\n13911112222\n"));
-        type(report, R.id.et_des, text);
+        Host.type(report, R.id.et_des, text);
 
         Activity list = open(report.findViewById(R.id.tv_report_repair));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -118,16 +106,16 @@ public class ConsultTest {
     public void consultReportTellsWhatIsMissing() {
         Activity report = open(home(0).findViewById(R.id.rl_consult_report_repair));
         View send = report.findViewById(R.id.tv_report_repair);
-        type(report, R.id.et_des, "   ");
+        Host.type(report, R.id.et_des, "   ");
         send.performClick();
         assertEquals("未填写描述!", ShadowToast.getTextOfLatestToast());
-        type(report, R.id.et_des, "太吵了\uD83D\uDE21");
+        Host.type(report, R.id.et_des, "太吵了\uD83D\uDE21");
         Host.run(1100);
         send.performClick();
         assertEquals("咨询描述中不能输入表情", ShadowToast.getTextOfLatestToast());
 
         Activity edit = open(report.findViewById(R.id.tv_consult_edit));
-        type(edit, R.id.et_contact, "");
+        Host.type(edit, R.id.et_contact, "");
         edit.findViewById(R.id.btn_save).performClick();
         assertEquals("现场联系人不能为空！", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());

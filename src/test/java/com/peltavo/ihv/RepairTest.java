@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -144,7 +143,7 @@ public class RepairTest {
     }
 
     private static RepairListActivity list(Activity hub, String text) {
-        tap(hub.findViewById(R.id.llt_right));
+        Host.tap(hub.findViewById(R.id.llt_right));
         final RepairListActivity list = next(RepairListActivity.class);
         until(() -> row(list, 2, text) != null);
         return list;
@@ -164,12 +163,6 @@ public class RepairTest {
         return sb.toString();
     }
 
-    /** A user's tap: a moment after the last one (xutils drops a click within 300 ms of another). */
-    private static void tap(View v) {
-        Host.run(350);
-        v.performClick();
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -178,14 +171,14 @@ public class RepairTest {
     public void c1ReportsAFaultWithThreePhotosAndEditedContact() throws Exception {
         takePictures(4);
         Activity hub = hub();
-        tap(hub.findViewById(R.id.tv_repair));
+        Host.tap(hub.findViewById(R.id.tv_repair));
         RepairReportActivity report = next(RepairReportActivity.class);
         assertTrue(Host.texts(report).contains("张三\n联系电话\n138 0000 0001\n地址\n东区,1栋,101"));
         String des = "厨房水管漏水" + System.nanoTime() % 100000;
-        ((EditText) report.findViewById(R.id.et_des)).setText(des);
+        Host.type(report, R.id.et_des, des);
 
         LinearLayout strip = report.findViewById(R.id.ll_imgs_wrap);
-        tap(strip.getChildAt(0));
+        Host.tap(strip.getChildAt(0));
         Intent pick = shadowOf(report).getNextStartedActivityForResult().intent;
         SelectPictureActivity picker = Robolectric.buildActivity(SelectPictureActivity.class, pick).setup().get();
         GridView grid = picker.findViewById(R.id.gv_select_picture);
@@ -193,24 +186,24 @@ public class RepairTest {
         for (int i = 0; i < 4; i++) grid.performItemClick(null, i, i);
         assertEquals("你最多只能选择3张图片", ShadowToast.getTextOfLatestToast());
         assertEquals("完成(3/3)", text(picker, R.id.btn_select_picture_done));
-        tap(picker.findViewById(R.id.btn_select_picture_done));
+        Host.tap(picker.findViewById(R.id.btn_select_picture_done));
         shadowOf(report).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(3, strip.getChildCount());
         assertTrue(Host.texts(report).contains("你还可以发送0张图片"));
 
-        tap(report.findViewById(R.id.ime_to_repair_edit));
+        Host.tap(report.findViewById(R.id.ime_to_repair_edit));
         Intent editIntent = shadowOf(report).getNextStartedActivityForResult().intent;
         RepairInfoEditActivity edit = Robolectric.buildActivity(RepairInfoEditActivity.class, editIntent).setup().get();
-        ((EditText) edit.findViewById(R.id.et_contact)).setText("李四");
-        ((EditText) edit.findViewById(R.id.et_phone_number)).setText("13911112222");
-        tap(edit.findViewById(R.id.tv_unbound));
-        ((EditText) edit.findViewById(R.id.et_unbound)).setText("西区2栋202");
-        tap(edit.findViewById(R.id.btn_save));
+        Host.type(edit, R.id.et_contact, "李四");
+        Host.type(edit, R.id.et_phone_number, "13911112222");
+        Host.tap(edit.findViewById(R.id.tv_unbound));
+        Host.type(edit, R.id.et_unbound, "西区2栋202");
+        Host.tap(edit.findViewById(R.id.btn_save));
         assertTrue(edit.isFinishing());
         shadowOf(report).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertTrue(Host.texts(report).contains("李四\n联系电话\n13911112222\n地址\n西区2栋202"));
 
-        tap(report.findViewById(R.id.tv_report_repair));
+        Host.tap(report.findViewById(R.id.tv_report_repair));
         until(report::isFinishing);
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
 
@@ -220,7 +213,7 @@ public class RepairTest {
         assertTrue(Host.texts(d).contains(des + "\n现场联系人: 李四\n现场联系电话: 13911112222\n地址: 西区2栋202\n"));
         assertEquals("待派工", text(d, R.id.tv_status));
         assertEquals(View.VISIBLE, d.findViewById(R.id.tv_cancle).getVisibility());
-        tap(d.findViewById(R.id.ll_repair_images));
+        Host.tap(d.findViewById(R.id.ll_repair_images));
         Intent pager = shadowOf(d).getNextStartedActivity();
         String[] urls = pager.getStringArrayExtra(ImagePagerActivity.EXTRA_IMAGE_URLS);
         assertEquals(3, urls.length);
@@ -233,21 +226,21 @@ public class RepairTest {
 
     @Test
     public void c1ReportRefusesEmptyOrEmojiDescriptionAndEditRefusesEmptyContact() {
-        tap(hub().findViewById(R.id.tv_repair));
+        Host.tap(hub().findViewById(R.id.tv_repair));
         RepairReportActivity report = next(RepairReportActivity.class);
-        tap(report.findViewById(R.id.tv_report_repair));
+        Host.tap(report.findViewById(R.id.tv_report_repair));
         assertEquals("描述不能为空!", ShadowToast.getTextOfLatestToast());
-        ((EditText) report.findViewById(R.id.et_des)).setText("漏水\uD83D\uDE00");
+        Host.type(report, R.id.et_des, "漏水\uD83D\uDE00");
         Host.run(1100);
-        tap(report.findViewById(R.id.tv_report_repair));
+        Host.tap(report.findViewById(R.id.tv_report_repair));
         assertEquals("描述中不能输入表情", ShadowToast.getTextOfLatestToast());
         assertFalse(report.isFinishing());
 
-        tap(report.findViewById(R.id.ime_to_repair_edit));
+        Host.tap(report.findViewById(R.id.ime_to_repair_edit));
         Intent editIntent = shadowOf(report).getNextStartedActivityForResult().intent;
         RepairInfoEditActivity edit = Robolectric.buildActivity(RepairInfoEditActivity.class, editIntent).setup().get();
-        ((EditText) edit.findViewById(R.id.et_contact)).setText("");
-        tap(edit.findViewById(R.id.btn_save));
+        Host.type(edit, R.id.et_contact, "");
+        Host.tap(edit.findViewById(R.id.btn_save));
         assertEquals("现场联系人不能为空！", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
     }
@@ -284,7 +277,7 @@ public class RepairTest {
         assertEquals(View.GONE, d.findViewById(R.id.tv_cancle).getVisibility());
         assertEquals(View.VISIBLE, d.findViewById(R.id.image_2).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.image_3).getVisibility());
-        tap(d.findViewById(R.id.ll_repair_images));
+        Host.tap(d.findViewById(R.id.ll_repair_images));
         ImagePagerActivity pager = (ImagePagerActivity) Host.nextActivity();
         assertEquals(2, ((android.support.v4.view.ViewPager) pager.findViewById(R.id.pager)).getAdapter().getCount());
     }
@@ -293,10 +286,10 @@ public class RepairTest {
     public void c3CancelsAnOrderNotYetInRepair() {
         final RepairDetailActivity d = detail(list(hub(), "楼道灯闪烁"), "楼道灯闪烁");
         assertEquals("现场确认", text(d, R.id.tv_status));
-        tap(d.findViewById(R.id.tv_cancle));
+        Host.tap(d.findViewById(R.id.tv_cancle));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("撤销工单后无法恢复，确定要删除工单？"));
-        tap(dialog.findViewById(R.id.tv_ok));
+        Host.tap(dialog.findViewById(R.id.tv_ok));
         until(() -> "已取消".equals(text(d, R.id.tv_status)));
         assertEquals("您已成功取消工单！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, d.findViewById(R.id.tv_cancle).getVisibility());
@@ -308,17 +301,17 @@ public class RepairTest {
         Activity hub = hub();
         RepairListActivity list = list(hub, "卧室插座没电");
         BCPay.setTestResultForNextPay("CANCEL");
-        tap(row(list, 1, "卧室插座没电").findViewById(R.id.tv_btn));
+        Host.tap(row(list, 1, "卧室插座没电").findViewById(R.id.tv_btn));
         until(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
-        tap(row(list, 1, "卧室插座没电").findViewById(R.id.tv_btn));
+        Host.tap(row(list, 1, "卧室插座没电").findViewById(R.id.tv_btn));
         PayFailActivity fail = next(PayFailActivity.class);
         assertTrue(Host.texts(fail).contains("支付失败"));
-        tap(fail.findViewById(R.id.btn_order_list_repay));
+        Host.tap(fail.findViewById(R.id.btn_order_list_repay));
         until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(fail.isFinishing());
         BCPay.setTestResultForNextPay("SUCCESS");
         Host.run(1100);
-        tap(fail.findViewById(R.id.btn_order_list_repay));
+        Host.tap(fail.findViewById(R.id.btn_order_list_repay));
         until(fail::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         HostRunner.SERVER.markPaid("CC21,CC22");
@@ -331,20 +324,20 @@ public class RepairTest {
         final RepairDetailActivity d = detail(list(hub, "门锁卡住打不开"), "门锁卡住打不开");
         until(() -> text(d, R.id.tv_cost_total).contains("￥ 100"));
         BCPay.setTestResultForNextPay("SUCCESS");
-        tap(d.findViewById(R.id.tv_btn));
+        Host.tap(d.findViewById(R.id.tv_btn));
         PayResultActivity paid = next(PayResultActivity.class);
         assertTrue(Host.texts(paid).contains("支付成功"));
         HostRunner.SERVER.markPaid("CC31,CC32");
-        tap(paid.findViewById(R.id.btn_go_to_comment));
+        Host.tap(paid.findViewById(R.id.btn_go_to_comment));
         RepairCommentActivity comment = next(RepairCommentActivity.class);
         assertTrue(Host.texts(comment).contains("门锁卡住打不开\n现场联系人: 张三"));
         assertEquals("￥ 100", text(comment, R.id.tv_cost_total));
-        tap(comment.findViewById(R.id.iv_start_1));
+        Host.tap(comment.findViewById(R.id.iv_start_1));
         assertEquals("满意", text(comment, R.id.tv_satisfy));
-        tap(tag(comment, "技术好"));
-        tap(tag(comment, "很热情"));
-        ((EditText) comment.findViewById(R.id.et_comment_other)).setText("修得很快");
-        tap(comment.findViewById(R.id.tv_btn));
+        Host.tap(tag(comment, "技术好"));
+        Host.tap(tag(comment, "很热情"));
+        Host.type(comment, R.id.et_comment_other, "修得很快");
+        Host.tap(comment.findViewById(R.id.tv_btn));
         RepairListActivity list = next(RepairListActivity.class);
         assertTrue(comment.isFinishing() && d.isFinishing() && paid.isFinishing());
         until(() -> row(list, 2, "门锁卡住打不开") != null);
@@ -359,20 +352,20 @@ public class RepairTest {
     public void c5EvaluatesFromTheListWithStarsTagsAndText() {
         Activity hub = hub();
         RepairListActivity list = list(hub, "马桶水箱漏水");
-        tap(row(list, 1, "马桶水箱漏水").findViewById(R.id.tv_btn));
+        Host.tap(row(list, 1, "马桶水箱漏水").findViewById(R.id.tv_btn));
         final RepairCommentActivity comment = next(RepairCommentActivity.class);
         until(() -> text(comment, R.id.tv_cost_total).contains("35"));
-        tap(comment.findViewById(R.id.tv_btn));
+        Host.tap(comment.findViewById(R.id.tv_btn));
         assertEquals("你没有选择标签！", ShadowToast.getTextOfLatestToast());
-        for (String t : new String[]{"服务周到", "动作麻利", "业务很熟练", "技术好", "很热情", "敬业"}) tap(tag(comment, t));
+        for (String t : new String[]{"服务周到", "动作麻利", "业务很熟练", "技术好", "很热情", "敬业"}) Host.tap(tag(comment, t));
         assertEquals("最多只能选择5个标签！", ShadowToast.getTextOfLatestToast());
-        tap(comment.findViewById(R.id.iv_start_0));
+        Host.tap(comment.findViewById(R.id.iv_start_0));
         assertEquals("不满意", text(comment, R.id.tv_satisfy));
         assertEquals(null, tag(comment, "服务周到"));
-        tap(tag(comment, "态度差"));
-        ((EditText) comment.findViewById(R.id.et_comment_other)).setText("师傅迟到了");
+        Host.tap(tag(comment, "态度差"));
+        Host.type(comment, R.id.et_comment_other, "师傅迟到了");
         Host.run(1100);
-        tap(comment.findViewById(R.id.tv_btn));
+        Host.tap(comment.findViewById(R.id.tv_btn));
         RepairListActivity again = next(RepairListActivity.class);
         until(() -> row(again, 2, "马桶水箱漏水") != null);
         assertEquals(null, row(again, 1, "马桶水箱漏水"));

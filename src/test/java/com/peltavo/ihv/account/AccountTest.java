@@ -18,7 +18,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lz.db.UserDb;
@@ -90,13 +89,13 @@ public class AccountTest {
     @Test
     public void loginTellsEmptyFieldsAndAWrongPassword() {
         Activity login = start(LoginActivity.class);
-        click(login, R.id.btnTestLogin);
+        Host.tap(login, R.id.btnTestLogin);
         assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
-        type(login, R.id.etUserName, "13800000001");
-        click(login, R.id.btnTestLogin);
+        Host.type(login, R.id.etUserName, "13800000001");
+        Host.tap(login, R.id.btnTestLogin);
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
-        type(login, R.id.etPwd, "wrong1");
-        click(login, R.id.btnTestLogin);
+        Host.type(login, R.id.etPwd, "wrong1");
+        Host.tap(login, R.id.btnTestLogin);
         Host.run(1500);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(Host.nextActivity());
@@ -109,8 +108,7 @@ public class AccountTest {
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         String texts = Host.texts(confirm);
         assertTrue(texts, texts.contains("绑定信息确认") && texts.contains("姓名：李四") && texts.contains("地址：乐湾国际城,东区,2栋,201"));
-        click(confirm, R.id.btn_confirm);
-        assertTrue(Host.await() instanceof MainActivity);
+        assertTrue(Host.open(confirm, R.id.btn_confirm) instanceof MainActivity);
         assertEquals("默认地址设置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(UserDb.getOpenId(confirm).startsWith("oid"));
         Host.run(500);
@@ -124,42 +122,42 @@ public class AccountTest {
         assertTrue(done instanceof RegisterSuccessActivity);
         Host.run(1000);
         assertNull(Host.nextActivity());
-        click(done, R.id.tv_go_index);
+        Host.tap(done, R.id.tv_go_index);
         Activity main = Host.nextActivity();
         assertTrue(main instanceof MainActivity);
 
         ((android.widget.AdapterView<?>) main.findViewById(R.id.gv_home)).performItemClick(null, 0, 0);
         assertEquals("您没有设置默认房产，请设置默认房产方能正常使用相关功能", dialogTip());
-        click(main, R.id.ll_class);
+        Host.tap(main, R.id.ll_class);
         assertEquals("您没有绑定房产，是否去绑定？", dialogTip());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         assertTrue(Host.nextActivity() instanceof BindDefaultHouseActivity);
-        click(main, R.id.ll_user);
+        Host.tap(main, R.id.ll_user);
         Host.run(1000);
         String me = Host.texts(main);
         assertTrue(me, me.contains("游客") && me.contains("0项进行中") && me.contains("0次"));
-        click(main, R.id.ll_repair);
+        Host.tap(main, R.id.ll_repair);
         assertEquals("您没有绑定房产，是否去绑定？", dialogTip());
     }
 
     @Test
     public void registerTellsAKnownPhoneADifferentRepeatAndAWrongCode() {
         Activity reg = start(com.peltavo.ihv.activity.RegisterActivity.class);
-        type(reg, R.id.et_user_phone, "13800000001");
-        click(reg, R.id.btn_send);
+        Host.type(reg, R.id.et_user_phone, "13800000001");
+        Host.tap(reg, R.id.btn_send);
         Host.run(1500);
         assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
         String phone = newPhone();
-        type(reg, R.id.et_user_phone, phone);
-        click(reg, R.id.btn_send);
+        Host.type(reg, R.id.et_user_phone, phone);
+        Host.tap(reg, R.id.btn_send);
         code(phone);
-        type(reg, R.id.et_user_pwd, PWD);
-        type(reg, R.id.et_re_user_pwd, "other1");
-        click(reg, R.id.btn_next);
+        Host.type(reg, R.id.et_user_pwd, PWD);
+        Host.type(reg, R.id.et_re_user_pwd, "other1");
+        Host.tap(reg, R.id.btn_next);
         assertEquals("您两次输入密码不一样，请重新输入", ShadowToast.getTextOfLatestToast());
-        type(reg, R.id.et_re_user_pwd, PWD);
-        type(reg, R.id.et_check_code, "x" + code(phone));
-        click(reg, R.id.btn_next);
+        Host.type(reg, R.id.et_re_user_pwd, PWD);
+        Host.type(reg, R.id.et_check_code, "x" + code(phone));
+        Host.tap(reg, R.id.btn_next);
         Host.run(1500);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(Host.nextActivity());
@@ -170,31 +168,30 @@ public class AccountTest {
         String phone = newPhone();
         register(phone, PWD);
         Activity login = start(LoginActivity.class);
-        click(login, R.id.tvForgetPwd);
+        Host.tap(login, R.id.tvForgetPwd);
         Activity verify = Host.nextActivity();
         assertTrue(verify instanceof PwdReSetVerifyActivity);
-        type(verify, R.id.et_user_phone, phone);
-        click(verify, R.id.btn_send);
+        Host.type(verify, R.id.et_user_phone, phone);
+        Host.tap(verify, R.id.btn_send);
         String code = code(phone);
-        type(verify, R.id.et_check_code, "x" + code);
-        click(verify, R.id.btn_pwd_next);
+        Host.type(verify, R.id.et_check_code, "x" + code);
+        Host.tap(verify, R.id.btn_pwd_next);
         Host.run(1500);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        type(verify, R.id.et_check_code, code);
-        click(verify, R.id.btn_pwd_next);
-        Activity set = Host.await();
+        Host.type(verify, R.id.et_check_code, code);
+        Activity set = Host.open(verify, R.id.btn_pwd_next);
         assertTrue(set instanceof PwdReSetActivity);
         assertTrue(Host.texts(set).contains(phone));
-        type(set, R.id.et_user_pwd, "new999");
-        type(set, R.id.et_re_user_pwd, "new999");
-        click(set, R.id.btn_pwd_set_success_login);
+        Host.type(set, R.id.et_user_pwd, "new999");
+        Host.type(set, R.id.et_re_user_pwd, "new999");
+        Host.tap(set, R.id.btn_pwd_set_success_login);
         Host.run(1500);
         assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
         assertTrue(set.isFinishing() && verify.isFinishing());
 
-        type(login, R.id.etUserName, phone);
-        type(login, R.id.etPwd, PWD);
-        click(login, R.id.btnTestLogin);
+        Host.type(login, R.id.etUserName, phone);
+        Host.type(login, R.id.etPwd, PWD);
+        Host.tap(login, R.id.btnTestLogin);
         Host.run(1500);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.login(phone, "new999") instanceof MainActivity);
@@ -204,8 +201,8 @@ public class AccountTest {
     public void myAccountEditsNicknameNameAndAvatarThenLogsOut() throws IOException {
         String phone = visitor();
         Activity main = Host.login(phone, PWD);
-        click(main, R.id.ll_user);
-        click(main, R.id.ll_my_account);
+        Host.tap(main, R.id.ll_user);
+        Host.tap(main, R.id.ll_my_account);
         Activity account = Host.nextActivity();
         assertTrue(account instanceof UserAccountActivity);
         assertTrue(Host.texts(account).contains(phone));
@@ -219,7 +216,7 @@ public class AccountTest {
             out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPwWR8AAAKWAUz5yDqGAAAAAElFTkSuQmCC"));
         }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Pictures(picture.getPath()));
-        click(account, R.id.rl_update_user_image);
+        Host.tap(account, R.id.rl_update_user_image);
         for (int i = 0; i < 50 && !"修改成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Host.run(100);
         }
@@ -227,7 +224,7 @@ public class AccountTest {
         assertTrue(avatar, avatar.matches("http://127\\.0\\.0\\.1:\\d+/ihv/files/userImage_\\d+_portrait\\.png"));
         assertEquals(View.VISIBLE, account.findViewById(R.id.iv_user_image_hide).getVisibility());
 
-        click(account, R.id.btn_account_setting_goback);
+        Host.tap(account, R.id.btn_account_setting_goback);
         Activity login = Host.nextActivity();
         assertTrue(login instanceof LoginActivity);
         assertEquals("", UserDb.getOpenId(login));
@@ -241,26 +238,26 @@ public class AccountTest {
     @Test
     public void anOwnerMayNotEditTheNameHereAndChangesThePasswordByCode() {
         Activity main = Host.login("13800000001", "123456");
-        click(main, R.id.ll_user);
-        click(main, R.id.iv_user_image);
+        Host.tap(main, R.id.ll_user);
+        Host.tap(main, R.id.iv_user_image);
         Activity account = Host.nextActivity();
-        click(account, R.id.rl_update_user_account);
+        Host.tap(account, R.id.rl_update_user_account);
         assertEquals("确需修改，请到物业前台处理", ShadowToast.getTextOfLatestToast());
         assertNull(Host.nextActivity());
-        click(account, R.id.rl_update_user_pwd);
+        Host.tap(account, R.id.rl_update_user_pwd);
         assertTrue(Host.nextActivity() instanceof PwdReSetVerifyActivity);
     }
 
     /** Edits one field on UserUpdatedInfoActivity and returns what the account screen then shows. */
     private static String edit(Activity account, int row, String text, int shown) {
-        click(account, row);
+        Host.tap(account, row);
         Activity editor = Host.nextActivity();
         assertTrue(editor instanceof UserUpdatedInfoActivity);
-        type(editor, R.id.et_user_nick_name, "");
-        click(editor, R.id.btn_save_user_info_nick_name);
+        Host.type(editor, R.id.et_user_nick_name, "");
+        Host.tap(editor, R.id.btn_save_user_info_nick_name);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请输入您要修改的"));
-        type(editor, R.id.et_user_nick_name, text);
-        click(editor, R.id.btn_save_user_info_nick_name);
+        Host.type(editor, R.id.et_user_nick_name, text);
+        Host.tap(editor, R.id.btn_save_user_info_nick_name);
         Host.run(1500);
         assertTrue(editor.isFinishing());
         ShadowActivity result = shadowOf(editor);
@@ -281,15 +278,14 @@ public class AccountTest {
     /** Registers on RegisterActivity, opened from the login screen, and returns the next screen. */
     static Activity register(String phone, String pwd) {
         Activity login = start(LoginActivity.class);
-        click(login, R.id.tvRegister);
+        Host.tap(login, R.id.tvRegister);
         Activity reg = Host.nextActivity();
-        type(reg, R.id.et_user_phone, phone);
-        click(reg, R.id.btn_send);
-        type(reg, R.id.et_user_pwd, pwd);
-        type(reg, R.id.et_re_user_pwd, pwd);
-        type(reg, R.id.et_check_code, code(phone));
-        click(reg, R.id.btn_next);
-        return Host.await();
+        Host.type(reg, R.id.et_user_phone, phone);
+        Host.tap(reg, R.id.btn_send);
+        Host.type(reg, R.id.et_user_pwd, pwd);
+        Host.type(reg, R.id.et_re_user_pwd, pwd);
+        Host.type(reg, R.id.et_check_code, code(phone));
+        return Host.open(reg, R.id.btn_next);
     }
 
     static String newPhone() {
@@ -305,20 +301,6 @@ public class AccountTest {
 
     static Activity start(Class<? extends Activity> cls) {
         return Robolectric.buildActivity(cls).setup().get();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** xutils drops a second click that comes within 300 ms, so each click lets that time pass. */
-    static void click(Activity a, int id) {
-        click(a.findViewById(id));
-    }
-
-    static void click(View v) {
-        v.performClick();
-        Host.run(350);
     }
 
     /** The tip of the dialog on top (dialog_common). */

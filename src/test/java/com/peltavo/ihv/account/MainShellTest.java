@@ -1,8 +1,6 @@
 package com.peltavo.ihv.account;
 
-import static com.peltavo.ihv.account.AccountTest.click;
 import static com.peltavo.ihv.account.AccountTest.dialogTip;
-import static com.peltavo.ihv.account.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,7 +54,7 @@ public class MainShellTest {
     public void theShellPromptsForAutoStartAsksForPermissionsAndQuitsOnASecondBack() {
         Activity main = Host.login("13800000001", "123456");
         assertEquals("APP需要您手动打开自启动权限，请您设置下，谢谢！", dialogTip());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextIntent().getAction());
         assertTrue(UserDb.getAutoLauncherSet(main));
 
@@ -85,7 +83,7 @@ public class MainShellTest {
         assertEquals("乐湾国际城", news.getStringExtra("title"));
         assertTrue(news.getStringExtra("url").endsWith("/ihv/files/panorama.html"));
 
-        click(main, R.id.iv_notice);
+        Host.tap(main, R.id.iv_notice);
         assertTrue(Host.nextActivity() instanceof NoticeActivity);
 
         AdapterView<?> grid = main.findViewById(R.id.gv_home);
@@ -97,7 +95,7 @@ public class MainShellTest {
 
         ViewGroup companies = main.findViewById(R.id.lv_index_shops);
         assertEquals(2, companies.getChildCount());
-        click(companies.getChildAt(0).findViewById(R.id.rl_item));
+        Host.tap(companies.getChildAt(0).findViewById(R.id.rl_item));
         Activity shop = Host.nextActivity();
         assertTrue(shop instanceof ShopsDetailActivity);
         assertEquals("D1", shop.getIntent().getStringExtra("companyId"));
@@ -108,7 +106,7 @@ public class MainShellTest {
     @Test
     public void theForumPhoneAndMeTabsShowTheirListsAndEntries() {
         Activity main = Host.login("13800000001", "123456");
-        click(main, R.id.ll_class);
+        Host.tap(main, R.id.ll_class);
         Host.run(1000);
         String forum = Host.texts(main);
         assertTrue(forum, forum.contains("东区有没有一起打羽毛球的") && forum.contains("小区绿化很漂亮"));
@@ -117,7 +115,7 @@ public class MainShellTest {
         topics.performItemClick(null, 0, 0);
         assertTrue(Host.nextActivity() instanceof ForumDetailActivity);
 
-        click(main, R.id.ll_phone);
+        Host.tap(main, R.id.ll_phone);
         Host.run(1000);
         String phones = Host.texts(main);
         assertTrue(phones, phones.indexOf("物业服务中心") < phones.indexOf("自来水公司")
@@ -128,40 +126,40 @@ public class MainShellTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0898-66880001", dial.getDataString());
 
-        click(main, R.id.ll_user);
+        Host.tap(main, R.id.ll_user);
         Host.run(1000);
         String me = Host.texts(main);
         assertTrue(me, me.contains("张三\n业主") && me.matches("(?s).*\\n\\d+项进行中\\n.*\\n\\d+次\\n.*"));
         assertEquals("2", ((TextView) main.findViewById(R.id.tv_bind_info)).getText().toString());
-        click(main, R.id.ll_repair);
+        Host.tap(main, R.id.ll_repair);
         assertTrue(Host.nextActivity() instanceof RepairListActivity);
-        click(main, R.id.ll_is_bind);
+        Host.tap(main, R.id.ll_is_bind);
         assertTrue(Host.nextActivity() instanceof BindDefaultHouseActivity);
     }
 
     @Test
     public void settingsShowTheVersionAndFeedbackWantsText() {
         Activity main = Host.login("13800000001", "123456");
-        click(main, R.id.ll_user);
-        click(main, R.id.iv_right_button);
+        Host.tap(main, R.id.ll_user);
+        Host.tap(main, R.id.iv_right_button);
         Activity set = Host.nextActivity();
         assertTrue(set instanceof SetActivity);
         assertTrue(Host.texts(set).contains("V1.0.0"));
-        click(set, R.id.rl_setting_modify_phone);
+        Host.tap(set, R.id.rl_setting_modify_phone);
         assertEquals("当前版本已经是最新版本", ShadowToast.getTextOfLatestToast());
-        click(set, R.id.rl_setting_about);
+        Host.tap(set, R.id.rl_setting_about);
         Activity about = Host.nextActivity();
         assertTrue(about instanceof AboutActivity);
         assertTrue(Host.texts(about).contains("版本V1.0.0"));
 
-        click(set, R.id.rl_setting_feedback);
+        Host.tap(set, R.id.rl_setting_feedback);
         Activity feedback = Host.nextActivity();
         assertTrue(feedback instanceof FeedBackActivity);
-        click(feedback, R.id.bt_feedSubmit);
+        Host.tap(feedback, R.id.bt_feedSubmit);
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        type(feedback, R.id.et_feed_back, "电梯有异响");
-        click(feedback, R.id.bt_feedSubmit);
+        Host.type(feedback, R.id.et_feed_back, "电梯有异响");
+        Host.tap(feedback, R.id.bt_feedSubmit);
         AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("感谢您的返回，我们会及时处理", shadowOf(thanks).getMessage().toString());
         assertEquals("", ((TextView) feedback.findViewById(R.id.et_feed_back)).getText().toString());

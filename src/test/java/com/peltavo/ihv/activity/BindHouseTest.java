@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,12 +46,11 @@ public class BindHouseTest {
         Activity bound = openBoundRooms(Host.login(phone, "123456"));
         assertTrue(Host.texts(bound), Host.texts(bound).contains("默认地址\n姓名：\n地址：西区,5栋,501\n姓名：\n地址：东区,2栋,201\n+ 添加房产"));
 
-        tap(bound, R.id.tv_default_address);
-        Activity detail = Host.await();
+        Activity detail = Host.open(bound, R.id.tv_default_address);
         LinearLayout rows = detail.findViewById(R.id.ll_address);
         rows.getChildAt(1).findViewById(R.id.ll_btn_click).performClick();
         assertTrue(Host.texts(detail), Host.texts(detail).contains("设为默认地址\n姓名：\n地址：西区,5栋,501\n默认地址\n姓名：\n地址：东区,2栋,201"));
-        tap(detail, R.id.tv_save_address);
+        Host.tap(detail, R.id.tv_save_address);
 
         Activity main = Host.await();
         assertTrue(main + " " + ShadowToast.getTextOfLatestToast(), main instanceof MainActivity);
@@ -65,27 +63,23 @@ public class BindHouseTest {
     public void bindHouseThroughPickersAndOwnerCodeEndsWithNewRoomInSession() {
         String phone = newUser("R501", "13800000003");
         Activity bound = openBoundRooms(Host.login(phone, "123456"));
-        tap(bound, R.id.ll_add_address);
-        Activity bind = Host.await();
-        tap(bind, R.id.bind_house_list);
-        Activity picker = pick(pick(pick(Host.await(), "乐湾国际城"), "东区"), "2栋");
+        Activity bind = Host.open(bound, R.id.ll_add_address);
+        Activity picker = pick(pick(pick(Host.open(bind, R.id.bind_house_list), "乐湾国际城"), "东区"), "2栋");
         assertTrue(Host.texts(picker), Host.texts(picker).contains("乐湾国际城\n东区\n2栋\n201"));
         bind = pick(picker, "201");
         Host.run(500);
         assertTrue(Host.texts(bind), Host.texts(bind).contains("乐湾国际城,东区,2栋,201\n>\n将发送验证码到这个 138****0002 手机"));
 
-        tap(bind, R.id.btn_send);
+        Host.tap(bind, R.id.btn_send);
         Host.run(500);
-        ((EditText) bind.findViewById(R.id.et_check_code)).setText(HostRunner.SERVER.verifyCode("13800000002"));
-        tap(bind, R.id.btn_bind_next);
-        Activity done = Host.await();
+        Host.type(bind, R.id.et_check_code, HostRunner.SERVER.verifyCode("13800000002"));
+        Activity done = Host.open(bind, R.id.btn_bind_next);
         assertEquals("房屋绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(done), done instanceof RegisterSuccessOwnerActivity
                 && Host.texts(done).contains("地址：西区,5栋,501\n设为默认地址\n姓名：\n地址：东区,2栋,201"));
 
         ((LinearLayout) done.findViewById(R.id.ll_main)).getChildAt(1).findViewById(R.id.ll_btn_click).performClick();
-        tap(done, R.id.btn_confirm);
-        assertTrue(Host.await() instanceof MainActivity);
+        assertTrue(Host.open(done, R.id.btn_confirm) instanceof MainActivity);
         Host.run(500);
         assertEquals("R201", defaultRoom());
         assertEquals(2, LoginBean.getInstance().getRooms().size());
@@ -115,20 +109,20 @@ public class BindHouseTest {
     public void bindHouseTellsMissingAddressOwnerPhoneAndCodeAndRejectsWrongCode() {
         Host.login("13800000001", "123456");
         Activity bind = Robolectric.buildActivity(BindHouseActivity.class).setup().get();
-        tap(bind, R.id.btn_send);
+        Host.tap(bind, R.id.btn_send);
         assertEquals("您没有选择地址", ShadowToast.getTextOfLatestToast());
 
         Activity noOwner = chosen("R999", "999");
-        tap(noOwner, R.id.btn_send);
+        Host.tap(noOwner, R.id.btn_send);
         assertEquals("该套房子没有业主电话，无法发送验证码", ShadowToast.getTextOfLatestToast());
 
         bind = chosen("R501", "501");
-        tap(bind, R.id.btn_bind_next);
+        Host.tap(bind, R.id.btn_bind_next);
         assertEquals("您没有输入验证码", ShadowToast.getTextOfLatestToast());
-        tap(bind, R.id.btn_send);
+        Host.tap(bind, R.id.btn_send);
         Host.run(500);
-        ((EditText) bind.findViewById(R.id.et_check_code)).setText(HostRunner.SERVER.verifyCode("13800000003") + "9");
-        tap(bind, R.id.btn_bind_next);
+        Host.type(bind, R.id.et_check_code, HostRunner.SERVER.verifyCode("13800000003") + "9");
+        Host.tap(bind, R.id.btn_bind_next);
         Host.run(500);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("验证码错误", ((TextView) dialog.findViewById(R.id.tv_info_tip)).getText().toString());
@@ -150,17 +144,10 @@ public class BindHouseTest {
         return bind;
     }
 
-    /** A click as a user makes it: xutils drops an @Event click within 300 ms of the one before. */
-    private static void tap(Activity screen, int id) {
-        Host.run(300);
-        screen.findViewById(id).performClick();
-    }
-
     /** The 我的 tab, then its bound-house entry. */
     private static Activity openBoundRooms(Activity main) {
-        tap(main, R.id.ll_user);
-        tap(main, R.id.ll_is_bind);
-        Activity bound = Host.await();
+        Host.tap(main, R.id.ll_user);
+        Activity bound = Host.open(main, R.id.ll_is_bind);
         assertTrue(String.valueOf(bound), bound instanceof BindDefaultHouseActivity);
         return bound;
     }

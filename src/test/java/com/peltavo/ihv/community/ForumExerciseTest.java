@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.peltavo.ihv.R;
@@ -34,10 +33,10 @@ public class ForumExerciseTest {
         String title = "楼下快递柜坏了" + System.nanoTime();
         String path = Ui.picture("kuaidi.png", Ui.PNG);
         Activity main = Ui.home();
-        Ui.tap(main, R.id.ll_user);
-        Ui.tap(main, R.id.ll_my_bbs);
+        Host.tap(main, R.id.ll_user);
+        Host.tap(main, R.id.ll_my_bbs);
         Activity mine = Ui.opened();
-        Ui.tap(mine, R.id.btn_create_topic);
+        Host.tap(mine, R.id.btn_create_topic);
         Activity issue = Ui.opened();
         post(issue, title, "快递柜屏幕不亮，谁知道找谁修？", path);
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
@@ -45,24 +44,24 @@ public class ForumExerciseTest {
         Ui.back(mine, issue);
         assertTrue(Host.texts(mine), Host.texts(mine).contains(title + "\n快递柜屏幕不亮，谁知道找谁修？\n刚刚\n"));
 
-        Ui.tap(main, R.id.ll_class);
+        Host.tap(main, R.id.ll_class);
         Host.run(800);
         Activity detail = Ui.row(main, R.id.lv_forum, title);
         assertTrue(Host.texts(detail).startsWith("返回\n论坛\n老张\n"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_forum_1).getVisibility());
-        ((EditText) detail.findViewById(R.id.et_reply)).setText("物业说明天来修");
-        Ui.tap(detail, R.id.tv_send);
+        Host.type(detail, R.id.et_reply, "物业说明天来修");
+        Host.tap(detail, R.id.tv_send);
         Host.run(800);
         assertTrue(Host.texts(detail), Host.texts(detail).contains("有1正在讨论\n"));
         assertTrue(Host.texts(detail), Host.texts(detail).contains("老张 : 物业说明天来修"));
-        Ui.tap(detail, R.id.ll_forum_img_container);
+        Host.tap(detail, R.id.ll_forum_img_container);
         Activity pager = Ui.opened();
         assertEquals(ImagePagerActivity.class, pager.getClass());
         assertTrue(pager.getIntent().getStringArrayExtra("image_urls")[0].contains("/ihv/files/forum_"));
 
         Activity own = Ui.row(mine, R.id.lv_forum, title);
         assertTrue(Host.texts(own).startsWith("返回\n我的帖子\n"));
-        Ui.tap(own, R.id.ll_forum_del_btn);
+        Host.tap(own, R.id.ll_forum_del_btn);
         Host.run(800);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         Ui.back(mine, own);
@@ -74,21 +73,21 @@ public class ForumExerciseTest {
     public void emptyOrEmojiFieldsAreToldAndNothingIsPosted() {
         Activity main = Ui.home();
         Activity issue = Robolectric.buildActivity(ForumIssueActivity.class).setup().get();
-        Ui.tap(issue, R.id.tv_right);
+        Host.tap(issue, R.id.tv_right);
         assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) issue.findViewById(R.id.et_topic_title)).setText("周末\uD83D\uDE00聚餐");
-        Ui.tap(issue, R.id.tv_right);
+        Host.type(issue, R.id.et_topic_title, "周末\uD83D\uDE00聚餐");
+        Host.tap(issue, R.id.tv_right);
         assertEquals("标题中不能输入表情", ShadowToast.getTextOfLatestToast());
-        ((EditText) issue.findViewById(R.id.et_topic_title)).setText("周末聚餐");
-        Ui.tap(issue, R.id.tv_right);
+        Host.type(issue, R.id.et_topic_title, "周末聚餐");
+        Host.tap(issue, R.id.tv_right);
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(issue.isFinishing());
 
-        Ui.tap(main, R.id.ll_class);
+        Host.tap(main, R.id.ll_class);
         Host.run(800);
         Activity other = Ui.row(main, R.id.lv_forum, "东区有没有一起打羽毛球的");
         assertEquals(View.GONE, other.findViewById(R.id.ll_forum_del_btn).getVisibility());
-        Ui.tap(other, R.id.tv_send);
+        Host.tap(other, R.id.tv_send);
         assertEquals("您还没有输入评论内容", ShadowToast.getTextOfLatestToast());
     }
 
@@ -109,9 +108,9 @@ public class ForumExerciseTest {
         String title = "[活动]中秋猜灯谜" + System.nanoTime();
         Ui.home();
         Activity issue = Robolectric.buildActivity(ExerciseIssueActivity.class).setup().get();
-        ((EditText) issue.findViewById(R.id.et_topic_title)).setText(title);
-        ((EditText) issue.findViewById(R.id.et_topic_content)).setText("9月17日晚会所广场");
-        Ui.tap(issue, R.id.tv_topic_issue);
+        Host.type(issue, R.id.et_topic_title, title);
+        Host.type(issue, R.id.et_topic_content, "9月17日晚会所广场");
+        Host.tap(issue, R.id.tv_topic_issue);
         Host.run(800);
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
         assertTrue(issue.isFinishing());
@@ -122,16 +121,16 @@ public class ForumExerciseTest {
         assertFalse(Host.texts(list).contains("小区绿化很漂亮"));
         Activity detail = Ui.row(list, R.id.lv_forum, title);
         assertTrue(Host.texts(detail), Host.texts(detail).contains("已报名：0人\n删除\n我要报名"));
-        Ui.tap(detail, R.id.ll_sign);
+        Host.tap(detail, R.id.ll_sign);
         Host.run(800);
         assertEquals("报名成功，感谢您的参与！", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(detail).contains("已报名：1人"));
-        Ui.tap(detail, R.id.ll_sign);
+        Host.tap(detail, R.id.ll_sign);
         assertEquals("您已参加活动", ShadowToast.getTextOfLatestToast());
         Activity again = Ui.row(list, R.id.lv_forum, title);
         assertFalse(again.findViewById(R.id.ll_sign).isClickable());
 
-        Ui.tap(again, R.id.ll_forum_del_btn);
+        Host.tap(again, R.id.ll_forum_del_btn);
         Host.run(800);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         Ui.back(list, again);
@@ -140,8 +139,8 @@ public class ForumExerciseTest {
 
     /** Fills the issue screen, adds the picture through the picker and taps 发布. */
     private static void post(Activity issue, String title, String content, String picture) {
-        ((EditText) issue.findViewById(R.id.et_topic_title)).setText(title);
-        ((EditText) issue.findViewById(R.id.et_topic_content)).setText(content);
+        Host.type(issue, R.id.et_topic_title, title);
+        Host.type(issue, R.id.et_topic_content, content);
         ViewGroup tiles = issue.findViewById(R.id.ll_imgs_wrap);
         tiles.getChildAt(tiles.getChildCount() - 1).performClick();
         Activity picker = Ui.opened();
@@ -154,10 +153,10 @@ public class ForumExerciseTest {
             }
         }
         grid.performItemClick(grid.getChildAt(pos), pos, pos);
-        Ui.tap(picker, R.id.btn_select_picture_done);
+        Host.tap(picker, R.id.btn_select_picture_done);
         Ui.back(issue, picker);
         assertEquals("你还可以发送2张图片", ((TextView) issue.findViewById(R.id.tv_img_left)).getText().toString());
-        Ui.tap(issue, R.id.tv_right);
+        Host.tap(issue, R.id.tv_right);
         Host.run(2000);
     }
 }

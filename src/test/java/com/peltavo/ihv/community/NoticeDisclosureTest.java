@@ -43,7 +43,7 @@ public class NoticeDisclosureTest {
         Activity main = Ui.home();
         TextView badge = main.findViewById(R.id.tv_notice_counts);
         int unread = Integer.parseInt(badge.getText().toString());
-        Ui.tap(main, R.id.iv_notice);
+        Host.tap(main, R.id.iv_notice);
         Activity notices = Ui.opened();
         assertTrue(Host.texts(notices), Host.texts(notices).contains(
                 "停水通知\n2024-06-18\n6月20日9:00-17:00 东区1栋、2栋因管道检修停水，请提前储水。\n端午节活动安排\n"));

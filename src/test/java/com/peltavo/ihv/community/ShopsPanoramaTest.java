@@ -43,7 +43,7 @@ public class ShopsPanoramaTest {
         rows.getChildAt(0).findViewById(R.id.rl_item).performClick();
         Activity shop = Ui.opened();
         assertTrue(Host.texts(shop), Host.texts(shop).contains("安居装饰\n十年老店，专注家装设计施工\n总共2个\n全屋翻新套餐\n￥：29800\n厨卫改造\n￥：12800\n"));
-        Ui.tap(shop, R.id.btn_call);
+        Host.tap(shop, R.id.btn_call);
         Dialog phones = ShadowDialog.getLatestDialog();
         AdapterView<?> numbers = phones.findViewById(R.id.lv_dialog_items);
         assertEquals(2, numbers.getCount());

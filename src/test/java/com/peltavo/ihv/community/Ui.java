@@ -1,7 +1,5 @@
 package com.peltavo.ihv.community;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -59,12 +57,6 @@ final class Ui {
         throw new AssertionError("no row shows " + text + " in\n" + Host.texts(screen));
     }
 
-    /** Taps the view as a user does: xUtils drops an @Event click that follows another within 300 ms. */
-    static void tap(Activity screen, int id) {
-        Host.run(350);
-        screen.findViewById(id).performClick();
-    }
-
     static Activity opened() {
         Activity next = Host.await();
         Host.run(600);
@@ -74,7 +66,7 @@ final class Ui {
     /** Hands the closed child's result to the screen that started it, which then resumes, as Android does. */
     static void back(Activity parent, Activity child) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(parent);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        Host.returnTo(parent, child);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(parent);
         Host.run(800);
     }

@@ -43,8 +43,7 @@ import java.util.UUID;
 public class DoorTest {
 
     private static Activity doorList(Activity main) {
-        VisitorTest.click(main, R.id.tv_test);
-        Activity doors = Host.await();
+        Activity doors = Host.open(main, R.id.tv_test);
         assertTrue(doors instanceof DoorListActivity);
         return doors;
     }

@@ -72,16 +72,16 @@ public class IntercomTest {
         Activity call = Host.await();
         assertTrue(call instanceof OpenDoorActivity);
 
-        VisitorTest.click(call, R.id.tv_jieting);
+        Host.tap(call, R.id.tv_jieting);
         assertEquals("正在通话中，请靠近设备说你想说的话……", ShadowToast.getTextOfLatestToast());
         int sent = talvoviaJNI.sentMessages.size();
-        VisitorTest.click(call, R.id.tv_open);
+        Host.tap(call, R.id.tv_open);
         assertEquals("开门成功", ShadowToast.getTextOfLatestToast());
         String[] open = talvoviaJNI.sentMessages.get(sent);
         assertEquals("sip:5001@127.0.0.1:5060", open[0]);
         assertEquals(1, JSON.parseObject(open[1]).getIntValue("msgType"));
         assertEquals(UserDb.getPhoneNumber(main), JSON.parseObject(open[1]).getString("content"));
-        VisitorTest.click(call, R.id.tv_hang_up);
+        Host.tap(call, R.id.tv_hang_up);
         Host.run(100);
         assertEquals("已挂断", ShadowToast.getTextOfLatestToast());
         assertTrue(call.isFinishing()); // the engine's hang-up state closed it, before the 1.5 s close

@@ -60,12 +60,6 @@ import java.util.Date;
 @RunWith(HostRunner.class)
 public class VisitorTest {
 
-    /** xUtils drops a click that follows another within 300 ms, as a quick double tap. */
-    static void click(Activity a, int id) {
-        Host.run(350);
-        a.findViewById(id).performClick();
-    }
-
     /** Runs the app until the screen shows text (at most 5 s); returns its texts. */
     static String waitFor(Activity a, String text) {
         for (int i = 0; i < 50 && !Host.texts(a).contains(text); i++) {
@@ -94,9 +88,8 @@ public class VisitorTest {
     }
 
     private static Activity records(Activity main) {
-        click(main, R.id.ll_user);
-        click(main, R.id.ll_visitor);
-        Activity records = Host.await();
+        Host.tap(main, R.id.ll_user);
+        Activity records = Host.open(main, R.id.ll_visitor);
         assertTrue(records instanceof MyVisitorAuthHistoryActivity);
         return records;
     }
@@ -118,12 +111,12 @@ public class VisitorTest {
         assertTrue(Host.texts(pass).contains("东区南大门"));
         assertTrue(((TextView) pass.findViewById(R.id.tv_share_pwd)).getText().toString().matches("\\d{6}"));
 
-        click(pass, R.id.tv_save_pwd);
+        Host.tap(pass, R.id.tv_save_pwd);
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         File shot = new File(android.os.Environment.getExternalStorageDirectory(), "screenshot.png");
         assertTrue(shot.length() > 0);
 
-        click(pass, R.id.tv_sharing_pwd);
+        Host.tap(pass, R.id.tv_sharing_pwd);
         Intent chooser = shadowOf(pass).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -179,15 +172,15 @@ public class VisitorTest {
         Host.run(100);
         assertEquals("2", ShadowToast.getTextOfLatestToast());
 
-        click(records, R.id.btn_sub_menu_right);
+        Host.tap(records, R.id.btn_sub_menu_right);
         assertEquals(View.VISIBLE, records.findViewById(R.id.ll_type).getVisibility());
-        click(records, R.id.tv_call_open);
+        Host.tap(records, R.id.tv_call_open);
         Host.run(1000);
         assertEquals(View.GONE, records.findViewById(R.id.ll_type).getVisibility());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("门号：1 门是否打开：是", row(list, 0));
-        click(records, R.id.btn_sub_menu_right);
-        click(records, R.id.tv_net_open);
+        Host.tap(records, R.id.btn_sub_menu_right);
+        Host.tap(records, R.id.tv_net_open);
         Host.run(1000);
         assertEquals(10, list.getAdapter().getCount());
     }
@@ -203,8 +196,7 @@ public class VisitorTest {
     public void visitHistoryByOwnerFromThePassForm() {
         Host.login("13800000001", "123456");
         Activity form = Robolectric.buildActivity(VisitorAuthActivityBackup.class).setup().get();
-        click(form, R.id.btn_sub_menu_right);
-        Activity history = Host.await();
+        Activity history = Host.open(form, R.id.btn_sub_menu_right);
         assertTrue(history instanceof VisitorAuthHistoryActivity);
         String texts = waitFor(history, "483920");
         assertTrue(texts, texts.contains("2024-06-12") && texts.contains("乐湾国际城,东区,1栋,101"));
@@ -226,19 +218,18 @@ public class VisitorTest {
     public void localVisitorPassWithQrCodeForTheChosenRoom() throws Exception {
         Host.login("13800000001", "123456");
         Activity form = Robolectric.buildActivity(VisitorAuthActivityBackup.class).setup().get();
-        click(form, R.id.img_day_up);
-        click(form, R.id.img_hour_end_up);
-        click(form, R.id.tv_visitor_pass);
+        Host.tap(form, R.id.img_day_up);
+        Host.tap(form, R.id.img_hour_end_up);
+        Host.tap(form, R.id.tv_visitor_pass);
         assertEquals("请设置8小时内", ShadowToast.getTextOfLatestToast());
-        click(form, R.id.img_hour_end_down);
+        Host.tap(form, R.id.img_hour_end_down);
 
-        click(form, R.id.tv_choose_address);
+        Host.tap(form, R.id.tv_choose_address);
         PopupWindow rooms = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View room102 = ((android.view.ViewGroup) rooms.getContentView().findViewById(R.id.ll_wrap)).getChildAt(1);
         assertTrue(((TextView) room102.findViewById(R.id.tv)).getText().toString().endsWith("102"));
         room102.performClick();
-        click(form, R.id.tv_visitor_pass);
-        Activity pass = Host.await();
+        Activity pass = Host.open(form, R.id.tv_visitor_pass);
         assertTrue(pass instanceof VisitorAuthDetailActivityBackup);
         String day = new SimpleDateFormat("yyyy.MM.dd").format(new Date(System.currentTimeMillis() + 86400000L));
         assertTrue(Host.texts(pass).contains("有效期：" + day + " 00:00~08:00"));
@@ -254,7 +245,7 @@ public class VisitorTest {
         assertEquals("O1", json.getString("ownerId"));
         assertEquals("08:00", json.getString("endHour"));
 
-        click(pass, R.id.iv_pop_up);
+        Host.tap(pass, R.id.iv_pop_up);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("有效期：" + day + " 00:00~08:00", ((TextView) dialog.findViewById(R.id.tv_visitor_times)).getText().toString());

@@ -91,8 +91,8 @@ public final class Host {
      */
     public static Activity login(String phone, String password) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUserName)).setText(phone);
-        ((EditText) login.findViewById(R.id.etPwd)).setText(password);
+        type(login, R.id.etUserName, phone);
+        type(login, R.id.etPwd, password);
         login.findViewById(R.id.btnTestLogin).performClick();
         return await();
     }
@@ -108,6 +108,38 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** Taps the view as a user does: after a pause, as xutils drops an @Event click within 300 ms of the one before. */
+    public static void tap(View view) {
+        run(350);
+        view.performClick();
+    }
+
+    /** Taps the screen's view of this id as a user does (see tap(View)). */
+    public static void tap(Activity screen, int id) {
+        tap(screen.findViewById(id));
+    }
+
+    /** Types text into the screen's EditText of this id. */
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps the view as a user does and returns the screen it opens (see await), or null. */
+    public static Activity open(View view) {
+        tap(view);
+        return await();
+    }
+
+    /** Taps the screen's view of this id as a user does and returns the screen it opens, or null. */
+    public static Activity open(Activity screen, int id) {
+        return open(screen.findViewById(id));
+    }
+
+    /** Hands a finished screen's result back to the screen that started it, as Android does. */
+    public static void returnTo(Activity caller, Activity done) {
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
     /** The texts a screen shows (hints of empty fields in brackets), one per line. */

@@ -79,11 +79,11 @@ public class PropertyFeeTest {
         assertTrue(fail instanceof PayManagerFailActivity);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(fail).contains("支付失败\n重新支付\n返回缴费列表"));
-        click(fail.findViewById(R.id.btn_repay));
+        Host.tap(fail.findViewById(R.id.btn_repay));
         Host.run(300);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(fail.isFinishing());
-        click(fail.findViewById(R.id.btn_pay_success_list));
+        Host.tap(fail.findViewById(R.id.btn_pay_success_list));
         assertTrue(fail.isFinishing());
 
         // The unpaid answer reset this room's record, so pay-all asks the billing again (no "already
@@ -101,7 +101,7 @@ public class PropertyFeeTest {
         Activity failOne = Host.await();
         assertTrue(failOne instanceof PayManagerFailActivity);
         BCPay.setTestResultForNextPay("SUCCESS");
-        click(failOne.findViewById(R.id.btn_repay));
+        Host.tap(failOne.findViewById(R.id.btn_repay));
         Host.run(300);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(failOne.isFinishing());
@@ -121,7 +121,7 @@ public class PropertyFeeTest {
         assertTrue(success instanceof PayManagerSuccessActivity);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(success).contains("支付成功\n查看缴费\n返回首页"));
-        click(success.findViewById(R.id.btn_go_to_comment));
+        Host.tap(success.findViewById(R.id.btn_go_to_comment));
         assertTrue(success.isFinishing());
 
         // The server has not learnt of it yet, so the arrears still show; paying them again is refused.
@@ -141,8 +141,7 @@ public class PropertyFeeTest {
         Activity again = openPay(main);
         View paid = page(again, R.id.vp_pay_page, "西区,5栋,1301");
         assertEquals(View.VISIBLE, paid.findViewById(R.id.tv_no_data).getVisibility());
-        click(again.findViewById(R.id.btn_sub_menu_right));
-        Activity history = Host.await();
+        Activity history = Host.open(again.findViewById(R.id.btn_sub_menu_right));
         Host.run(1000);
         String rows = Host.texts(history);
         assertTrue(rows, rows.contains("物业费\n￥200.00\n已缴费\n") && rows.contains("停车费\n￥150.00\n已缴费\n"));
@@ -151,8 +150,7 @@ public class PropertyFeeTest {
     @Test
     public void historyPerRoomAndItsReadOnlyDetail() {
         Activity pay = openPay(Host.login("13800000001", "123456"));
-        click(pay.findViewById(R.id.btn_sub_menu_right));
-        Activity history = Host.await();
+        Activity history = Host.open(pay.findViewById(R.id.btn_sub_menu_right));
         assertTrue(history instanceof PayHistoryActivity);
         Host.run(1000);
         View room101 = page(history, R.id.vp_page_history, "东区,1栋,101");
@@ -182,27 +180,25 @@ public class PropertyFeeTest {
         assertTrue(advance instanceof PayInAdvanceActivity);
         assertTrue(Host.texts(advance).contains("东区,1栋,102\n物业费\n300.00\n元/月\n账户剩余\n300.00"));
         assertEquals("￥ 300.00", text(advance, R.id.tv_bottom_money));
-        click(advance.findViewById(R.id.tv_pay_price_200));
+        Host.tap(advance.findViewById(R.id.tv_pay_price_200));
         assertEquals("￥ 900.00", text(advance, R.id.tv_bottom_money));
-        click(advance.findViewById(R.id.tv_pay_price_300));
+        Host.tap(advance.findViewById(R.id.tv_pay_price_300));
         assertEquals("￥ 3600.00", text(advance, R.id.tv_bottom_money));
-        click(advance.findViewById(R.id.tv_pay_price_100));
+        Host.tap(advance.findViewById(R.id.tv_pay_price_100));
         assertEquals("￥ 300.00", text(advance, R.id.tv_bottom_money));
 
-        click(advance.findViewById(R.id.tv_pay_all));
-        Activity fail = Host.await();
+        Activity fail = Host.open(advance.findViewById(R.id.tv_pay_all));
         assertTrue(fail instanceof PayManagerFailActivity);
-        click(fail.findViewById(R.id.btn_pay_success_list));
+        Host.tap(fail.findViewById(R.id.btn_pay_success_list));
         assertTrue(fail.isFinishing() && advance.isFinishing());
 
         page(pay, R.id.vp_pay_page, "东区,1栋,102").findViewById(R.id.tv_pay_in_advance).performClick();
         Activity advance2 = Host.await();
-        click(advance2.findViewById(R.id.tv_pay_price_300));
+        Host.tap(advance2.findViewById(R.id.tv_pay_price_300));
         BCPay.setTestResultForNextPay("SUCCESS");
-        click(advance2.findViewById(R.id.tv_pay_all));
-        Activity success = Host.await();
+        Activity success = Host.open(advance2.findViewById(R.id.tv_pay_all));
         assertTrue(success instanceof PayManagerSuccessActivity);
-        click(success.findViewById(R.id.btn_pay_success_index));
+        Host.tap(success.findViewById(R.id.btn_pay_success_index));
         assertTrue(advance2.isFinishing() && pay.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
@@ -233,11 +229,5 @@ public class PropertyFeeTest {
     private static String text(Object parent, int id) {
         View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
         return ((TextView) view).getText().toString();
-    }
-
-    /** xUtils drops a click within 300 ms of the one before, as a user's clicks are further apart. */
-    private static void click(View view) {
-        Host.run(350);
-        view.performClick();
     }
 }
