@@ -217,6 +217,7 @@ public class AccountTest {
         }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Pictures(picture.getPath()));
         Host.tap(account, R.id.rl_update_user_image);
+        Host.run(350); // the name's edit already toasted 修改成功, so the upload gets the moment it had before the wait
         for (int i = 0; i < 50 && !"修改成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Host.run(100);
         }
@@ -225,6 +226,7 @@ public class AccountTest {
         assertEquals(View.VISIBLE, account.findViewById(R.id.iv_user_image_hide).getVisibility());
 
         Host.tap(account, R.id.btn_account_setting_goback);
+        Host.run(350); // and the avatar's update its moment to end before the login screen comes up
         Activity login = Host.nextActivity();
         assertTrue(login instanceof LoginActivity);
         assertEquals("", UserDb.getOpenId(login));

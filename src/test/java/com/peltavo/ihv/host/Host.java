@@ -116,9 +116,10 @@ public final class Host {
         view.performClick();
     }
 
-    /** Taps the screen's view of this id as a user does (see tap(View)). */
+    /** Taps the screen's view of this id as a user does, looked up after the pause (a tab's views come late). */
     public static void tap(Activity screen, int id) {
-        tap(screen.findViewById(id));
+        run(350);
+        screen.findViewById(id).performClick();
     }
 
     /** Types text into the screen's EditText of this id. */
@@ -134,7 +135,8 @@ public final class Host {
 
     /** Taps the screen's view of this id as a user does and returns the screen it opens, or null. */
     public static Activity open(Activity screen, int id) {
-        return open(screen.findViewById(id));
+        tap(screen, id);
+        return await();
     }
 
     /** Hands a finished screen's result back to the screen that started it, as Android does. */
