@@ -217,17 +217,14 @@ public class AccountTest {
         }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Pictures(picture.getPath()));
         Host.tap(account, R.id.rl_update_user_image);
-        Host.run(350); // the name's edit already toasted 修改成功, so the upload gets the moment it had before the wait
-        for (int i = 0; i < 50 && !"修改成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Host.run(100);
+        for (int i = 0; i < 100 && !String.valueOf(LoginBean.getInstance().getOwnerHeadImg()).contains("/ihv/files/"); i++) {
+            Host.run(100); // the upload, then the server's update of the owner
         }
         String avatar = LoginBean.getInstance().getOwnerHeadImg();
         assertTrue(avatar, avatar.matches("http://127\\.0\\.0\\.1:\\d+/ihv/files/userImage_\\d+_portrait\\.png"));
         assertEquals(View.VISIBLE, account.findViewById(R.id.iv_user_image_hide).getVisibility());
 
-        Host.tap(account, R.id.btn_account_setting_goback);
-        Host.run(350); // and the avatar's update its moment to end before the login screen comes up
-        Activity login = Host.nextActivity();
+        Activity login = Host.open(account, R.id.btn_account_setting_goback);
         assertTrue(login instanceof LoginActivity);
         assertEquals("", UserDb.getOpenId(login));
         assertNull(LoginBean.getInstance().getToken());
