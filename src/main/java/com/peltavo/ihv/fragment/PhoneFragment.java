@@ -85,8 +85,7 @@ public class PhoneFragment extends BaseFragment implements SwipeRefreshLayout.On
     private TextView tvSubTitle;
 
     /**
-     * Page type for the next request and its response: 0 home, 1 life. It is sent as "type", and
-     * initLoginBean reads it to pick which list to clear.
+     * Page type for the next request: 0 home, 1 life. It is sent as "type".
      */
     private int pageFlag = 0;
 
@@ -252,20 +251,21 @@ public class PhoneFragment extends BaseFragment implements SwipeRefreshLayout.On
      * 初始化热线信息
      */
     private void initLoginBean(HotLineJson hotLineJson) {
-        // Only the list for the current pageFlag is cleared. Entries are then appended to
-        // whichever list their lineType selects.
-        if (pageFlag == 0) {
-            phoneSubBeanHome.clear();
-        } else {
-            phoneSubBeanLife.clear();
-        }
-
         stopRefresh();
 
-        // Missing or empty data leaves the existing adapters as they are.
+        // Missing or empty data leaves the existing lists and adapters as they are.
         List<HotLineJson.DataBean> data = hotLineJson.getData();
         if (data == null || data.size() == 0) {
             return;
+        }
+
+        // Only the list of the type this reply answers is cleared, as its entries' lineType tells:
+        // the two pages' replies can arrive in either order. Entries are then appended to
+        // whichever list their lineType selects.
+        if (data.get(0).getLineType() == 0) {
+            phoneSubBeanHome.clear();
+        } else {
+            phoneSubBeanLife.clear();
         }
 
         for (int i = 0; i < data.size(); i++) {

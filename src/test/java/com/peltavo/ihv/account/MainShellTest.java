@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +22,15 @@ import android.widget.TextView;
 
 import com.lz.db.UserDb;
 import com.peltavo.ihv.R;
+import com.peltavo.ihv.beans.LoginBean;
 import com.peltavo.ihv.db.DatabaseOpenHelper;
 import com.peltavo.ihv.db.NoticeTable;
+import com.peltavo.ihv.fragment.PhoneFragment;
 import com.peltavo.ihv.activity.AboutActivity;
 import com.peltavo.ihv.activity.BindDefaultHouseActivity;
 import com.peltavo.ihv.activity.ConsultActivity;
 import com.peltavo.ihv.activity.FeedBackActivity;
+import com.peltavo.ihv.activity.MainActivity;
 import com.peltavo.ihv.activity.ForumDetailActivity;
 import com.peltavo.ihv.activity.NoticeActivity;
 import com.peltavo.ihv.activity.PanoramicDetailActivity;
@@ -49,6 +53,7 @@ import java.util.Arrays;
 /** Jobs A6-A10 and A12: the main shell, its four tabs, settings, about and feedback. */
 @RunWith(HostRunner.class)
 public class MainShellTest {
+    private static final String HOTLINE = "com.peltavo.pms.hotLine.service.impl.HotLineServiceImpl";
 
     @Test
     public void theShellPromptsForAutoStartAsksForPermissionsAndQuitsOnASecondBack() {
@@ -125,6 +130,18 @@ public class MainShellTest {
         Intent dial = nextIntent();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0898-66880001", dial.getDataString());
+        // the two pages' requests run in parallel, so the life page's reply (type 1) may come first
+        PhoneFragment phone = null;
+        for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
+            phone = f instanceof PhoneFragment ? (PhoneFragment) f : phone;
+        }
+        String token = LoginBean.getInstance().getToken();
+        phone.httpSucessCallBack(HostRunner.call(HOTLINE, "getHotLineOfApp", token, "{type:'1'}"));
+        phone.httpSucessCallBack(HostRunner.call(HOTLINE, "getHotLineOfApp", token, "{type:'0'}"));
+        AdapterView<?> life = main.findViewById(R.id.vp_tabs).findViewById(1).findViewById(R.id.lv_call);
+        life.performItemClick(null, 2, 2);
+        assertEquals("tel:0898-66556655", nextIntent().getDataString());
+        assertEquals(2, hotlines.getCount());
 
         Host.tap(main, R.id.ll_user);
         Host.run(1000);

@@ -27,14 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 /** Bound rooms and the default room, binding a house through the pickers, the address tree. */
 @RunWith(HostRunner.class)
 public class BindHouseTest {
@@ -195,18 +187,6 @@ public class BindHouseTest {
     }
 
     private static JSONObject call(String method, String token, String data) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + HostRunner.SERVER.port() + "/ihv/access.app").openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("clsname=com.peltavo.pms.basicInfo.view.OwnerInfoView&methodname=" + method + "&data="
-                        + URLEncoder.encode(data, "UTF-8") + (token == null ? "" : "&token=" + token)).getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return JSON.parseObject(HostRunner.call("com.peltavo.pms.basicInfo.view.OwnerInfoView", method, token, data));
     }
 }

@@ -3,8 +3,13 @@ package com.peltavo.ihv.host;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -37,6 +42,23 @@ public class HostRunner extends RobolectricTestRunner {
             throw new IllegalStateException(e);
         }
         return Integer.parseInt(config.getProperty("port"));
+    }
+
+    /** One access.app call to the server stand-in, as the app posts it; answers the reply's text. */
+    public static String call(String clsName, String method, String token, String data) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + SERVER.port() + "/ihv/access.app").openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("clsname=" + clsName + "&methodname=" + method + "&data="
+                        + URLEncoder.encode(data, "UTF-8") + (token == null ? "" : "&token=" + token)).getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public HostRunner(Class<?> testClass) throws InitializationError {
