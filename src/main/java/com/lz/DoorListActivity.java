@@ -172,6 +172,8 @@ public class DoorListActivity extends BaseActivity {
                         UserDb.setComId(DoorListActivity.this, com.getId());
                         getCmEquipments(com.getId());
                     }
+                } else {
+                    dismissProcessBar();
                 }
                 // The community list is saved whether or not it is empty.
                 UserDb.saveCommunityInfoList(DoorListActivity.this,communityInfos);
@@ -416,6 +418,10 @@ public class DoorListActivity extends BaseActivity {
      * 提示信息已经提交
      */
     private void showSuccessDialog() {
+        // 页面已销毁（onDestroy 置空 mHandler）时不再显示
+        if (mHandler == null) {
+            return;
+        }
         WindowManager windowManager = getWindowManager();
         dialogPage =
                 new DialogPage(this, windowManager, R.layout.dialog_tip);

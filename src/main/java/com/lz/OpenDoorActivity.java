@@ -64,6 +64,7 @@ public class OpenDoorActivity extends BaseActivity {
             return;
         }
 
+        stopRingtone();
        int result= LzIdoor.getMethod().makeCall(id,sip_group_num);
         // Any non-negative makeCall result counts as connected, whereas callAnswer only counts 0.
         if(result>=0){

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 
 import com.lz.call.CallStateBack;
+import com.lz.sdk.voip.SipCallEventHandler;
 import com.lz.sdk.voip.core.VoipManager;
 import com.lz.service.GrayService;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.talvovia.zmtsua.talvoviaJNI;
+import org.talvovia.zmtsua.zmt_call_type;
 
 /** VoipManager over the SIP engine stand-in: registration, a door ringing, answer and hang-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,10 @@ public class VoipManagerTest {
         assertEquals("state 1", last());
         assertEquals(0, VoipManager.hangUp());
         assertEquals("state -1", last());
+        SipCallEventHandler handler = new SipCallEventHandler(service); // a plain call carries no JSON conference name
+        handler.setCallStateListener(listener);
+        handler.on_incoming_call(0, 9, "8002", zmt_call_type.ZMT_CALLTYPE_SINGLE, "", null, 0);
+        assertEquals("coming 8002 ", last());
         assertEquals(0, VoipManager.destroy());
     }
 }

@@ -147,8 +147,8 @@ public class BleController implements IBle {
             DesCipher desCipher = new DesCipher(DesCipher.DEFAULT_KEY, DesCipher.DEFAULT_IV);
             //使用desCipher进行解密
             data = desCipher.decryptString(CodecUtil.normalize(data.trim()));
-            this.command = data ;
         }
+        this.command = data ;
         // 指令为空、前缀不对或校验不通过时不连接
         if (command == null || command.equals("")
                 || (!command.startsWith("bd0b41") && !command.startsWith("bd1040"))
@@ -164,6 +164,10 @@ public class BleController implements IBle {
 
         gatt = device.connectGatt(context, false, gattCallback);
         Log.e("ble", "connectBle: device == " + device.toString());
+        if (gatt == null) {
+            callback.result(-10000,"蓝牙连接失败");
+            return;
+        }
         Log.e("ble", "connectBle: connect == " + gatt.connect());
     }
 

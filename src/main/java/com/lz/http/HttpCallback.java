@@ -6,7 +6,8 @@ import retrofit2.Response;
 
 /**
  * Only code 10000 reaches succeed; any other code goes to failure with the server's code and
- * message.
+ * message, an HTTP error with its status and reason, and a network error with Config.FAILURE and
+ * the error's message.
  */
 public abstract class HttpCallback<T extends Result> implements Callback<T> {
 
@@ -19,7 +20,6 @@ public abstract class HttpCallback<T extends Result> implements Callback<T> {
 
         T result = response.body();
 
-        // When Retrofit produced no body, neither succeed nor failure is called.
         if (result != null) {
             switch (result.getCode()) {
                 case 10000:
@@ -29,13 +29,15 @@ public abstract class HttpCallback<T extends Result> implements Callback<T> {
                     failure(result.getCode(), result.getMessage());
                     break;
             }
+        } else {
+            failure(response.code(), response.message());
         }
 
     }
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-
+        failure(Config.FAILURE, t.getMessage());
     }
 
 }

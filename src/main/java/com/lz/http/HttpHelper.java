@@ -106,7 +106,7 @@ public class HttpHelper {
     private static Retrofit initRetrofit() {
 
         //日志显示级别
-        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
+        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BASIC;
         //新建log拦截器
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
@@ -114,7 +114,7 @@ public class HttpHelper {
                 Log.d("HttpHelper", "loggingInterceptor message : " + message);
             }
         });
-        // BODY level sends full request and response bodies to Log.d.
+        // BASIC level sends only request and response lines to Log.d: bodies carry passwords and SIP accounts.
         loggingInterceptor.setLevel(level);
 
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();

@@ -6,7 +6,8 @@ import retrofit2.Response;
 
 /**
  * Same dispatch as HttpCallback: only code 10000 calls succeed, every other code calls failure
- * with the server's code and message.
+ * with the server's code and message, an HTTP error with its status and reason, and a network
+ * error with Config.FAILURE and the error's message.
  */
 public abstract class TestCallback<T extends Result> implements Callback<T> {
 
@@ -28,13 +29,15 @@ public abstract class TestCallback<T extends Result> implements Callback<T> {
                     failure(result.getCode(), result.getMessage());
                     break;
             }
+        } else {
+            failure(response.code(), response.message());
         }
 
     }
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-
+        failure(Config.FAILURE, t.getMessage());
     }
 
 }

@@ -142,8 +142,8 @@ public class SipCallEventHandler extends CallBack implements talvoviaConstants {
             VoipManager.accountId = acc_id;
             VoipManager.callId = call_id;
             try {
-                // conf_name must be a JSON object. Otherwise the exception is printed and
-                // onCallComing is never called for this call.
+                // conf_name is a JSON object for a door's call. Otherwise, e.g. a plain call, the
+                // exception is printed and onCallComing gets an empty idtion and message id.
                 JSONObject object = new JSONObject(conf_name);
                 // optString gives an empty string when idtion is absent.
                 String sdkVersion = object.optString("idtion");
@@ -159,6 +159,7 @@ public class SipCallEventHandler extends CallBack implements talvoviaConstants {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callStateListener.onCallComing(context, fromNumber, "", "");
             }
         }
     }

@@ -2,6 +2,7 @@ package com.peltavo.ihv.door;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,10 +26,13 @@ import com.lz.DoorListActivity;
 import com.peltavo.ihv.R;
 import com.peltavo.ihv.host.Host;
 import com.peltavo.ihv.host.HostRunner;
+import com.peltavo.ihv.view.JdryProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,6 +79,22 @@ public class DoorTest {
         assertTrue(tip.isShowing());
         Host.advance(Duration.ofSeconds(2));
         assertTrue(!tip.isShowing());
+
+        // the user leaves the list before the face registration's answer comes
+        ActivityController<DoorListActivity> left = Robolectric.buildActivity(DoorListActivity.class).setup();
+        VisitorTest.waitFor(left.get(), "东区南大门");
+        row(left.get(), 1, R.id.tv_register_btn).performClick();
+        left.pause().stop().destroy();
+        Host.run(1000);
+    }
+
+    @Test
+    public void doorListOfAnOwnerWithNoCommunityEndsItsProgressBar() {
+        Activity doors = doorList(Host.login("13800000013", "123456"));
+        Host.run(1000);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof JdryProgressBar);
+        assertFalse(progress.isShowing());
     }
 
     /** The door: service ff00 with write characteristic ff02 and notify characteristic ff01. */

@@ -1,13 +1,18 @@
 package com.peltavo.ihv.door;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -21,7 +26,10 @@ import com.lz.bean.SetCallSwitchModel;
 import com.lz.call.LzIdoor;
 import com.lz.db.UserDb;
 import com.lz.http.ClientApi;
+import com.lz.http.HttpCallback;
 import com.lz.http.HttpHelper;
+import com.lz.http.Result;
+import com.lz.http.TestCallback;
 import com.lz.service.GrayService;
 import com.lz.service.WhiteService;
 import com.peltavo.ihv.R;
@@ -32,14 +40,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.talvovia.zmtsua.talvoviaJNI;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+import okhttp3.ResponseBody;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /** G7-G9: intercom calls through CallService and LzIdoor, the boot start, the door cloud's unused calls. */
 @RunWith(HostRunner.class)
@@ -66,6 +82,7 @@ public class IntercomTest {
         // the phone has a default alarm sound to ring with
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         Activity main = Host.login("13800000001", "123456");
         assertTrue(callEvents(0).toString(), callEvents(0).contains("1 注册成功"));
         assertTrue(talvoviaJNI.ring("5001", "A1", "http://127.0.0.1/door.jpg") > 0);
@@ -85,6 +102,16 @@ public class IntercomTest {
         Host.run(100);
         assertEquals("已挂断", ShadowToast.getTextOfLatestToast());
         assertTrue(call.isFinishing()); // the engine's hang-up state closed it, before the 1.5 s close
+
+        // a push opens the screen for a door's group: answering calls the door back, and the ringing stops
+        Bundle push = new Bundle();
+        push.putString(JPushInterface.EXTRA_EXTRA, "{\"id\":\"5001\",\"sip_group_num\":\"LZ0002B\"}");
+        Activity pushed = Robolectric.buildActivity(OpenDoorActivity.class, new Intent().putExtra("bundle", push)).setup().get();
+        Ringtone ringing = ReflectionHelpers.getField(pushed, "ringtone");
+        assertTrue(ringing.isPlaying());
+        Host.tap(pushed, R.id.tv_jieting);
+        assertEquals("正在通话中，请靠近设备说你想说的话……", ShadowToast.getTextOfLatestToast());
+        assertFalse(ringing.isPlaying());
     }
 
     @Test
@@ -152,5 +179,36 @@ public class IntercomTest {
         OpenidModel stranger = new OpenidModel();
         stranger.setOpenid("oid-unknown");
         assertEquals("openid无效", api.getCallInfo(stranger).execute().body().getMessage());
+
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HttpHelper")) { // the login fetched the SIP account
+            assertFalse(item.msg, item.msg.contains("a1b2c3d4"));
+        }
+    }
+
+    @Test
+    public void doorCloudCallbacksTellHttpErrorsAndNetworkFailures() {
+        List<String> told = new ArrayList<>();
+        List<Callback<Result>> callbacks = Arrays.asList(new HttpCallback<Result>() {
+            public void failure(int code, String msg) {
+                told.add(code + " " + msg);
+            }
+
+            public void succeed(Result object) {
+                told.add("succeed");
+            }
+        }, new TestCallback<Result>() {
+            public void failure(int code, String msg) {
+                told.add(code + " " + msg);
+            }
+
+            public void succeed(Result object) {
+                told.add("succeed");
+            }
+        });
+        for (Callback<Result> callback : callbacks) {
+            callback.onResponse(null, Response.error(500, ResponseBody.create(null, "")));
+            callback.onFailure(null, new SocketTimeoutException("timeout"));
+        }
+        assertEquals(Arrays.asList("500 Response.error()", "-10000 timeout", "500 Response.error()", "-10000 timeout"), told);
     }
 }
