@@ -96,19 +96,21 @@ public class BindFirstContentActivity extends BaseActivity
         Gson gson=new Gson();
         BindFirstContentJson bindFirstContentJson=null;
         try{
-            // The inner catch leaves the parsed object null on a parse error. The finally stops
-            // the refresh spinner whether or not parsing throws.
+            // The inner catch leaves the parsed object null on a parse error, closes the progress
+            // bar and tells it. The finally stops the refresh spinner whether or not parsing throws.
             try{
                 bindFirstContentJson = gson.fromJson(result, BindFirstContentJson.class);
             }catch(Exception e){
                 e.printStackTrace();
+                dismissProcessBar();
+                JdryMessageBox.jdryToast(this, "获取数据失败！");
             }
         }finally {
             if(sfl.isRefreshing()){
                 sfl.setRefreshing(false);
             }
         }
-        // If the result did not parse, the progress bar stays up and the adapter is not rebuilt.
+        // If the result did not parse, the adapter is not rebuilt.
         if (null != bindFirstContentJson) {
             int state = bindFirstContentJson.status;
             if (1 == state) {
@@ -143,6 +145,7 @@ public class BindFirstContentActivity extends BaseActivity
         }
     }
     public void firstContentFailCallBack(Throwable result){
+        sfl.setRefreshing(false);
         dismissProcessBar();
     }
 

@@ -136,14 +136,17 @@ public class BindForthContentActivity extends BaseActivity
         JDRYHttp.Post(this,bp,commonRes);
     }
     public void forthContentSuccessCallBack(String result){
+        sfl.setRefreshing(false);
         Gson gson=new Gson();
         BindForthContentJson bindForthContentJson=null;
         try{
-            // A parse error leaves the object null. In that case nothing below runs and the
-            // progress bar stays up.
+            // A parse error leaves the object null. In that case nothing below runs; the catch
+            // closes the progress bar and tells it.
             bindForthContentJson = gson.fromJson(result, BindForthContentJson.class);
         }catch(Exception e){
             e.printStackTrace();
+            dismissProcessBar();
+            JdryMessageBox.jdryToast(this, "获取数据失败！");
         }
         if(null!=bindForthContentJson){
             int state = bindForthContentJson.status;
@@ -170,6 +173,7 @@ public class BindForthContentActivity extends BaseActivity
         }
     }
     public void forthContentFailCallBack(Throwable result){
+        sfl.setRefreshing(false);
         dismissProcessBar();
     }
     /**

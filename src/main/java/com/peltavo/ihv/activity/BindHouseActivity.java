@@ -183,6 +183,8 @@ public class BindHouseActivity extends BaseActivity {
                         if (etCheckStr != null && !"".equals(etCheckStr)) {
                             handlerTime.removeMessages(msg.what);
                             btnSend.setText("已发送");
+                            btnSend.setBackgroundResource(R.drawable.login_press_style);
+                            btnSend.setClickable(true);
                         }
                     } else {
                         btnSend.setText("发 送");
@@ -200,6 +202,13 @@ public class BindHouseActivity extends BaseActivity {
     private void initTimeHandler() {
         Message message = handlerTime.obtainMessage(1);
         handlerTime.sendMessageDelayed(message, 1000);    // send message
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A tick left after the screen is gone would show its dialog on a finished screen.
+        handlerTime.removeMessages(1);
+        super.onDestroy();
     }
 
     private void showDialog(String msg) {

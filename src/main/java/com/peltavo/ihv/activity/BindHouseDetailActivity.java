@@ -205,8 +205,8 @@ public class BindHouseDetailActivity extends BaseActivity {
 
     /**
      * Sends the chosen room to confirmDefaultAddress. The progress bar shown here is dismissed on
-     * a status other than 1, or at the end of the login that follows. The callback names are
-     * passed as strings and must match the public methods below exactly.
+     * a failed request or a status other than 1, or at the end of the login that follows. The
+     * callback names are passed as strings and must match the public methods below exactly.
      */
     private void chooseDefaultAddress(String token, String ownerId, String roomId) {
         showProcessBar();
@@ -241,7 +241,8 @@ public class BindHouseDetailActivity extends BaseActivity {
     }
 
     public void chooseDefaultFailCallback(Throwable ex) {
-
+        dismissProcessBar();
+        JdryMessageBox.jdryToast(this, "无法连接到服务器，请稍后再试！");
     }
 
     /**
@@ -273,6 +274,8 @@ public class BindHouseDetailActivity extends BaseActivity {
             loginResJson = json.fromJson(str, LoginJson.class);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProcessBar();
+            JdryMessageBox.jdryToast(this, "获取数据失败！");
         }
         if (loginResJson != null) {
             int state = loginResJson.status;

@@ -131,10 +131,17 @@ public class BindHouseListActivity extends BaseActivity implements SwipeRefreshL
                 JdryMessageBox.jdryToast(this, bindFirstContentJson.message);
             }
         }
+        // No area to ask communities for: no room reply comes to close the progress bar.
+        if (bindFirstContentJson == null || 1 != bindFirstContentJson.status || bindFirstContentJson.data.isEmpty()) {
+            dismissProcessBar();
+        }
 
     }
 
     public void firstContentFailCallBack(Throwable result) {
+        sfl.setRefreshing(false);
+        dismissProcessBar();
+        JdryMessageBox.jdryToast(this, "无法连接到服务器，请稍后再试！");
     }
 
     private void getSecondContent(String areaId) {
@@ -175,10 +182,15 @@ public class BindHouseListActivity extends BaseActivity implements SwipeRefreshL
                 }
             }
         }
+        // No community to ask buildings for: no room reply comes to close the progress bar.
+        if (bindSecondContentJson == null || 1 != bindSecondContentJson.status || bindSecondContentJson.data.isEmpty()) {
+            dismissProcessBar();
+        }
 
     }
 
     public void secondContentFailCallBack(Throwable result) {
+        dismissProcessBar();
     }
 
     private void getThirdContent(String communityId) {
@@ -219,11 +231,15 @@ public class BindHouseListActivity extends BaseActivity implements SwipeRefreshL
                 }
             }
         }
+        // No building to ask rooms for: no room reply comes to close the progress bar.
+        if (bindThirdContentJson == null || 1 != bindThirdContentJson.status || bindThirdContentJson.data.isEmpty()) {
+            dismissProcessBar();
+        }
 
     }
 
     public void thirdContentFailCallBack(Throwable result) {
-
+        dismissProcessBar();
     }
     private void getForthContent(String storiedBuildId) {
         BasePara bp = new BasePara();
@@ -247,6 +263,7 @@ public class BindHouseListActivity extends BaseActivity implements SwipeRefreshL
             bindForthContentJson = gson.fromJson(result, BindForthContentJson.class);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProcessBar();
         }
         if (bindForthContentJson != null) {
             if (1 == bindForthContentJson.status) {
@@ -259,7 +276,7 @@ public class BindHouseListActivity extends BaseActivity implements SwipeRefreshL
             }
             // Runs on every room response and rebuilds the adapter from everything gathered so
             // far, so the list fills in as responses arrive. With no buildings at all, no room
-            // request is made and this never runs.
+            // request is made and this never runs; the level above closes the progress bar then.
             initAdapter();
             dismissProcessBar();
         }
@@ -267,7 +284,7 @@ public class BindHouseListActivity extends BaseActivity implements SwipeRefreshL
     }
 
     public void forthContentFailCallBack(Throwable result) {
-
+        dismissProcessBar();
     }
 
     private void initAdapter() {

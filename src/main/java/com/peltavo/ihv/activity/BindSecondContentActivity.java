@@ -128,6 +128,8 @@ public class BindSecondContentActivity extends BaseActivity implements SwipeRefr
                 bindSecondContentJson = gson.fromJson(result, BindSecondContentJson.class);
             } catch (Exception e) {
                 e.printStackTrace();
+                dismissProcessBar();
+                JdryMessageBox.jdryToast(this, "获取数据失败！");
             }
         } finally {
             // 刷新完毕，隐藏刷新提示icon
@@ -136,7 +138,7 @@ public class BindSecondContentActivity extends BaseActivity implements SwipeRefr
             }
         }
 
-        // An unparsable reply skips the adapter rebuild and leaves the progress bar up.
+        // An unparsable reply skips the adapter rebuild.
         if (bindSecondContentJson != null) {
             if (1 == bindSecondContentJson.status) {
                 // 将所有数据取出加载到tree views中
@@ -164,7 +166,8 @@ public class BindSecondContentActivity extends BaseActivity implements SwipeRefr
     }
 
     public void secondContentFailCallBack(Throwable result) {
-        // TODO 异步访问错误情况
+        sfl.setRefreshing(false);
+        dismissProcessBar();
     }
 
     private void initAdapter() {

@@ -139,6 +139,8 @@ public class BindThirdContentActivity extends BaseActivity implements SwipeRefre
                 bindThirdContentJson = gson.fromJson(result, BindThirdContentJson.class);
             } catch (Exception e) {
                 e.printStackTrace();
+                dismissProcessBar();
+                JdryMessageBox.jdryToast(this, "获取数据失败！");
             }
         } finally {
             // 刷新完毕，隐藏刷新提示icon
@@ -147,7 +149,7 @@ public class BindThirdContentActivity extends BaseActivity implements SwipeRefre
             }
         }
 
-        // An unparsable reply skips the adapter rebuild and leaves the progress bar up.
+        // An unparsable reply skips the adapter rebuild.
         if (bindThirdContentJson != null) {
             if (1 == bindThirdContentJson.status) {
                 // 将所有数据取出加载到tree views中
@@ -175,7 +177,8 @@ public class BindThirdContentActivity extends BaseActivity implements SwipeRefre
     }
 
     public void thirdContentFailCallBack(Throwable result) {
-        // TODO 异步访问错误情况
+        sfl.setRefreshing(false);
+        dismissProcessBar();
     }
 
     private void initAdapter() {

@@ -116,11 +116,12 @@ public class LauncherActivity extends BaseActivity {
             loginResJson = json.fromJson(result, LoginJson.class);
         } catch (Exception e) {
             e.printStackTrace();
+            goMainActivity();
         }
         if (loginResJson != null) {
             int state = loginResJson.status;
-            // Only status 1 stores the session and goes on to the SIP step. Any other status still
-            // opens the main screen, but without a refreshed session.
+            // Only status 1 stores the session and goes on to the SIP step. Any other status, like a
+            // reply that does not parse, still opens the main screen, but without a refreshed session.
             if (1 == state) {
                 initLoginBean(loginResJson);
                 LauncherActivity.this.getSipInfo();

@@ -206,6 +206,8 @@ public class LoginActivity extends BaseActivity {
             loginResJson = json.fromJson(response, LoginJson.class);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProcessBar();
+            JdryMessageBox.jdryToast(this, "获取数据失败！");
         }
 
         if (null != loginResJson) {

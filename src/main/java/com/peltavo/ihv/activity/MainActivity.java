@@ -82,6 +82,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentManager = getSupportFragmentManager();
+        //界面重建时取回系统已恢复的fragment，不再重复添加
+        homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("home");
+        classFragment = (ClassFragment) fragmentManager.findFragmentByTag("class");
+        phoneFragment = (PhoneFragment) fragmentManager.findFragmentByTag("phone");
+        userFragment = (UserFragment) fragmentManager.findFragmentByTag("user");
         initNav();
 
         //升级
@@ -281,7 +286,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             case 0:
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
-                    transaction.add(R.id.ll_fragment_container, homeFragment);
+                    transaction.add(R.id.ll_fragment_container, homeFragment, "home");
                 } else {
                     transaction.show(homeFragment);
                 }
@@ -291,7 +296,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 if (!isVisitor) {
                     if (classFragment == null) {
                         classFragment = new ClassFragment();
-                        transaction.add(R.id.ll_fragment_container, classFragment);
+                        transaction.add(R.id.ll_fragment_container, classFragment, "class");
                     } else {
                         transaction.show(classFragment);
                     }
@@ -303,7 +308,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             case 2:
                 if (phoneFragment == null) {
                     phoneFragment = new PhoneFragment();
-                    transaction.add(R.id.ll_fragment_container, phoneFragment);
+                    transaction.add(R.id.ll_fragment_container, phoneFragment, "phone");
                 } else {
                     transaction.show(phoneFragment);
                 }
@@ -311,7 +316,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             case 3:
                 if (userFragment == null) {
                     userFragment = new UserFragment();
-                    transaction.add(R.id.ll_fragment_container, userFragment);
+                    transaction.add(R.id.ll_fragment_container, userFragment, "user");
                 } else {
                     transaction.show(userFragment);
                 }

@@ -36,6 +36,7 @@ import com.peltavo.ihv.beans.LoginBean;
 import com.peltavo.ihv.host.Host;
 import com.peltavo.ihv.host.HostRunner;
 import com.peltavo.ihv.util.JdryPersistence;
+import com.peltavo.ihv.view.JdryProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,26 @@ public class AccountTest {
         Host.run(1500);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(Host.nextActivity());
+    }
+
+    @Test
+    public void aLoginReplyThatDoesNotParseIsToldAndTheStartStillGoesOnToMain() {
+        String odd = "{\"status\":1,\"message\":\"ok\",\"data\":[]}";
+        Activity login = start(LoginActivity.class);
+        Host.type(login, R.id.etUserName, "13800000001");
+        Host.type(login, R.id.etPwd, "123456");
+        Host.answering(odd, () -> Host.tap(login, R.id.btnTestLogin));
+        assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof JdryProgressBar && d.isShowing()));
+        assertNull(Host.nextActivity());
+
+        Host.login("13800000001", "123456");
+        Activity next = Host.answering(odd, () -> {
+            Robolectric.buildActivity(LauncherActivity.class).setup();
+            Host.advance(Duration.ofSeconds(3));
+            return Host.await();
+        });
+        assertTrue(next instanceof MainActivity);
     }
 
     @Test

@@ -42,7 +42,9 @@ import com.peltavo.ihv.host.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -152,6 +154,20 @@ public class MainShellTest {
         assertTrue(Host.nextActivity() instanceof RepairListActivity);
         Host.tap(main, R.id.ll_is_bind);
         assertTrue(Host.nextActivity() instanceof BindDefaultHouseActivity);
+    }
+
+    @Test
+    public void theShellRebuiltFromItsSavedStateKeepsOneFragmentPerTab() {
+        Host.login("13800000001", "123456");
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.tap(shell.get(), R.id.ll_user);
+        Host.run(500);
+        shell.recreate();
+        Host.run(500);
+        Object[] tabs = shell.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.ll_fragment_container).toArray();
+        assertEquals(2, tabs.length);
+        assertEquals(1, Arrays.stream(tabs).filter(f -> !((Fragment) f).isHidden()).count());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.peltavo.ihv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,16 +22,21 @@ import com.peltavo.ihv.host.Host;
 import com.peltavo.ihv.host.HostRunner;
 import com.peltavo.ihv.http.jsonentity.LoginJson;
 import com.peltavo.ihv.multilevel.tree.bean.Node;
+import com.peltavo.ihv.view.JdryProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Bound rooms and the default room, binding a house through the pickers, the address tree. */
 @RunWith(HostRunner.class)
 public class BindHouseTest {
+    private static final String OWNER = "com.peltavo.pms.basicInfo.view.OwnerInfoView";
     private static int seq;
 
     @Test
@@ -104,11 +111,11 @@ public class BindHouseTest {
         Host.tap(bind, R.id.btn_send);
         assertEquals("您没有选择地址", ShadowToast.getTextOfLatestToast());
 
-        Activity noOwner = chosen("R999", "999");
+        Activity noOwner = chosen("R999", "999").get();
         Host.tap(noOwner, R.id.btn_send);
         assertEquals("该套房子没有业主电话，无法发送验证码", ShadowToast.getTextOfLatestToast());
 
-        bind = chosen("R501", "501");
+        bind = chosen("R501", "501").get();
         Host.tap(bind, R.id.btn_bind_next);
         assertEquals("您没有输入验证码", ShadowToast.getTextOfLatestToast());
         Host.tap(bind, R.id.btn_send);
@@ -123,15 +130,91 @@ public class BindHouseTest {
         assertTrue(rooms, rooms.contains("R101") && !rooms.contains("R501"));
     }
 
+    @Test
+    public void sendComesBackOnceTheCodeIsTypedAndNoTickOutlivesTheScreen() {
+        Host.login("13800000001", "123456");
+        ActivityController<BindHouseActivity> screen = chosen("R501", "501");
+        Activity bind = screen.get();
+        Host.tap(bind, R.id.btn_send);
+        Host.type(bind, R.id.et_check_code, "123456");
+        Host.advance(Duration.ofSeconds(2));
+        assertTrue(bind.findViewById(R.id.btn_send).isClickable());
+
+        Host.type(bind, R.id.et_check_code, "");
+        Host.tap(bind, R.id.btn_send);
+        screen.pause().stop().destroy();
+        Host.advance(Duration.ofSeconds(61));
+        assertTrue(ShadowDialog.getShownDialogs().stream().allMatch(d -> d.findViewById(R.id.tv_info_tip) == null));
+    }
+
+    @Test
+    public void pickersCloseProgressBarAndSpinnerOnAReplyThatDoesNotParseAndOnANetworkError() throws Exception {
+        Host.login("13800000001", "123456");
+        Bundle extras = new Bundle();
+        extras.putSerializable("firstNode", new Node("A1", "0", "乐湾国际城"));
+        extras.putSerializable("secondNode", new Node("C1", "A1", "东区"));
+        extras.putSerializable("thirdNode", new Node("B1", "C1", "1栋"));
+        for (String level : new String[]{"First", "Second", "Third", "Forth"}) {
+            Class<? extends Activity> cls = Class.forName("com.peltavo.ihv.activity.Bind" + level + "ContentActivity").asSubclass(Activity.class);
+            Intent intent = new Intent().setClassName("com.peltavo.ihv", cls.getName()).putExtras(extras);
+            ShadowToast.reset();
+            Activity picker = Robolectric.buildActivity(cls, intent).setup().get();
+            cls.getMethod(level.toLowerCase() + "ContentSuccessCallBack", String.class).invoke(picker, "{\"status\":1,\"message\":\"ok\",\"data\":{}}");
+            assertEquals(level, "获取数据失败！", ShadowToast.getTextOfLatestToast());
+            assertFalse(level, progressBarShown());
+
+            Activity offline = Host.answering(null, () -> Robolectric.buildActivity(cls, intent).setup().get());
+            SwipeRefreshLayout sfl = offline.findViewById(R.id.sfl_bind);
+            Host.answering(null, () -> {
+                sfl.setRefreshing(true);
+                ((SwipeRefreshLayout.OnRefreshListener) offline).onRefresh();
+            });
+            assertFalse(level, progressBarShown() || sfl.isRefreshing());
+        }
+    }
+
+    @Test
+    public void addressTreeClosesItsProgressBarOnAnEmptyLevelAndTellsANetworkError() {
+        Host.login("13800000001", "123456");
+        BindHouseListActivity tree = Robolectric.buildActivity(BindHouseListActivity.class).setup().get();
+        tree.secondContentSuccessCallBack(HostRunner.call(OWNER, "getCommunity", LoginBean.getInstance().getToken(), "{allAreaId:'A9'}"));
+        assertFalse(progressBarShown());
+
+        Host.run(1000);
+        SwipeRefreshLayout sfl = tree.findViewById(R.id.sfl_bind);
+        Host.answering(null, () -> {
+            sfl.setRefreshing(true);
+            tree.onRefresh();
+        });
+        assertEquals("无法连接到服务器，请稍后再试！", ShadowToast.getTextOfLatestToast());
+        assertFalse(progressBarShown() || sfl.isRefreshing());
+    }
+
+    @Test
+    public void choosingTheDefaultRoomTellsANetworkErrorAndALoginReplyThatDoesNotParse() {
+        Host.login("13800000001", "123456");
+        Activity detail = Robolectric.buildActivity(BindHouseDetailActivity.class).setup().get();
+        Host.answering(null, () -> Host.tap(detail, R.id.tv_save_address));
+        assertEquals("无法连接到服务器，请稍后再试！", ShadowToast.getTextOfLatestToast());
+        assertFalse(progressBarShown());
+        Host.answering("{\"status\":1,\"message\":\"ok\",\"data\":[]}", () -> Host.tap(detail, R.id.tv_save_address));
+        assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(progressBarShown());
+    }
+
+    private static boolean progressBarShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof JdryProgressBar && d.isShowing());
+    }
+
     /** BindHouseActivity as the room picker reopens it, with the room of that id in 西区 5栋. */
-    private static Activity chosen(String roomId, String roomNo) {
+    private static ActivityController<BindHouseActivity> chosen(String roomId, String roomNo) {
         Bundle extras = new Bundle();
         extras.putSerializable("forthNode", new Node(roomId, "B3", roomNo));
         extras.putString("firstNodeName", "乐湾国际城");
         extras.putString("secondNodeName", "西区");
         extras.putString("thirdNodeName", "5栋");
-        Activity bind = Robolectric.buildActivity(BindHouseActivity.class,
-                new Intent().setClassName("com.peltavo.ihv", BindHouseActivity.class.getName()).putExtras(extras)).setup().get();
+        ActivityController<BindHouseActivity> bind = Robolectric.buildActivity(BindHouseActivity.class,
+                new Intent().setClassName("com.peltavo.ihv", BindHouseActivity.class.getName()).putExtras(extras)).setup();
         Host.run(500);
         return bind;
     }
@@ -187,6 +270,6 @@ public class BindHouseTest {
     }
 
     private static JSONObject call(String method, String token, String data) {
-        return JSON.parseObject(HostRunner.call("com.peltavo.pms.basicInfo.view.OwnerInfoView", method, token, data));
+        return JSON.parseObject(HostRunner.call(OWNER, method, token, data));
     }
 }

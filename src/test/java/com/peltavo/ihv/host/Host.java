@@ -14,14 +14,20 @@ import android.widget.TextView;
 
 import com.peltavo.ihv.R;
 import com.peltavo.ihv.activity.LoginActivity;
+import com.peltavo.ihv.http.JDRYHttp;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Supplier;
 
 /** What Android itself does around the app under Robolectric: the looper, services, activities. */
 public final class Host {
@@ -137,6 +143,47 @@ public final class Host {
     public static Activity open(Activity screen, int id) {
         tap(screen, id);
         return await();
+    }
+
+    /**
+     * Runs the step, then the app for 1.5 s, with the app's server calls answered by a local server
+     * with this body, or failing as on a network error when body is null; returns the step's result.
+     */
+    public static <T> T answering(String body, Supplier<T> step) {
+        String url = JDRYHttp.url;
+        HttpServer server = null;
+        try {
+            JDRYHttp.url = "http://127.0.0.1:1/ihv/access.app"; // nothing listens there
+            if (body != null) {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                server.createContext("/", ex -> {
+                    byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                    ex.sendResponseHeaders(200, bytes.length);
+                    ex.getResponseBody().write(bytes);
+                    ex.close();
+                });
+                server.start();
+                JDRYHttp.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ihv/access.app";
+            }
+            T result = step.get();
+            run(1500);
+            return result;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            JDRYHttp.url = url;
+            if (server != null) {
+                server.stop(0);
+            }
+        }
+    }
+
+    /** As answering(body, step), for a step without a result. */
+    public static void answering(String body, Runnable step) {
+        answering(body, () -> {
+            step.run();
+            return null;
+        });
     }
 
     /** Hands a finished screen's result back to the screen that started it, as Android does. */
