@@ -773,7 +773,7 @@ class Pms {
             JSONObject u = s.find("owners", "ownerId", x.getString("replyUserId"));
             JSONObject to = s.find("owners", "ownerId", x.getString("replyToUserId"));
             x.put("replyUserNickname", u == null ? null : u.getString("ownerNickName"));
-            x.put("replyToUserNickname", to == null ? "" : to.getString("ownerNickName"));
+            x.put("replyToUserNickname", to == null ? null : to.getString("ownerNickName"));
             out.add(x);
         }
         return reply(1, "ok", out);

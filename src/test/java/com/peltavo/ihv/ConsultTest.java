@@ -11,6 +11,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.peltavo.ihv.activity.ConsultListActivity;
+import com.peltavo.ihv.beans.LoginBean;
 import com.peltavo.ihv.host.Host;
 import com.peltavo.ihv.host.HostRunner;
 
@@ -100,6 +102,27 @@ public class ConsultTest {
         assertTrue(detail, detail.contains("已完成\n晚上广场舞音乐太吵\n"));
         assertTrue(detail.contains("已与跳舞团队沟通，21点后停止播放音乐。"));
         assertTrue(detail.contains("业主 张三\n2024-06-05 21:00:00\n提出咨询"));
+    }
+
+    /** A refresh after the last open consult is closed takes the processing tab's count away. */
+    @Test
+    public void countGoesWhenNoConsultIsOpen() {
+        ConsultListActivity list = (ConsultListActivity) open(home(0).findViewById(R.id.iv_right));
+        String work = "com.peltavo.pms.assignWork.controller.", token = LoginBean.getInstance().getToken();
+        HostRunner.call(work + "AssignWorkServiceInterface", "getComplaintAndSuggestion", token,
+                "{in_call:'13800000001',mtn_detail:'电梯有异响',event_type:'1'}");
+        list.onRefresh();
+        Host.run(800);
+        View count = list.findViewById(R.id.tv_repair_count);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        ListView processing = page(list, R.id.vp_consult, 0); // each open consult is then closed (a cancel step ends it)
+        for (int i = 0; i < processing.getAdapter().getCount(); i++) {
+            HostRunner.call(work + "ReportDetailInterface", "gusetRepairCancel", token,
+                    "{mtn_id:'" + row(processing, i).findViewById(R.id.tv_content).getTag() + "'}");
+        }
+        list.onRefresh();
+        Host.run(800);
+        assertEquals(View.GONE, count.getVisibility());
     }
 
     @Test

@@ -104,6 +104,23 @@ public class HousekeepingTest {
         assertEquals(View.GONE, again.findViewById(R.id.tv_cancle).getVisibility());
     }
 
+    /** The list's first load fails for want of the server: its progress bar goes all the same. */
+    @Test
+    public void failedFirstLoadClosesTheProgressBar() {
+        Activity hub = home(1);
+        Host.offline(() -> open(hub.findViewById(R.id.iv_right)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A step from before a handler is assigned comes without a phone; the timeline shows it. */
+    @Test
+    public void stepWithoutPhoneIsShown() {
+        Host.login("13800000013", "123456");
+        Activity detail = detail("H3");
+        assertTrue(Host.texts(detail), Host.texts(detail).contains("撤销工单\n客服中心 物业客服\n待派工\n"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void payUnpaidThenPaidAndEvaluate() {
         ListView toPay = page(open(home(1).findViewById(R.id.iv_right)), R.id.vp_view, 1);

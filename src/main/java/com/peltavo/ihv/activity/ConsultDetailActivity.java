@@ -307,7 +307,7 @@ public class ConsultDetailActivity extends BaseActivity {
         sv.smoothScrollTo(0, 0);
     }
 
-    @Event(value = R.id.ll_returnOnClick, parentId = 2131361999)
+    @Event(value = R.id.ll_returnOnClick, parentId = R.layout.title_sub)
     private void returnOnClick(View view) {
         this.closeActivity();
     }

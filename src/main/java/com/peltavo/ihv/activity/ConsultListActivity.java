@@ -253,8 +253,8 @@ public class ConsultListActivity extends BaseActivity implements ViewPager.OnPag
         stopRefresh();
         Gson json = new Gson();
         ConsultListJson consultListJson = null;
-        // A parse failure leaves consultListJson null and nothing is shown. The message is toasted
-        // only if parsing succeeded.
+        // A parse failure, or a reply that parses to null, puts the "no" placeholder on both tabs.
+        // The server's message is toasted if parsing succeeded, a failure note otherwise.
         try {
             consultListJson = json.fromJson(result, ConsultListJson.class);
             if (1 == consultListJson.status) {
@@ -272,7 +272,10 @@ public class ConsultListActivity extends BaseActivity implements ViewPager.OnPag
         } catch (Exception e) {
             if (null != consultListJson) {
                 toast(consultListJson.message);
+            } else {
+                toast("获取数据失败！");
             }
+            setNoData("no");
         }
 
     }
@@ -326,11 +329,13 @@ public class ConsultListActivity extends BaseActivity implements ViewPager.OnPag
         handleAdapter("no");
 
         // Only the repair tab's badge is updated here. The badge is shown only for a positive
-        // count; otherwise it keeps its previous text and visibility.
+        // count; otherwise it is hidden.
         int size = consultDataHelper.getRepairCount();
         if (size > 0) {
             tvCounts.get(0).setVisibility(View.VISIBLE);
             tvCounts.get(0).setText(getCountForInt(size));
+        } else {
+            tvCounts.get(0).setVisibility(View.GONE);
         }
     }
 

@@ -77,7 +77,7 @@ public class DisclosureActivity extends BaseActivity implements SwipeRefreshLayo
         httpDisclosure(false);
     }
 
-    @Event(parentId = 2131361999, value = R.id.iv_back)
+    @Event(parentId = R.layout.title_sub, value = R.id.iv_back)
     private void goBackClick(View view) {
         closeActivity();
     }
@@ -227,6 +227,9 @@ public class DisclosureActivity extends BaseActivity implements SwipeRefreshLayo
 
     private DownLoadCompleteReceiver receiver;
 
+    // Every receiver registered here, so that onDestroy unregisters each of them.
+    private List<DownLoadCompleteReceiver> receivers = new ArrayList<>();
+
 
     private DownloadManager.Request getDownManager(DisclosureAttachJson attachJson) {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(attachJson.filePath));
@@ -244,8 +247,8 @@ public class DisclosureActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     /**
-     * Each download registers a new receiver. The receiver field keeps only the latest one, and
-     * that is the one onDestroy unregisters.
+     * Each download registers a new receiver. The receiver field keeps only the latest one; the
+     * receivers list keeps them all for onDestroy.
      */
     private void register(long id) {
         IntentFilter intentFilter = new IntentFilter();
@@ -253,6 +256,7 @@ public class DisclosureActivity extends BaseActivity implements SwipeRefreshLayo
         intentFilter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
         receiver = new DownLoadCompleteReceiver(id);
         registerReceiver(receiver, intentFilter);
+        receivers.add(receiver);
     }
 
     private class DownLoadCompleteReceiver extends BroadcastReceiver {
@@ -285,9 +289,9 @@ public class DisclosureActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The receiver is null when no download was started on this screen.
-        if (receiver != null) {
-            unregisterReceiver(receiver);
+        // The list is empty when no download was started on this screen.
+        for (DownLoadCompleteReceiver r : receivers) {
+            unregisterReceiver(r);
         }
     }
 }

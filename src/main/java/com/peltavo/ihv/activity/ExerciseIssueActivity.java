@@ -85,9 +85,10 @@ public class ExerciseIssueActivity extends BaseActivity {
 			if (isEmojiTmp) {
 				JdryMessageBox.jdryToast(this, "内容中不能输入表情");
 			} else {
-				// With no pictures the topic is posted directly. Otherwise addForumTopic runs
-				// later from fileUploadSucess.
+				// With no pictures the topic is posted directly, without an earlier upload's
+				// result. Otherwise addForumTopic runs later from fileUploadSucess.
 				if (uploadImages == null || uploadImages.length == 0) {
+					uploadPicJson = null;
 					showProcessBar();
 					addForumTopic();
 				} else {
@@ -148,11 +149,13 @@ public class ExerciseIssueActivity extends BaseActivity {
 		// 提交前,检测标题和内容是否非空
 		String topicTitle = etTopicTitle.getText().toString();
 		if (topicTitle == null || "".equals(topicTitle)) {
+			dismissProcessBar();
 			JdryMessageBox.jdryToast(this, "标题不能为空");
 			return;
 		}
 		String topicContent = etTopicContent.getText().toString();
 		if (topicContent == null || "".equals(topicContent)) {
+			dismissProcessBar();
 			JdryMessageBox.jdryToast(this, "内容不能为空");
 			return;
 		}
@@ -176,12 +179,15 @@ public class ExerciseIssueActivity extends BaseActivity {
 			int state = uploadPicJson.status;
 			String msg = uploadPicJson.message;
 			// Only status 1 goes on to post the topic. Any other status shows the server message
-			// and stops.
+			// and stops, as does a reply that does not parse.
 			if (1 == state) {
 				addForumTopic();
 			} else {
+				dismissProcessBar();
 				JdryMessageBox.jdryToast(this, msg);
 			}
+		} else {
+			dismissProcessBar();
 		}
 	}
 
@@ -193,11 +199,13 @@ public class ExerciseIssueActivity extends BaseActivity {
 		String topicTitle = etTopicTitle.getText().toString();
 		// 提交前,检测标题和内容是否非空
 		if (topicTitle == null || "".equals(topicTitle)) {
+			dismissProcessBar();
 			JdryMessageBox.jdryToast(this, "标题不能为空");
 			return;
 		}
 		String topicContent = etTopicContent.getText().toString();
 		if (topicContent == null || "".equals(topicContent)) {
+			dismissProcessBar();
 			JdryMessageBox.jdryToast(this, "内容不能为空");
 			return;
 		}

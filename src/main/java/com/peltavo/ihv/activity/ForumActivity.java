@@ -195,6 +195,10 @@ public class ForumActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     //请求失败或服务器异常时回调
     public void getForumFailCallback(Throwable ex) {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (!isRefresh) {
+            page--;
+        }
         String exStr = JdryErrorParser.getHttpError(ex);
         toast(exStr.toString());
         setNoDataList("net");

@@ -721,7 +721,7 @@ public class ForumDetailActivity extends BaseActivity implements View.OnLayoutCh
         };
         int replyUserNameLen = replyUserName.length();
         int replayFlagLen = replayFlag.length();
-        int replyToUserNameLen = replyToUserName.length();
+        int replyToUserNameLen = replyToUserName == null ? 0 : replyToUserName.length();
         String itemStr = null;
         //如果replyToUserId为空 就不是回复消息了。就没有第二个昵称
         if ((!(replyToUserIdStr == null) && (!("".equals(replyToUserIdStr))))) {

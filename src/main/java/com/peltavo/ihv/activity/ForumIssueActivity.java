@@ -123,9 +123,11 @@ public class ForumIssueActivity extends BaseActivity {
             return;
         }
 
-        // With no images selected the topic is posted at once; otherwise the images are uploaded
-        // first and fileUploadSucess posts the topic when the upload reports status 1.
+        // With no images selected the topic is posted at once, without an earlier upload's result;
+        // otherwise the images are uploaded first and fileUploadSucess posts the topic when the
+        // upload reports status 1.
         if (uploadImages == null || uploadImages.length == 0) {
+            uploadPicJson = null;
             addForumTopic();
         } else {
             uploadTopicImages();
@@ -217,9 +219,10 @@ public class ForumIssueActivity extends BaseActivity {
 
     /**
      * If parsing throws, uploadPicJson keeps its earlier value and the status check below uses
-     * that.
+     * that. The bar shown for the upload closes on every reply; addForumTopic shows its own.
      */
     public void fileUploadSucess(String result){
+        dismissProcessBar();
         Gson gson = new Gson();
         try {
             uploadPicJson = gson.fromJson(result, UploadPicJson.class);

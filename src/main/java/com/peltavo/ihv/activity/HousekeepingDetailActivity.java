@@ -283,6 +283,8 @@ public class HousekeepingDetailActivity extends BaseActivity implements JdryPayC
 		}
 
 		if (null == housekeepingDetailJson) {
+			dismissProcessBar();
+			toast("获取数据失败！");
 			return;
 		}
 
@@ -384,7 +386,7 @@ public class HousekeepingDetailActivity extends BaseActivity implements JdryPayC
 							cancleFlag);
 			bean.status = hkClientStatus.statusDes;
 			bean.processor = tmp.handler_dept + " " + tmp.handlers;
-			bean.phoneNumber = tmp.handler_phone.equals("") ? ""
+			bean.phoneNumber = null == tmp.handler_phone ? ""
 					: tmp.handler_phone;
 			bean.time = tmp.handle_time;
 			bean.headImg = tmp.head_img;

@@ -270,6 +270,7 @@ public class HousekeepingListActivity extends BaseActivity implements ViewPager.
     }
 
     public void httpFailCallBack(Throwable ex){
+        dismissProcessBar();
         toast(JdryErrorParser.getHttpError(ex).toString());
         stopRefresh();
         // Network failure uses the "net" marker, so the rows show a network state rather than no

@@ -8,19 +8,25 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.peltavo.ihv.R;
 import com.peltavo.ihv.activity.ExerciseIssueActivity;
 import com.peltavo.ihv.activity.ForumIssueActivity;
 import com.peltavo.ihv.activity.ImagePagerActivity;
 import com.peltavo.ihv.activity.SelectPictureActivity;
+import com.peltavo.ihv.beans.LoginBean;
 import com.peltavo.ihv.host.Host;
 import com.peltavo.ihv.host.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** F3 forum and F4 activities: lists, a topic's detail, replies, likes, deleting, posting with photos. */
@@ -86,6 +92,7 @@ public class ForumExerciseTest {
         Host.tap(main, R.id.ll_class);
         Host.run(800);
         Activity other = Ui.row(main, R.id.lv_forum, "东区有没有一起打羽毛球的");
+        assertTrue(Host.texts(other), Host.texts(other).contains("老张 : 算我一个\n"));
         assertEquals(View.GONE, other.findViewById(R.id.ll_forum_del_btn).getVisibility());
         Host.tap(other, R.id.tv_send);
         assertEquals("您还没有输入评论内容", ShadowToast.getTextOfLatestToast());
@@ -99,6 +106,59 @@ public class ForumExerciseTest {
         Activity issue = Robolectric.buildActivity(ForumIssueActivity.class).setup().get();
         post(issue, "空图片", "这张图片是空的", path);
         assertEquals("没有上传的图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(issue.isFinishing());
+    }
+
+    /** A post fails after its picture went up; the picture removed, the topic goes out without it, on either screen. */
+    @Test
+    public void removedPictureStaysOffATopicPostedAgain() throws Exception {
+        String path = Ui.picture("again.png", Ui.PNG), title = "还是不发图了" + System.nanoTime();
+        Ui.home();
+        Activity issue = Robolectric.buildActivity(ForumIssueActivity.class).setup().get();
+        Host.offline(() -> post(issue, title, "图片不要了", path));
+        assertEquals("无法连接到服务器，请稍后再试！", ShadowToast.getTextOfLatestToast());
+        ViewGroup tiles = issue.findViewById(R.id.ll_imgs_wrap);
+        ((ViewGroup) ((ViewGroup) tiles.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        Host.tap(issue, R.id.tv_right);
+        Host.run(800);
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("", pictures(title));
+
+        Activity exercise = Robolectric.buildActivity(ExerciseIssueActivity.class).setup().get();
+        Host.type(exercise, R.id.et_topic_title, "[活动]" + title);
+        Host.type(exercise, R.id.et_topic_content, "图片不要了");
+        choose(exercise, cell(exercise, R.id.child_iv), path);
+        Host.offline(() -> {
+            Host.tap(exercise, R.id.tv_topic_issue);
+            Host.run(2000);
+        });
+        cell(exercise, R.id.child_delete).performClick();
+        Host.tap(exercise, R.id.tv_topic_issue);
+        Host.run(800);
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("", pictures("[活动]" + title));
+    }
+
+    /** Posting an activity stops on an empty field or a picture the server won't take; its progress bar goes each time. */
+    @Test
+    public void stoppedActivityPostClosesItsProgressBar() throws Exception {
+        String path = Ui.picture("empty.png", new byte[0]);
+        Ui.home();
+        Activity issue = Robolectric.buildActivity(ExerciseIssueActivity.class).setup().get();
+        Host.tap(issue, R.id.tv_topic_issue);
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        choose(issue, cell(issue, R.id.child_iv), path);
+        Host.type(issue, R.id.et_topic_title, "空图片");
+        Host.tap(issue, R.id.tv_topic_issue);
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Host.type(issue, R.id.et_topic_content, "这张图片是空的");
+        Host.tap(issue, R.id.tv_topic_issue);
+        Host.run(2000);
+        assertEquals("没有上传的图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(issue.isFinishing());
     }
 
@@ -142,7 +202,15 @@ public class ForumExerciseTest {
         Host.type(issue, R.id.et_topic_title, title);
         Host.type(issue, R.id.et_topic_content, content);
         ViewGroup tiles = issue.findViewById(R.id.ll_imgs_wrap);
-        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+        choose(issue, tiles.getChildAt(tiles.getChildCount() - 1), picture);
+        assertEquals("你还可以发送2张图片", ((TextView) issue.findViewById(R.id.tv_img_left)).getText().toString());
+        Host.tap(issue, R.id.tv_right);
+        Host.run(2000);
+    }
+
+    /** Taps the screen's add tile and picks the picture in the picker, whose choice comes back to the screen. */
+    private static void choose(Activity issue, View add, String picture) {
+        add.performClick();
         Activity picker = Ui.opened();
         assertEquals(SelectPictureActivity.class, picker.getClass());
         AdapterView<?> grid = picker.findViewById(R.id.gv_select_picture);
@@ -155,8 +223,23 @@ public class ForumExerciseTest {
         grid.performItemClick(grid.getChildAt(pos), pos, pos);
         Host.tap(picker, R.id.btn_select_picture_done);
         Ui.back(issue, picker);
-        assertEquals("你还可以发送2张图片", ((TextView) issue.findViewById(R.id.tv_img_left)).getText().toString());
-        Host.tap(issue, R.id.tv_right);
-        Host.run(2000);
+    }
+
+    /** The view of this id in the first cell of the activity screen's picture grid. */
+    private static View cell(Activity exercise, int id) {
+        GridView grid = exercise.findViewById(R.id.issue_gridview);
+        return grid.getAdapter().getView(0, null, grid).findViewById(id);
+    }
+
+    /** The pictures the server keeps for the topic of this title, comma-separated ("" for none). */
+    private static String pictures(String title) {
+        String reply = HostRunner.call("com.peltavo.pms.bbs.controller.BbsAppController", "loadTopicList",
+                LoginBean.getInstance().getToken(), "{page:0}");
+        for (Object topic : JSON.parseObject(reply).getJSONArray("data")) {
+            if (title.equals(((JSONObject) topic).getString("topicTitle"))) {
+                return ((JSONObject) topic).getString("imgUrl");
+            }
+        }
+        throw new AssertionError("no topic " + title + " in " + reply);
     }
 }

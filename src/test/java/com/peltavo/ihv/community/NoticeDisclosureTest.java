@@ -1,12 +1,15 @@
 package com.peltavo.ihv.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,6 +22,8 @@ import com.peltavo.ihv.activity.NoticeDetailActivity;
 import com.peltavo.ihv.host.Host;
 import com.peltavo.ihv.host.HostRunner;
 import com.peltavo.ihv.http.jsonentity.LastMonthNoticeItemJson;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +111,19 @@ public class NoticeDisclosureTest {
         assertEquals("下载任务失败！！！", ShadowToast.getTextOfLatestToast());
         for (Intent started; (started = shadowOf(list).getNextStartedActivity()) != null; ) {
             assertNotEquals(Intent.ACTION_VIEW, started.getAction());
+        }
+    }
+
+    /** Two downloads started here: neither's receiver outlives the screen. */
+    @Test
+    public void downloadReceiversGoWithTheScreen() {
+        Activity list = Ui.grid(Ui.home(), 4);
+        download(list);
+        download(list);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(list);
+        for (BroadcastReceiver r : shadowOf((Application) RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))) {
+            assertFalse(r.toString(), r.getClass().getEnclosingClass() == list.getClass());
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.peltavo.ihv.R;
 import com.peltavo.ihv.activity.LoginActivity;
+import com.peltavo.ihv.http.JDRYHttp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -142,6 +143,17 @@ public final class Host {
     /** Hands a finished screen's result back to the screen that started it, as Android does. */
     public static void returnTo(Activity caller, Activity done) {
         shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    /** Runs the step with the server out of the app's reach for its posts (nothing listens on port 1); uploads still reach it. */
+    public static void offline(Runnable step) {
+        String url = JDRYHttp.url;
+        JDRYHttp.url = "http://127.0.0.1:1/ihv/access.app";
+        try {
+            step.run();
+        } finally {
+            JDRYHttp.url = url;
+        }
     }
 
     /** The texts a screen shows (hints of empty fields in brackets), one per line. */
