@@ -191,6 +191,17 @@ public final class Host {
         shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
+    /** Runs the step with the server out of the app's reach for its posts (nothing listens on port 1); uploads still reach it. */
+    public static void offline(Runnable step) {
+        String url = JDRYHttp.url;
+        JDRYHttp.url = "http://127.0.0.1:1/ihv/access.app";
+        try {
+            step.run();
+        } finally {
+            JDRYHttp.url = url;
+        }
+    }
+
     /** The texts a screen shows (hints of empty fields in brackets), one per line. */
     public static String texts(Activity activity) {
         StringBuilder sb = new StringBuilder();
