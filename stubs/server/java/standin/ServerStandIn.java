@@ -47,6 +47,7 @@ public class ServerStandIn {
     final Pms pms = new Pms(this);
     final DoorCloud cloud = new DoorCloud(this);
     int seq = 1000;
+    volatile boolean down;
 
     private ServerStandIn(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -83,6 +84,11 @@ public class ServerStandIn {
         http.stop(0);
     }
 
+    /** While down, each request's connection is closed unanswered, as when the network fails. */
+    public void down(boolean down) {
+        this.down = down;
+    }
+
     /** The last verification code made for this phone, or null. */
     public synchronized String verifyCode(String phone) {
         return codes.get(phone);
@@ -107,6 +113,10 @@ public class ServerStandIn {
     // ---- plumbing
 
     private void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.close();
+            return;
+        }
         String path = ex.getRequestURI().getPath();
         byte[] out;
         String type = "application/json;charset=UTF-8";

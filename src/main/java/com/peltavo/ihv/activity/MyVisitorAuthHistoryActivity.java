@@ -171,8 +171,8 @@ public class MyVisitorAuthHistoryActivity extends BaseActivity implements SwipeR
             public void convert(ViewHolder holder, OpenDoorInfo openDoorInfo) {
                 holder.setText(R.id.tv_record_name, "小区：" + openDoorInfo.getCommunity());
                 holder.setText(R.id.tv_record_door_no, "门号：" + openDoorInfo.getDoor_no());
-                holder.setText(R.id.tv_record_name, "时间：" + openDoorInfo.getOccur_time());
-                holder.setText(R.id.tv_record_name, "门是否打开：" + (openDoorInfo.getIs_success() == 0 ? "否" : "是"));
+                holder.setText(R.id.tv_record_time, "时间：" + openDoorInfo.getOccur_time());
+                holder.setText(R.id.tv_record_open, "门是否打开：" + (openDoorInfo.getIs_success() == 0 ? "否" : "是"));
 
                 ImageView imageView = holder.getView(R.id.iv_record);
                 String imgUrl = openDoorInfo.getPic_url();
@@ -200,7 +200,7 @@ public class MyVisitorAuthHistoryActivity extends BaseActivity implements SwipeR
 
     /**
      * Each outcome dismisses the progress bar. A non-2xx reply, an empty body and a network
-     * failure all toast errorInfo and leave the list as it is.
+     * failure all toast errorInfo, end the pull (see endPull) and leave the list as it is.
      */
     public void openDoorLogs() {
         showProcessBar();
@@ -210,6 +210,7 @@ public class MyVisitorAuthHistoryActivity extends BaseActivity implements SwipeR
                 dismissProcessBar();
                 if (!response.isSuccessful()) {
                     toast(errorInfo);
+                    endPull();
                     return;
                 }
 
@@ -218,6 +219,7 @@ public class MyVisitorAuthHistoryActivity extends BaseActivity implements SwipeR
                     visitorSuccessCallBack(result);
                 } else {
                     toast(errorInfo);
+                    endPull();
                 }
 
             }
@@ -226,8 +228,21 @@ public class MyVisitorAuthHistoryActivity extends BaseActivity implements SwipeR
             public void onFailure(Call<OpenDoorInfo> call, Throwable t) {
                 dismissProcessBar();
                 toast(errorInfo);
+                endPull();
             }
         });
+    }
+
+    /**
+     * Stops the refresh and load-more indicators after a failed request. A failed pull-up lowers
+     * the page again, so the next pull-up asks for the same page.
+     */
+    private void endPull() {
+        sfl.setRefreshing(false);
+        sfl.setLoading(false);
+        if (isLoadMore) {
+            page = page - 1;
+        }
     }
 
     /**
@@ -250,8 +265,8 @@ public class MyVisitorAuthHistoryActivity extends BaseActivity implements SwipeR
                 // This keeps a reference to the response list itself, so later appends write into
                 // it.
                 doorInfoList = openDoorInfos;
-                // A null or empty result hides the refresh layout and the list. Nothing in this
-                // class makes them visible again.
+                // A null or empty result hides the refresh layout and the list; rows show them
+                // again.
                 if (openDoorInfos == null || openDoorInfos.size() == 0) {
                     sfl.setVisibility(View.GONE);
                     lvVisitorHistory.setVisibility(View.GONE);
@@ -260,11 +275,16 @@ public class MyVisitorAuthHistoryActivity extends BaseActivity implements SwipeR
                     tvMainInfoTips.setText("没有来访记录信息");
                     tvExtraInfoTips.setText("该业主没有来访记录信息");
                 } else {
+                    sfl.setVisibility(View.VISIBLE);
+                    lvVisitorHistory.setVisibility(View.VISIBLE);
+                    noDataInclude.setVisibility(View.GONE);
                     adapter.setItems(doorInfoList);
                 }
             }else{
                 //上拉加载更多
-                doorInfoList.addAll(openDoorInfos);
+                if (openDoorInfos != null) {
+                    doorInfoList.addAll(openDoorInfos);
+                }
                 adapter.setItems(doorInfoList);
                 // The loading indicator is cleared 1000 ms later on the layout's message queue,
                 // not immediately.
@@ -307,8 +327,7 @@ public class MyVisitorAuthHistoryActivity extends BaseActivity implements SwipeR
     @Override
     public void onLoad() {
         isLoadMore = true;
-        // The page is raised before the request and is not lowered on failure, so the next pull-up
-        // asks for the page after it.
+        // The page is raised before the request; a failed request lowers it again (endPull).
         page = page + 1;
         openidModel.setPage(page);
         openDoorLogs();

@@ -69,11 +69,11 @@ public class RegisterSuccessOwnerActivity extends BaseActivity{
 	@Event(R.id.btn_confirm)
 	private void btnConfirmClick(View v){
 		if(entranceFlag == 1){// 从登录页面进入登录选择房产页面
-			if(loginBean != null){
+			if(loginBean != null && loginJsonRoom != null){
 				chooseDefaultAddress(loginBean.getToken(),loginBean.getOwnerId(), loginJsonRoom.roomId);
 			}
 		}else{// 从注册页面进入选择房产页面
-			if(registerBean != null){
+			if(registerBean != null && registerRoom != null){
 				chooseDefaultAddress(registerBean.getToken(),registerBean.getData().ownerId,registerRoom.roomId);
 			}
 		}
@@ -294,9 +294,7 @@ public class RegisterSuccessOwnerActivity extends BaseActivity{
 		String msg = jsonObject.getString("message");
 		if (1 == state) {
 			JdryMessageBox.jdryToast(this, msg);
-			login();
-			AppManager.getAppManager().finishAllActivity();// 关闭所有activity
-			openNewActivity(MainActivity.class);
+			login();// 登录成功后进入主页面
 		} else {
 			JdryMessageBox.jdryToast(this, msg);
 		}
@@ -345,6 +343,8 @@ public class RegisterSuccessOwnerActivity extends BaseActivity{
 				final LoginJson.Data data = loginResJson.data;
 				if(data != null && !"".equals(data)){
 					initLoginBean(loginResJson);
+					AppManager.getAppManager().finishAllActivity();// 关闭所有activity
+					openNewActivity(MainActivity.class);
 				}
 			}
 		}

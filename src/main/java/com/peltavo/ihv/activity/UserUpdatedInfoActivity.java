@@ -170,10 +170,13 @@ public class UserUpdatedInfoActivity extends BaseActivity {
 	   }
 	 private void updateUserInfo(){
 			String tmp=etUserNickName.getText().toString();
-			// Any code other than CODE_UP_NICKNAME, including CODE_UP_MOBILE, is written to the
+			// CODE_UP_MOBILE is written to the phone; any other code but CODE_UP_NICKNAME to the
 			// owner name.
 			if(flag ==1){
 				LoginBean.getInstance().setOwnerNickName(tmp);
+				saveSerializeObject(LoginBean.getInstance());
+			}else if(flag == CODE_UP_MOBILE){
+				LoginBean.getInstance().setPhone(tmp);
 				saveSerializeObject(LoginBean.getInstance());
 			}else{
 				LoginBean.getInstance().setOwnerName(tmp);

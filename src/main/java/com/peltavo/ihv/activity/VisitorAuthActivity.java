@@ -162,6 +162,8 @@ public class VisitorAuthActivity extends BaseActivity {
                             UserDb.setComId(VisitorAuthActivity.this, com.getId());
                             getCmEquipments(com.getId());
                         }
+                    } else {
+                        dismissProcessBar();
                     }
                     // Runs even when no community came back, so the cached list always reflects
                     // the latest successful reply.

@@ -19,6 +19,7 @@ import com.peltavo.ihv.util.Screen;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -99,11 +100,11 @@ public class VisitorAuthActivityBackup extends BaseActivity {
         date = JdryTime.addDay(1, date);
         Date today = new Date();
         Date endData = JdryTime.getDate(date);
-        // Truncates to whole days since the epoch in UTC, 86,400,000 ms per day. For example,
-        // 172,805,000 becomes 172,800,000. Both dates are cut the same way so getDifferDay counts
+        // Truncates to whole local days: the time zone's offset is added, then the time is cut to
+        // a multiple of 86,400,000 ms. Both dates are cut the same way so getDifferDay counts
         // whole days.
-        today.setTime((today.getTime() / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24));
-        endData.setTime((endData.getTime() / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24));
+        today.setTime(((today.getTime() + TimeZone.getDefault().getOffset(today.getTime())) / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24));
+        endData.setTime(((endData.getTime() + TimeZone.getDefault().getOffset(endData.getTime())) / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24));
         int n = JdryTime.getDifferDay(today, endData);
         setTvDay(n);
         tvDayStd.setText(date);
@@ -127,8 +128,8 @@ public class VisitorAuthActivityBackup extends BaseActivity {
         String tmpdate = JdryTime.addDay(-1, date);
         Date endData = JdryTime.getDate(tmpdate);
         Date today = new Date();
-        today.setTime((today.getTime() / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24));
-        endData.setTime((endData.getTime() / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24));
+        today.setTime(((today.getTime() + TimeZone.getDefault().getOffset(today.getTime())) / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24));
+        endData.setTime(((endData.getTime() + TimeZone.getDefault().getOffset(endData.getTime())) / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24));
         int n = JdryTime.getDifferDay(today, endData);
         // Refuses to go before today: the old date stays and the label shows today.
         if (n < 0) {

@@ -2,6 +2,7 @@ package com.peltavo.ihv.account;
 
 import static com.peltavo.ihv.host.HostRunner.SERVER;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lz.db.UserDb;
 import com.peltavo.ihv.R;
 import com.peltavo.ihv.activity.BindDefaultHouseActivity;
@@ -33,8 +35,10 @@ import com.peltavo.ihv.activity.RegisterSuccessOwnerActivity;
 import com.peltavo.ihv.activity.UserAccountActivity;
 import com.peltavo.ihv.activity.UserUpdatedInfoActivity;
 import com.peltavo.ihv.beans.LoginBean;
+import com.peltavo.ihv.beans.RegisterBean;
 import com.peltavo.ihv.host.Host;
 import com.peltavo.ihv.host.HostRunner;
+import com.peltavo.ihv.http.jsonentity.RegisterJson;
 import com.peltavo.ihv.util.JdryPersistence;
 
 import org.junit.Test;
@@ -113,6 +117,18 @@ public class AccountTest {
         assertTrue(UserDb.getOpenId(confirm).startsWith("oid"));
         Host.run(500);
         assertEquals("R201", LoginBean.getInstance().getDefaultRoom().roomId);
+    }
+
+    @Test
+    public void anOwnerWithoutRoomsConfirmsNothingAndStays() {
+        RegisterJson reply = new Gson().fromJson("{status:3,token:'t',data:{ownerId:'O9',ownerName:'赵六',ownerIdentity:0,rooms:[]}}", RegisterJson.class);
+        RegisterBean.getInstance().setData(reply.data);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterSuccessOwnerActivity.class).putExtra("entranceFlag", 0);
+        Activity confirm = Robolectric.buildActivity(RegisterSuccessOwnerActivity.class, intent).setup().get();
+        Host.tap(confirm, R.id.btn_confirm);
+        Host.run(500);
+        assertNull(Host.nextActivity());
+        assertFalse(confirm.isFinishing());
     }
 
     @Test
@@ -245,6 +261,20 @@ public class AccountTest {
         assertNull(Host.nextActivity());
         Host.tap(account, R.id.rl_update_user_pwd);
         assertTrue(Host.nextActivity() instanceof PwdReSetVerifyActivity);
+    }
+
+    @Test
+    public void aNewMobileNumberIsKeptAsThePhoneAndNotAsTheName() {
+        Host.login("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserUpdatedInfoActivity.class)
+                .putExtra("update_flag", UserUpdatedInfoActivity.CODE_UP_MOBILE).putExtra("userReferentInfo", "13800000001");
+        Activity editor = Robolectric.buildActivity(UserUpdatedInfoActivity.class, intent).setup().get();
+        Host.type(editor, R.id.et_user_nick_name, "13900000009");
+        Host.tap(editor, R.id.btn_save_user_info_nick_name);
+        Host.run(1500);
+        assertTrue(editor.isFinishing());
+        assertEquals("13900000009", LoginBean.getInstance().getPhone());
+        assertEquals("张三", LoginBean.getInstance().getOwnerName());
     }
 
     /** Edits one field on UserUpdatedInfoActivity and returns what the account screen then shows. */

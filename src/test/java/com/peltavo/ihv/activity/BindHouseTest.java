@@ -24,6 +24,8 @@ import com.peltavo.ihv.multilevel.tree.bean.Node;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +73,15 @@ public class BindHouseTest {
                 && Host.texts(done).contains("地址：西区,5栋,501\n设为默认地址\n姓名：\n地址：东区,2栋,201"));
 
         ((LinearLayout) done.findViewById(R.id.ll_main)).getChildAt(1).findViewById(R.id.ll_btn_click).performClick();
-        assertTrue(Host.open(done, R.id.btn_confirm) instanceof MainActivity);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) { // what the screens before asked for
+        }
+        Host.tap(done, R.id.btn_confirm);
+        for (int i = 0; i < 1000 && app.peekNextStartedActivity() == null; i++) {
+            Host.run(10);
+        }
+        assertEquals("R201", defaultRoom()); // the session is fresh when the main screen opens
+        assertTrue(Host.await() instanceof MainActivity);
         Host.run(500);
         assertEquals("R201", defaultRoom());
         assertEquals(2, LoginBean.getInstance().getRooms().size());

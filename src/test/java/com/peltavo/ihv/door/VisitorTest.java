@@ -1,6 +1,7 @@
 package com.peltavo.ihv.door;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +25,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lz.bean.NetOpenDoorModel;
+import com.lz.bean.OpenDoorInfo;
 import com.lz.db.UserDb;
 import com.lz.http.HttpHelper;
 import com.peltavo.ihv.R;
@@ -42,6 +45,7 @@ import com.peltavo.ihv.activity.VisitorAuthDetailActivityBackup;
 import com.peltavo.ihv.activity.VisitorAuthHistoryActivity;
 import com.peltavo.ihv.host.Host;
 import com.peltavo.ihv.host.HostRunner;
+import com.peltavo.ihv.view.JdryRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +56,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
+import java.util.TimeZone;
 
 /** G1-G4: visitor doors and passwords, door-open records, visit history, the local visitor pass. */
 @RunWith(HostRunner.class)
@@ -96,7 +103,19 @@ public class VisitorTest {
 
     private static String row(ListView list, int i) {
         View row = list.getAdapter().getView(i, null, list);
-        return ((TextView) row.findViewById(R.id.tv_record_door_no)).getText() + " " + ((TextView) row.findViewById(R.id.tv_record_name)).getText();
+        return ((TextView) row.findViewById(R.id.tv_record_door_no)).getText() + " " + ((TextView) row.findViewById(R.id.tv_record_open)).getText();
+    }
+
+    /** Pulls the records up at the end of the list. */
+    private static void pullUp(Activity records) {
+        ListView list = records.findViewById(R.id.lv_visitor_history);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        Host.run(200);
+        View layout = records.findViewById(R.id.sfl_visitor_history);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 50, 0));
+        Host.run(1000);
     }
 
     @Test
@@ -122,6 +141,13 @@ public class VisitorTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(shot), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void visitorDoorsOfAnOwnerWithoutDoorsLeaveNoSpinner() {
+        visitorDoors(Host.login("13800000013", "123456"));
+        Host.run(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -157,15 +183,22 @@ public class VisitorTest {
         ListView list = records.findViewById(R.id.lv_visitor_history);
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("门号：1 门是否打开：是", row(list, 0));
+        View row0 = list.getAdapter().getView(0, null, list);
+        assertEquals("小区：乐湾国际城东区", ((TextView) row0.findViewById(R.id.tv_record_name)).getText().toString());
+        assertTrue(((TextView) row0.findViewById(R.id.tv_record_time)).getText().toString().startsWith("时间：20"));
 
-        // pull up at the end of the list
-        list.setSelection(9);
-        Host.run(200);
-        View layout = records.findViewById(R.id.sfl_visitor_history);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 50, 0));
+        // a pull-up or pull-down that the network fails ends, and the next pull-up asks for the same page
+        HostRunner.SERVER.down(true);
+        JdryRefreshLayout layout = records.findViewById(R.id.sfl_visitor_history);
+        layout.setRefreshing(true); // as a pull-down does, before it calls back
+        ((MyVisitorAuthHistoryActivity) records).onRefresh();
         Host.run(1000);
+        assertFalse(layout.isRefreshing());
+        pullUp(records);
+        HostRunner.SERVER.down(false);
+        assertEquals("获取数据失败~", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, list.getAdapter().getCount());
+        pullUp(records);
         assertTrue(list.getAdapter().getCount() > 10);
         assertEquals("门号：2 门是否打开：是", row(list, 10));
         list.performItemClick(list.getAdapter().getView(10, null, list), 10, 10);
@@ -186,10 +219,26 @@ public class VisitorTest {
     }
 
     @Test
-    public void doorRecordsOfOwnerWithoutOpensTellNone() {
-        Activity records = records(Host.login("13800000003", "654321"));
+    public void doorRecordsOfOwnerWithoutOpensTellNone() throws Exception {
+        Activity main = Host.login("13800000003", "654321");
+        Activity records = records(main);
         assertTrue(waitFor(records, "没有来访记录信息").contains("该业主没有来访记录信息"));
         assertEquals(View.GONE, records.findViewById(R.id.lv_visitor_history).getVisibility());
+
+        // the owner opens a door, then asks for network opens again: the row shows
+        assertEquals(10000, HttpHelper.getApi().openDoor(new NetOpenDoorModel(UserDb.getOpenId(main), "LZ0003C", "1", "test", 1)).execute().body().getCode());
+        Host.tap(records, R.id.btn_sub_menu_right);
+        Host.tap(records, R.id.tv_net_open);
+        Host.run(1000);
+        ListView list = records.findViewById(R.id.lv_visitor_history);
+        assertTrue(list.isShown());
+        assertEquals(View.GONE, records.findViewById(R.id.no_data_visitor).getVisibility());
+        assertEquals("门号：1 门是否打开：是", row(list, 0));
+
+        // a next page that comes back with no list adds nothing
+        pullUp(records);
+        ((MyVisitorAuthHistoryActivity) records).visitorSuccessCallBack(new Gson().fromJson("{\"code\":10000}", OpenDoorInfo.class));
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
@@ -212,6 +261,25 @@ public class VisitorTest {
         assertTrue(waitFor(history, "没有来访历史信息").contains("该业主没有来访历史信息"));
         Activity backup = Robolectric.buildActivity(MyVisitorAuthHistoryActivityBackup.class).setup().get();
         assertTrue(waitFor(backup, "没有来访历史信息").contains("该业主没有来访历史信息"));
+    }
+
+    @Test
+    public void localVisitorPassCountsDaysInThePhonesZone() {
+        Host.login("13800000001", "123456");
+        // east of UTC, where now and tomorrow's local midnight fall on one UTC day
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZonedDateTime.now(ZoneOffset.UTC).getHour() < 16 ? "Asia/Shanghai" : "Africa/Lagos"));
+        try {
+            Activity form = Robolectric.buildActivity(VisitorAuthActivityBackup.class).setup().get();
+            TextView day = form.findViewById(R.id.tv_day), date = form.findViewById(R.id.tv_day_std);
+            String today = date.getText().toString();
+            Host.tap(form, R.id.img_day_up);
+            assertEquals("明天", day.getText().toString());
+            Host.tap(form, R.id.img_day_down);
+            assertEquals("今天 " + today, day.getText() + " " + date.getText());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
