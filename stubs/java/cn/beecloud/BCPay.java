@@ -17,6 +17,7 @@ import java.util.Map;
 public class BCPay {
     private static BCPay instance;
     private static String nextResult;
+    private static Map<String, String> lastOptional;
 
     public static synchronized BCPay getInstance(Context context) {
         if (instance == null)
@@ -29,12 +30,18 @@ public class BCPay {
         nextResult = result;
     }
 
+    /** For tests only: the optional fields the last payment was asked with. */
+    public static synchronized Map<String, String> getLastOptional() {
+        return lastOptional;
+    }
+
     public void reqAliPaymentAsync(String billTitle, Integer billTotalFee, String billNum,
                                    Map<String, String> optional, final BCCallback callback) {
         final String result;
         synchronized (BCPay.class) {
             result = nextResult != null ? nextResult : "FAIL";
             nextResult = null;
+            lastOptional = optional;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -369,10 +369,10 @@ class Pms {
 
     // ---- repairs, consults, housekeeping (works: event_type "0" repair, "1" consult)
 
-    /** The current state: the last step whose status is not 4. */
+    /** The current state: the last step whose status is not 4 (0 for an order with no timeline). */
     private static int state(JSONObject w) {
         JSONArray steps = w.getJSONArray("steps");
-        for (int i = steps.size() - 1; i >= 0; i--) {
+        for (int i = steps == null ? -1 : steps.size() - 1; i >= 0; i--) {
             int st = steps.getJSONObject(i).getIntValue("status");
             if (st != 4) {
                 return st;

@@ -32,6 +32,7 @@ import com.peltavo.ihv.activity.RepairInfoEditActivity;
 import com.peltavo.ihv.activity.RepairListActivity;
 import com.peltavo.ihv.activity.RepairReportActivity;
 import com.peltavo.ihv.activity.SelectPictureActivity;
+import com.peltavo.ihv.beans.CommentBean;
 import com.peltavo.ihv.host.Host;
 import com.peltavo.ihv.host.HostRunner;
 
@@ -57,7 +58,8 @@ import java.util.function.BooleanSupplier;
  * Jobs C1-C5: report a fault, the repair orders, their detail, paying and evaluating. Seeded orders
  * of 13800000001 that only these tests touch: WC1 unpaid with two photos (never paid here), WC2 and
  * WC3 unpaid (paid from the list / the detail), WC4 paid and waiting for evaluation, WC5 at
- * 现场确认 (cancelled).
+ * 现场确认 (cancelled), WC6 paid and waiting for evaluation with four photos and a handler without a
+ * phone, WC7 with a photo and no timeline.
  */
 @RunWith(HostRunner.class)
 public class RepairTest {
@@ -374,6 +376,35 @@ public class RepairTest {
         assertEquals("不满意", text(done, R.id.tv_satisfy_content));
         assertEquals(View.GONE, done.findViewById(R.id.iv_start_1).getVisibility());
         assertTrue(Host.texts(done).contains("态度差"));
+    }
+
+    @Test
+    public void c3c5FourPhotosAndAHandlerWithoutPhoneShowInTheDetailAndTheEvaluation() {
+        RepairListActivity list = list(hub(), "窗户玻璃破裂");
+        final RepairDetailActivity d = detail(list, "窗户玻璃破裂");
+        until(() -> Host.texts(d).contains("工程部 吴师傅"));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.image_3).getVisibility());
+        Host.tap(d.findViewById(R.id.ll_repair_images));
+        ImagePagerActivity pager = (ImagePagerActivity) Host.nextActivity();
+        assertEquals(4, ((android.support.v4.view.ViewPager) pager.findViewById(R.id.pager)).getAdapter().getCount());
+        // Evaluating from the detail (its photos passed on) and from the list (the detail loaded again).
+        Activity fromDetail = Host.open(d.findViewById(R.id.tv_btn));
+        assertEquals(View.VISIBLE, fromDetail.findViewById(R.id.image_3).getVisibility());
+        Host.tap(row(list, 1, "窗户玻璃破裂").findViewById(R.id.tv_btn));
+        final RepairCommentActivity fromList = next(RepairCommentActivity.class);
+        until(() -> Host.texts(fromList).contains("窗户玻璃破裂"));
+        assertEquals(View.VISIBLE, fromList.findViewById(R.id.image_3).getVisibility());
+    }
+
+    @Test
+    public void c5TheEvaluationOfAnOrderWithNoTimelineShowsItsPhoto() {
+        Host.login("13800000001", "123456");
+        CommentBean bean = new CommentBean(); // as the list's 评价 button fills it
+        bean.sourceFlag = 1;
+        bean.eventId = "WC7";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairCommentActivity.class).putExtra("commentBean", bean);
+        final RepairCommentActivity comment = Robolectric.buildActivity(RepairCommentActivity.class, intent).setup().get();
+        until(() -> comment.findViewById(R.id.image_1).getVisibility() == View.VISIBLE);
     }
 
     /** The evaluation tag with this text, or null. */

@@ -174,9 +174,12 @@ public class PayActivity extends BaseActivity implements ViewPager.OnPageChangeL
 
     /**
      * The pager does not call onPageSelected for the initial page 0. So the first dot and
-     * pageRoomsObject are set here. This requires at least one room page.
+     * pageRoomsObject are set here. With no room page there is nothing to mark.
      */
     private void initFirstPageIndication(){
+        if(payHelperList.size() == 0){
+            return;
+        }
         ((ImageView)llIndicationGroup.getChildAt(0))
                 .setImageResource(R.mipmap.indication_green);
 
@@ -332,6 +335,11 @@ public class PayActivity extends BaseActivity implements ViewPager.OnPageChangeL
             payView.tvFeeDesc.setVisibility(View.VISIBLE);
             payView.tvFee.setText("￥" + payInAdvance);
         }
+        // No arrears (left): the page goes back to its no-data look, with no total to pay.
+        payView.tvNoDataTip.setVisibility(View.VISIBLE);
+        payView.swipeRefreshLayout.setVisibility(View.GONE);
+        payView.tvFeeSum.setText("");
+        payView.tvPayAllBtn.setOnClickListener(null);
         payBean.payInAdvance = payInAdvance;
         final LoginJson.Rooms rooms = payView.rooms;
         payView.tvPayInAdvanceBtn.setOnClickListener(new View.OnClickListener() {
@@ -454,13 +462,18 @@ public class PayActivity extends BaseActivity implements ViewPager.OnPageChangeL
 
         TextView tvFee = payView.tvFee;
         BigDecimal feeFloat = payBean.payInAdvance;
-        // compareTo(...) == 1 means strictly positive. Otherwise the balance views keep their
-        // previous visibility.
+        // compareTo(...) == 1 means strictly positive. Otherwise the balance views go back to
+        // "no prepayment" and the balance text is cleared.
         if(feeFloat != null && feeFloat.compareTo(new BigDecimal(0)) == 1){
             tvFee.setVisibility(View.VISIBLE);
             tvFee.setText("￥" + feeFloat);
             payView.tvFeeDesc.setVisibility(View.VISIBLE);
             payView.tvNoFee.setVisibility(View.GONE);
+        } else {
+            tvFee.setVisibility(View.GONE);
+            tvFee.setText("");
+            payView.tvFeeDesc.setVisibility(View.GONE);
+            payView.tvNoFee.setVisibility(View.VISIBLE);
         }
 
 
@@ -499,8 +512,8 @@ public class PayActivity extends BaseActivity implements ViewPager.OnPageChangeL
                     bundle.putString("propertyCharges", "");
                 }
 
-                // Passes tvFee's displayed text. Whenever it was set, that text includes the "￥"
-                // prefix.
+                // Passes tvFee's displayed text. Whenever it was set to a balance, that text includes
+                // the "￥" prefix; with no balance it is empty.
                 bundle.putString("feeFloat", tvFee.getText().toString());
                 openNewActivity(PayInAdvanceActivity.class, bundle);
             }
@@ -511,9 +524,10 @@ public class PayActivity extends BaseActivity implements ViewPager.OnPageChangeL
         // page.
         final String chargeIds = getChargeIds(payArrearageItemJsons);
         final String roomId = payView.rooms.roomId;
-        // Pay-all rules against the shared record. A null entry means record these ids and pay.
-        // Equal ids mean they were already paid, so only a toast is shown. Different ids mean
-        // record the new ids and pay again. The entry updated is moved to the end of the list.
+        // Pay-all rules against the shared record, whose entries of other rooms are skipped. A null
+        // entry means record these ids and pay. Equal ids mean they were already paid, so only a
+        // toast is shown. Different ids mean record the new ids and pay again. The entry updated is
+        // moved to the end of the list.
         payView.tvPayAllBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -522,6 +536,9 @@ public class PayActivity extends BaseActivity implements ViewPager.OnPageChangeL
                 int size = mapList.size();
                 for(int i = 0; i < size; i++){
                     Map<String, String> map = mapList.get(i);
+                    if(!map.containsKey(roomId)){
+                        continue;
+                    }
                     String tmpChargeIds = map.get(roomId);
                     if(tmpChargeIds == null){
                         map.put(roomId, chargeIds);

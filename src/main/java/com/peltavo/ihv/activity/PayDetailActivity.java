@@ -114,22 +114,26 @@ public class PayDetailActivity extends BaseActivity implements JdryPayCallback{
         tvPayAll.setOnClickListener(new JdryOnClickListener(){
             @Override
             public void JdryOnClick(View v) {
-                // Every branch breaks, so only the first map in the list is checked. A null value
-                // means nothing is recorded for this room yet.
+                // Entries of other rooms are skipped; every branch breaks, so only the first entry of
+                // this room is checked. A null value means nothing is recorded for this room yet. The
+                // recorded value is a comma-joined list of whole charge ids.
                 super.JdryOnClick(v);
                 List<Map<String,String>> mapList = PayMgtFeeBtnBean.getInstance().getFeeBtnIds();
                 int size = mapList.size();
                 for (int i = 0;i < size; i++){
                     Map<String,String> map = mapList.get(i);
+                    if (!map.containsKey(payArrearageItemJson.room_id)){
+                        continue;
+                    }
                     String value = map.get(payArrearageItemJson.room_id);
                     String chargeId = payArrearageItemJson.charge_ids;
                     if (value == null){
                         goPay();
                         break;
-                    }else if (value.contains(chargeId) || value.equals(chargeId)){
+                    }else if (("," + value + ",").contains("," + chargeId + ",")){
                         JdryMessageBox.jdryToast(PayDetailActivity.this,"您已经缴费了");
                         break;
-                    }else if (!value.contains(chargeId) && !value.equals(chargeId)){
+                    }else {
                         goPay();
                         break;
                     }

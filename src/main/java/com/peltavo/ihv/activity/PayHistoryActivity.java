@@ -83,7 +83,7 @@ public class PayHistoryActivity extends BaseActivity implements ViewPager.OnPage
         initTitle();
         // initViewPager must run first, because it fills roomsList, which the request loop reads.
         initData();
-        // Assumes at least one room: indicator child 0 and helper 0 must exist.
+        // Marks indicator child 0 and helper 0, when there is a room.
         initFirstPageIndication();
     }
 
@@ -105,6 +105,9 @@ public class PayHistoryActivity extends BaseActivity implements ViewPager.OnPage
      * 页面指示
      */
     private void initFirstPageIndication(){
+        if (payHelperList.size() == 0) {
+            return;
+        }
         ((ImageView)llIndicationGroup.getChildAt(0)).setImageResource(R.mipmap.indication_green);
         pageRoomsObject = payHelperList.get(0).payView.rooms;
     }

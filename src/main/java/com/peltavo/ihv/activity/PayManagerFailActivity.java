@@ -107,7 +107,7 @@ public class PayManagerFailActivity extends BaseActivity implements JdryPayCallb
 		}
 		Map<String,String> options=new HashMap<String,String>();
 		options.put("topupAmount",amount);
-		options.put("type",payCommonBean.type);
+		options.put("optionalType",payCommonBean.type);
 		options.put("roomId",payCommonBean.roomId);
 		options.put("roomNo",payCommonBean.roomNo);
 		options.put("ownerId",payCommonBean.ownerId);

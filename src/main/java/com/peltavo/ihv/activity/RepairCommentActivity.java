@@ -206,17 +206,19 @@ public class RepairCommentActivity extends BaseActivity {
 	 * @param imageUrls
 	 */
 	private void setLlRepairImages(String[] imageUrls){
-		// Only three image views exist, so callers must pass at most three URLs; a null or empty
-		// array leaves the image row as it was.
+		// Only three image views exist: the first three URLs are shown, all are kept for the
+		// pager; a null or empty array leaves the image row as it was.
 		if(imageUrls != null && imageUrls.length != 0) {
 			llRepairImages.setVisibility(View.VISIBLE);
 			int size = imageUrls.length;
 			imageArrays = new String[size];
 			for (int i = 0; i < size; i++) {
 				String url = imageUrls[i];
-				imageViews[i].setVisibility(View.VISIBLE);
-				ImageLoaderUtil.setImageSrc(url, imageViews[i],
-						ImageLoaderUtil.getDisplayImageOptions(R.mipmap.img_pic_default, R.mipmap.img_pic_default, R.mipmap.img_pic_default));
+				if (i < imageViews.length) {
+					imageViews[i].setVisibility(View.VISIBLE);
+					ImageLoaderUtil.setImageSrc(url, imageViews[i],
+							ImageLoaderUtil.getDisplayImageOptions(R.mipmap.img_pic_default, R.mipmap.img_pic_default, R.mipmap.img_pic_default));
+				}
 				imageArrays[i] = url;
 			}
 		}
@@ -582,7 +584,7 @@ public class RepairCommentActivity extends BaseActivity {
 	private void processDetailData(JSONObject jsonObject) {
 		List<RepairTimeLineItemJson> lineItemJsons=new ArrayList<RepairTimeLineItemJson>();
 		JSONArray jsonArray = jsonObject.getJSONArray("data");
-		int jsonArraySize=jsonArray.size();
+		int jsonArraySize=jsonArray == null ? 0 : jsonArray.size();
 		for (int i = 0; i < jsonArraySize; i++) {
 			RepairTimeLineItemJson rj=new RepairTimeLineItemJson();
 			String handle_time=jsonArray.getJSONObject(i).getString("handle_time");
@@ -636,9 +638,12 @@ public class RepairCommentActivity extends BaseActivity {
 			imageArrays = new String[size];
 			for (int i = 0; i < size; i++) {
 				String url = (String) imageUrls.get(i);
-				imageViews[i].setVisibility(View.VISIBLE);
-				ImageLoaderUtil.setImageSrc(url, imageViews[i],
-						ImageLoaderUtil.getDisplayImageOptions(R.mipmap.img_pic_default, R.mipmap.img_pic_default, R.mipmap.img_pic_default));
+				// Only three image views exist; every URL is kept for the pager.
+				if (i < imageViews.length) {
+					imageViews[i].setVisibility(View.VISIBLE);
+					ImageLoaderUtil.setImageSrc(url, imageViews[i],
+							ImageLoaderUtil.getDisplayImageOptions(R.mipmap.img_pic_default, R.mipmap.img_pic_default, R.mipmap.img_pic_default));
+				}
 				imageArrays[i] = url;
 			}
 		}

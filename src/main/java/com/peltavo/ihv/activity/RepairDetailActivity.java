@@ -210,9 +210,12 @@ public class RepairDetailActivity extends BaseActivity implements JdryPayCallbac
       this.imageArrays = new String[size];
       for (int i = 0; i < size; i++) {
         String url = (String) imageUrls.get(i);
-        this.imageViews[i].setVisibility(View.VISIBLE);
-        ImageLoaderUtil.setImageSrc(url, imageViews[i], ImageLoaderUtil.getDisplayImageOptions(
-            R.mipmap.img_pic_default, R.mipmap.img_pic_default, R.mipmap.img_pic_default));
+        // Only three image views exist; the later URLs are kept for the pager alone.
+        if (i < this.imageViews.length) {
+          this.imageViews[i].setVisibility(View.VISIBLE);
+          ImageLoaderUtil.setImageSrc(url, imageViews[i], ImageLoaderUtil.getDisplayImageOptions(
+              R.mipmap.img_pic_default, R.mipmap.img_pic_default, R.mipmap.img_pic_default));
+        }
         this.imageArrays[i] = url;
       }
     }
@@ -256,7 +259,7 @@ public class RepairDetailActivity extends BaseActivity implements JdryPayCallbac
       RepairDetailItemBean bean = new RepairDetailItemBean();
       bean.status = RepairStatusHelper.getRepairStatus(tmp.status, payFlag, cancleFlag).statusDes;
       bean.processor = tmp.handler_dept + " " + tmp.handler;
-      bean.phoneNumber = tmp.handler_phone.equals("") ? "" : tmp.handler_phone;
+      bean.phoneNumber = tmp.handler_phone == null ? "" : tmp.handler_phone;
       bean.time = tmp.handle_time;
       bean.headImg = tmp.headImg;// 设置与头像相关的信息
       list.add(bean);
@@ -461,7 +464,7 @@ public class RepairDetailActivity extends BaseActivity implements JdryPayCallbac
   private void processDetailData(JSONObject jsonObject) {
     List<RepairTimeLineItemJson> lineItemJsons = new ArrayList<RepairTimeLineItemJson>();
     JSONArray jsonArray = jsonObject.getJSONArray("data");
-    int jsonArraySize = jsonArray.size();
+    int jsonArraySize = jsonArray == null ? 0 : jsonArray.size();
     for (int i = 0; i < jsonArraySize; i++) {
       RepairTimeLineItemJson rj = new RepairTimeLineItemJson();
       String handle_time = jsonArray.getJSONObject(i).getString("handle_time");

@@ -251,6 +251,8 @@ public class RepairInfoEditActivity extends BaseActivity {
                 // instead of the activity.
                 popupWindow = new PopupWindow(view, screen.getWidth(), screen.getHeight(), true);
             }
+            // A popup kept from an earlier show takes the rows just built.
+            popupWindow.setContentView(view);
             // Alpha 0x99 is 153/255, so the backdrop is about 60% opaque black.
             ColorDrawable dw = new ColorDrawable(0x99000000);
             popupWindow.setBackgroundDrawable(dw);

@@ -21,6 +21,7 @@ import com.peltavo.ihv.activity.PayHistoryActivity;
 import com.peltavo.ihv.activity.PayInAdvanceActivity;
 import com.peltavo.ihv.activity.PayManagerFailActivity;
 import com.peltavo.ihv.activity.PayManagerSuccessActivity;
+import com.peltavo.ihv.beans.LoginBean;
 import com.peltavo.ihv.beans.PayMgtFeeBtnBean;
 import com.peltavo.ihv.host.Host;
 import com.peltavo.ihv.host.HostRunner;
@@ -28,10 +29,15 @@ import com.peltavo.ihv.host.HostRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.beecloud.BCPay;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Property fees (jobs E1-E4): arrears per bound room, paying them all or one through the billing
@@ -50,6 +56,10 @@ public class PropertyFeeTest {
 
     @Test
     public void arrearsShowPerRoomAndOpenTheirDetail() {
+        // Saved by an earlier payment of room 101: charge F10020, whose id holds that of the 水费, F1002.
+        Map<String, String> earlier = new HashMap<>();
+        earlier.put("R101", "F10020");
+        PayMgtFeeBtnBean.getInstance().getFeeBtnIds().add(earlier);
         Activity pay = openPay(Host.login("13800000001", "123456"));
         View room101 = page(pay, R.id.vp_pay_page, "东区,1栋,101");
         View room102 = page(pay, R.id.vp_pay_page, "东区,1栋,102");
@@ -67,6 +77,31 @@ public class PropertyFeeTest {
         assertTrue(shown, shown.contains("2024-05-31水费\n￥38.40\n房屋\n东区,1栋,101"));
         assertTrue(shown, shown.contains("待缴费\n开始日期\n2024-05-01\n截止日期\n2024-05-31\n金额\n￥38.40\n合计：\n￥38.40\n立即支付"));
         assertTrue(shown, shown.contains("缴费历史"));
+        detail.findViewById(R.id.tv_pay_all).performClick();
+        assertTrue(Host.await() instanceof PayManagerFailActivity);
+    }
+
+    @Test
+    public void aRoomsPayAllRecordIsFoundBehindAnotherRoomsEntry() {
+        Activity pay = openPay(Host.login("13800000001", "123456"));
+        View room101 = page(pay, R.id.vp_pay_page, "东区,1栋,101");
+        BCPay.setTestResultForNextPay("SUCCESS");
+        room101.findViewById(R.id.tv_pay_all).performClick();
+        assertTrue(Host.await() instanceof PayManagerSuccessActivity);
+
+        // Room 101's entry now follows room 102's in the record.
+        payingAgainIsRefused(room101, 0);
+    }
+
+    @Test
+    public void aUserWithNoRoomsOpensEmptyFeeAndHistoryScreens() {
+        Host.login("13800000001", "123456");
+        LoginBean.getInstance().setRooms(new ArrayList<>());
+        Activity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+        assertEquals(0, ((ViewGroup) pay.findViewById(R.id.vp_pay_page)).getChildCount());
+        Activity history = Host.open(pay.findViewById(R.id.btn_sub_menu_right));
+        assertTrue(history instanceof PayHistoryActivity);
+        assertEquals(0, ((ViewGroup) history.findViewById(R.id.vp_page_history)).getChildCount());
     }
 
     @Test
@@ -124,20 +159,20 @@ public class PropertyFeeTest {
         Host.tap(success.findViewById(R.id.btn_go_to_comment));
         assertTrue(success.isFinishing());
 
-        // The server has not learnt of it yet, so the arrears still show; paying them again is refused.
-        room.findViewById(R.id.tv_pay_all).performClick();
-        Host.run(300);
-        assertEquals("您已经缴费了", ShadowToast.getTextOfLatestToast());
-        ((ListView) room.findViewById(R.id.lv_pay)).performItemClick(null, 1, 1);
-        Activity detail = Host.await();
-        ShadowToast.reset();
-        detail.findViewById(R.id.tv_pay_all).performClick();
-        Host.run(300);
-        assertEquals("您已经缴费了", ShadowToast.getTextOfLatestToast());
-        assertNull(Host.nextActivity());
+        // The server has not learnt of it yet, so the arrears still show.
+        payingAgainIsRefused(room, 1);
 
         // The provider's notice tells the server; the arrears then move to the room's history.
         HostRunner.SERVER.markPaid("F13001,F13002");
+        // A pull on the open page reloads it: no arrears left, nothing to pay.
+        ((PayActivity) pay).onRefresh();
+        Host.run(1000);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.tv_no_data).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.sfl_pay).getVisibility());
+        assertEquals("", text(room, R.id.tv_fee_sum));
+        room.findViewById(R.id.tv_pay_all).performClick();
+        Host.run(300);
+        assertNull(Host.nextActivity());
         Activity again = openPay(main);
         View paid = page(again, R.id.vp_pay_page, "西区,5栋,1301");
         assertEquals(View.VISIBLE, paid.findViewById(R.id.tv_no_data).getVisibility());
@@ -189,6 +224,10 @@ public class PropertyFeeTest {
 
         Activity fail = Host.open(advance.findViewById(R.id.tv_pay_all));
         assertTrue(fail instanceof PayManagerFailActivity);
+        assertEquals("02", BCPay.getLastOptional().get("optionalType"));
+        Host.tap(fail.findViewById(R.id.btn_repay));
+        Host.run(300);
+        assertEquals("02", BCPay.getLastOptional().get("optionalType"));
         Host.tap(fail.findViewById(R.id.btn_pay_success_list));
         assertTrue(fail.isFinishing() && advance.isFinishing());
 
@@ -213,6 +252,21 @@ public class PropertyFeeTest {
         assertTrue(pay instanceof PayActivity);
         Host.run(1000);
         return pay;
+    }
+
+    /** Paying the room's arrears again, all of them or the one of this row from its detail, is refused. */
+    private static void payingAgainIsRefused(View room, int row) {
+        ShadowToast.reset();
+        room.findViewById(R.id.tv_pay_all).performClick();
+        Host.run(300);
+        assertEquals("您已经缴费了", ShadowToast.getTextOfLatestToast());
+        ((ListView) room.findViewById(R.id.lv_pay)).performItemClick(null, row, row);
+        Activity detail = Host.await();
+        ShadowToast.reset();
+        detail.findViewById(R.id.tv_pay_all).performClick();
+        Host.run(300);
+        assertEquals("您已经缴费了", ShadowToast.getTextOfLatestToast());
+        assertNull(Host.nextActivity());
     }
 
     /** The pager page of a room, by the address line it shows. */
