@@ -114,7 +114,7 @@ public class LoginBean implements Serializable {
 
     /**
      * The first room whose defaultMark equals "1" wins; null or empty marks are skipped. A null
-     * list sets defaultRoom to null.
+     * list, or one with no room marked "1", sets defaultRoom to null.
      */
     private void filterDefaultRoom(List<LoginJson.Rooms> rooms) {
 
@@ -122,6 +122,7 @@ public class LoginBean implements Serializable {
             defaultRoom=null;
             return;
         }
+        defaultRoom=null;
         int size=rooms.size();
         for(int i=0;i<size;i++){
             LoginJson.Rooms tmp = rooms.get(i);

@@ -4,7 +4,7 @@ import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
 /**
- * 本地保存的登录用户：id与token
+ * 本地保存的登录用户：id、token与昵称
  */
 @Table(name = "user_table")
 public class UserTable {
@@ -13,6 +13,9 @@ public class UserTable {
 
     @Column(name = "token")
     private String token;
+
+    @Column(name = "nickName")
+    private String nickName;
 
     public int getId() {
         return id;
@@ -30,8 +33,16 @@ public class UserTable {
         this.token = token;
     }
 
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
     @Override
     public String toString() {
-        return "UserTable{id=" + id + ", token='" + token + "'}";
+        return "UserTable{id=" + id + ", token='" + token + "', nickName='" + nickName + "'}";
     }
 }

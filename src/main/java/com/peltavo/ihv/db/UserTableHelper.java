@@ -85,7 +85,7 @@ public class UserTableHelper {
             // With no stored user nothing is written; any failure is printed and swallowed.
             UserTable userTable = queryUser();
             if (userTable != null) {
-                userTable.setId(tempUserTable.getId());
+                userTable.setNickName(tempUserTable.getNickName());
                 db.update(userTable);
             }
         } catch (Exception e) {

@@ -208,13 +208,16 @@ public class ClassFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     private void setNoDataList(String string) {
-        // Replaces the whole list with one placeholder row whose content is the flag.
+        // Replaces the whole list with one placeholder row whose content is the flag. A failed or
+        // empty extra page steps the page back, so the next load-more asks for it again.
         if(isRefresh){
             tmpList.clear();
             ForumBean fb = new ForumBean();
             fb.content = string;
             tmpList.add(fb);
             forumAdapter.update(tmpList);
+        } else {
+            page --;
         }
     }
 
@@ -371,7 +374,7 @@ public class ClassFragment extends BaseFragment implements SwipeRefreshLayout.On
         int size = tmpList.size();
         for (int index = 0; index < size; ++index) {
             String topicId = tmpList.get(index).id;
-            if (topicId.equals(topicPageId)) {
+            if (topicId != null && topicId.equals(topicPageId)) {
                 tmpList.get(index).follow = forumBean.follow;
                 tmpList.get(index).comment = forumBean.comment;
             }
@@ -386,7 +389,7 @@ public class ClassFragment extends BaseFragment implements SwipeRefreshLayout.On
         int size = tmpList.size();
         for (int index = 0; index < size; ++index) {
             String topicId = tmpList.get(index).id;
-            if (topicId.equals(topicPageId)) {
+            if (topicId != null && topicId.equals(topicPageId)) {
                 tmpList.remove(index);
                 // Stepping index and size back re-checks the element that shifted into the removed
                 // slot and keeps the loop inside the shrunk list.

@@ -479,9 +479,11 @@ public class HomeFragment extends BaseFragment {
                         }
                     }
                     int noReadNoticeSize = noReadNotices.size();
-                    // A count of zero leaves the badge as it was; it is never hidden here.
+                    // A count of zero hides the badge.
                     if (noReadNoticeSize > 0) {
                         setNoticeRedNum(noReadNoticeSize);
+                    } else {
+                        tvNoticeCounts.setVisibility(View.GONE);
                     }
                 }
             }
@@ -582,7 +584,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void  getHomeDecorationListFailCallBack(Throwable result){
-        // A failed request hides the company list.
+        // A failed request hides the company list; the next list received shows it again.
         lvIndexShops.setVisibility(View.GONE);
     }
 
@@ -592,6 +594,7 @@ public class HomeFragment extends BaseFragment {
         // The adapter is updated first because the height below is measured from the adapter's
         // current items.
         shopsItemAdapter.update(datas);
+        lvIndexShops.setVisibility(View.VISIBLE);
         setListViewHeightBasedOnChildren(lvIndexShops);
         addItemClickListener();
     }

@@ -70,11 +70,12 @@ public class PhoneSubFragment extends BaseFragment {
     }
 
     private void initData() {
-        // The list is kept between calls and entries are appended, not replaced. Each
-        // onViewCreated on the same instance adds the rows again.
+        // The list is kept between calls and refilled, so a view created again on the same
+        // instance shows each entry once.
         if (list == null) {
             list = new ArrayList<>();
         }
+        list.clear();
 
         if (flag == 0) {
             int len = hvLogoIds.length;

@@ -389,15 +389,15 @@ public class UserFragment extends BaseFragment {
         } else if ("1".equals(ownerIdentity)) {
             // 家属身份
             List<LoginJson.Rooms> loginBeanTmpList = loginBean.getRooms();
-            int size = loginBeanTmpList.size();
+            int size = loginBeanTmpList == null ? 0 : loginBeanTmpList.size();
             // For a family member with a single room, the bind label is shown only if that room's
-            // id is non-empty. With more than one room it is always shown.
-            if (1 >= size) {
+            // id is non-empty. With more than one room it is always shown, with none never.
+            if (1 == size) {
                 String roomId = loginBeanTmpList.get(0).roomId;
                 if (roomId != null && !"".equals(roomId)) {
                     tvIsBind.setVisibility(View.VISIBLE);
                 }
-            } else {
+            } else if (1 < size) {
                 tvIsBind.setVisibility(View.VISIBLE);
             }
             tvOwnerType.setText("家属");
@@ -410,9 +410,9 @@ public class UserFragment extends BaseFragment {
         if (loginBeanList != null) {
             int size = loginBeanList.size();
             // With one room, a non-null id shows the count "1", while a null id shows "未绑定" in the
-            // bind label instead. Two or more rooms show the count directly, e.g. 3 rooms gives
-            // "3".
-            if (1 >= size) {
+            // bind label instead. No rooms, or two or more, show the count directly, e.g. 3 rooms
+            // gives "3".
+            if (1 == size) {
                 String roomId = loginBeanList.get(0).roomId;
                 if(roomId != null){
                     tvBindInfo.setText(size + "");
@@ -443,9 +443,9 @@ public class UserFragment extends BaseFragment {
         bp.token = LoginBean.getInstance().getToken();
         Map<String, Object> map = new HashMap<>();
         // roomId is sent as an array with one entry per room, in the same order as getRooms. Rooms
-        // whose roomId is null stay in the array as null entries.
+        // whose roomId is null stay in the array as null entries; no rooms send an empty array.
         List<LoginJson.Rooms> roomsList = LoginBean.getInstance().getRooms();
-        int size = roomsList.size();
+        int size = roomsList == null ? 0 : roomsList.size();
         String roomIds[] = new String[size];
         for (int i = 0; i < size; i++) {
             roomIds[i] = roomsList.get(i).roomId;

@@ -228,6 +228,7 @@ public class AccountTest {
         assertTrue(login instanceof LoginActivity);
         assertEquals("", UserDb.getOpenId(login));
         assertNull(LoginBean.getInstance().getToken());
+        assertNull(LoginBean.getInstance().getDefaultRoom());
         // the server kept what was changed
         Host.login(phone, PWD);
         assertEquals("昵称" + phone, LoginBean.getInstance().getOwnerNickName());

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,9 @@ import com.peltavo.ihv.R;
 import com.peltavo.ihv.beans.LoginBean;
 import com.peltavo.ihv.db.DatabaseOpenHelper;
 import com.peltavo.ihv.db.NoticeTable;
+import com.peltavo.ihv.fragment.HomeFragment;
 import com.peltavo.ihv.fragment.PhoneFragment;
+import com.peltavo.ihv.fragment.PhoneSubFragment;
 import com.peltavo.ihv.activity.AboutActivity;
 import com.peltavo.ihv.activity.BindDefaultHouseActivity;
 import com.peltavo.ihv.activity.ConsultActivity;
@@ -42,12 +45,16 @@ import com.peltavo.ihv.host.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Jobs A6-A10 and A12: the main shell, its four tabs, settings, about and feedback. */
@@ -106,6 +113,18 @@ public class MainShellTest {
         assertEquals("D1", shop.getIntent().getStringExtra("companyId"));
         Host.run(1000);
         assertTrue(Host.texts(shop).contains("全屋翻新套餐"));
+
+        // one reload of the companies fails, the next comes; both notices have been read meanwhile
+        fragment(main, HomeFragment.class).getHomeDecorationListFailCallBack(new SocketTimeoutException());
+        for (String id : new String[]{"N1", "N2"}) {
+            NoticeTable read = new NoticeTable();
+            read.setNoticeId(id);
+            read.setUserId(LoginBean.getInstance().getOwnerId());
+            DatabaseOpenHelper.getDB().save(read);
+        }
+        leaveAndReturn(main);
+        assertEquals(View.VISIBLE, companies.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_notice_counts).getVisibility());
     }
 
     @Test
@@ -131,10 +150,7 @@ public class MainShellTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0898-66880001", dial.getDataString());
         // the two pages' requests run in parallel, so the life page's reply (type 1) may come first
-        PhoneFragment phone = null;
-        for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
-            phone = f instanceof PhoneFragment ? (PhoneFragment) f : phone;
-        }
+        PhoneFragment phone = fragment(main, PhoneFragment.class);
         String token = LoginBean.getInstance().getToken();
         phone.httpSucessCallBack(HostRunner.call(HOTLINE, "getHotLineOfApp", token, "{type:'1'}"));
         phone.httpSucessCallBack(HostRunner.call(HOTLINE, "getHotLineOfApp", token, "{type:'0'}"));
@@ -152,6 +168,31 @@ public class MainShellTest {
         assertTrue(Host.nextActivity() instanceof RepairListActivity);
         Host.tap(main, R.id.ll_is_bind);
         assertTrue(Host.nextActivity() instanceof BindDefaultHouseActivity);
+    }
+
+    @Test
+    public void theMeTabTakesUsersWithoutRoomsAndAPhonePageListsEachLineOnce() {
+        Activity main = Host.login("13800000001", "123456");
+        LoginBean bean = LoginBean.getInstance();
+        bean.setOwnerIdentity("1"); // a family member with no room left
+        bean.setRooms(new ArrayList<>());
+        Host.tap(main, R.id.ll_user);
+        Host.run(1000);
+        assertTrue(Host.texts(main).contains("家属"));
+        assertEquals(View.GONE, main.findViewById(R.id.tv_is_bind).getVisibility());
+        assertEquals("0", ((TextView) main.findViewById(R.id.tv_bind_info)).getText().toString());
+        bean.setOwnerIdentity("3"); // a visitor whose login brought no rooms list
+        bean.setRooms(null);
+        leaveAndReturn(main);
+        assertTrue(Host.texts(main).contains("游客"));
+
+        // a hotline page whose view is made again on the same page, as on coming back to it
+        PhoneSubFragment lines = new PhoneSubFragment();
+        FragmentManager fm = ((MainActivity) main).getSupportFragmentManager();
+        fm.beginTransaction().add(R.id.ll_fragment_container, lines).commitNow();
+        fm.beginTransaction().detach(lines).commitNow();
+        fm.beginTransaction().attach(lines).commitNow();
+        assertEquals(4, ((AdapterView<?>) lines.getView().findViewById(R.id.lv_call)).getCount());
     }
 
     @Test
@@ -180,6 +221,22 @@ public class MainShellTest {
         AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("感谢您的返回，我们会及时处理", shadowOf(thanks).getMessage().toString());
         assertEquals("", ((TextView) feedback.findViewById(R.id.et_feed_back)).getText().toString());
+    }
+
+    private static <T extends Fragment> T fragment(Activity main, Class<T> cls) {
+        for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Leaves the main screen for another and comes back to it (onPause, onResume). */
+    private static void leaveAndReturn(Activity main) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        Host.run(1000);
     }
 
     private static Intent nextIntent() {

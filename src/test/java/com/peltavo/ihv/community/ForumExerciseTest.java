@@ -5,16 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.peltavo.ihv.R;
 import com.peltavo.ihv.activity.ExerciseIssueActivity;
 import com.peltavo.ihv.activity.ForumIssueActivity;
 import com.peltavo.ihv.activity.ImagePagerActivity;
+import com.peltavo.ihv.activity.MainActivity;
 import com.peltavo.ihv.activity.SelectPictureActivity;
+import com.peltavo.ihv.beans.LoginBean;
+import com.peltavo.ihv.fragment.ClassFragment;
 import com.peltavo.ihv.host.Host;
 import com.peltavo.ihv.host.HostRunner;
 
@@ -23,9 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.SocketTimeoutException;
+import java.time.Duration;
+
 /** F3 forum and F4 activities: lists, a topic's detail, replies, likes, deleting, posting with photos. */
 @RunWith(HostRunner.class)
 public class ForumExerciseTest {
+    private static final String BBS = "com.peltavo.pms.bbs.controller.BbsAppController";
 
     /** 我的 → 我的帖子 → 发帖 with a picture from the device: the list, the forum tab, a reply, the delete. */
     @Test
@@ -66,6 +78,42 @@ public class ForumExerciseTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         Ui.back(mine, own);
         assertFalse(Host.texts(mine).contains(title));
+    }
+
+    /** The forum tab's first page fails, a further page comes: a topic from it opens and comes back, and goes when deleted there. */
+    @Test
+    public void topicsOfAFurtherPageAfterAFailedFirstOneOpenAndGo() {
+        Activity main = Ui.home();
+        String token = LoginBean.getInstance().getToken();
+        String[] ids = new String[10]; // enough topics for a second page
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = JSON.parseObject(HostRunner.call(BBS, "addTopic", token, "{topicTitle:'拼车" + i + "',topicContent:'早上八点出发',topicPostMark:'0'}")).getString("data");
+        }
+        try {
+            Host.tap(main, R.id.ll_class);
+            Host.run(800);
+            ClassFragment forum = null;
+            for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
+                forum = f instanceof ClassFragment ? (ClassFragment) f : forum;
+            }
+            forum.getForumFailCallback(new SocketTimeoutException()); // the first page's reply failed
+            forum.onLoad(); // the user pulls up for more, sent 1.5 s later
+            Host.advance(Duration.ofMillis(1500));
+            Host.run(1000);
+            Activity topic = Ui.row(main, R.id.lv_forum, "拼车0");
+            Host.tap(topic, R.id.iv_sub_menu_return);
+            Ui.back(main, topic);
+            Activity again = Ui.row(main, R.id.lv_forum, "拼车0");
+            Host.tap(again, R.id.ll_forum_del_btn);
+            Host.run(800);
+            assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+            Ui.back(main, again);
+            assertFalse(Host.texts(main).contains("拼车0"));
+        } finally {
+            for (String id : ids) {
+                HostRunner.call(BBS, "delTopic", token, "{topicId:'" + id + "'}");
+            }
+        }
     }
 
     /** A topic can't go out with an empty title or content, or with emoji; nor a reply with nothing in it. */
@@ -135,6 +183,27 @@ public class ForumExerciseTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         Ui.back(list, again);
         assertFalse(Host.texts(list).contains(title));
+
+        // a neighbour without an avatar posts one; the refreshed list's first row shows him
+        AdapterView<?> rows = list.findViewById(R.id.lv_forum);
+        for (int i = 0; i < 50 && avatarWidth(rows) != 1; i++) {
+            Host.run(100); // the poster's avatar (1 px) loads into the first row
+        }
+        assertEquals(1, avatarWidth(rows));
+        String other = JSON.parseObject(HostRunner.call("com.peltavo.pms.basicInfo.view.OwnerInfoView", "ownerLogin", null,
+                "{username:'13800000003',password:'654321'}")).getString("token");
+        String id = JSON.parseObject(HostRunner.call(BBS, "addTopic", other, "{topicTitle:'[活动]晨跑',topicContent:'每天六点',topicPostMark:'1'}")).getString("data");
+        ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+        Host.run(800);
+        HostRunner.call(BBS, "delTopic", other, "{topicId:'" + id + "'}");
+        assertTrue(Ui.shows(rows.getChildAt(0), "王哥"));
+        assertTrue(avatarWidth(rows) > 1); // the default portrait
+    }
+
+    /** The width of the avatar the list's first row shows. */
+    private static int avatarWidth(AdapterView<?> rows) {
+        ImageView header = rows.getChildAt(0).findViewById(R.id.iv_comment_header);
+        return ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth();
     }
 
     /** Fills the issue screen, adds the picture through the picker and taps 发布. */

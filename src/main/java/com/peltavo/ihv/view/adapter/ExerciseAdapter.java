@@ -104,10 +104,12 @@ public class ExerciseAdapter extends JdryBaseAdapter {
 
             String userHeader = forumBean.userHeadImg;
             // The avatar is loaded only for a non-empty URL, with the default portrait used as the
-            // placeholder and on failure.
+            // placeholder, on failure and without a URL.
             if (userHeader != null && !"".equals(userHeader)) {
                 DisplayImageOptions options = ImageLoaderUtil.getDisplayImageOptions(R.mipmap.img_portrait_default3x, R.mipmap.img_portrait_default3x, R.mipmap.img_portrait_default3x);
                 ImageLoaderUtil.setImageSrc(userHeader, viewHolder.header, options);
+            } else {
+                viewHolder.header.setImageResource(R.mipmap.img_portrait_default3x);
             }
             // The top and elite badges appear only when the flag is exactly "1"; any other value,
             // including null, hides them.

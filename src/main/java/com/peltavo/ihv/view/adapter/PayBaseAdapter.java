@@ -60,8 +60,10 @@ public abstract class PayBaseAdapter<T> extends BaseAdapter
     public void update(JSONArray arrayList)
     {
         // clear() empties the previous array object itself, so anyone else still holding it sees
-        // it empty.
-        jsonArray.clear();
+        // it empty; the caller's own array passed again is kept.
+        if (jsonArray != arrayList) {
+            jsonArray.clear();
+        }
         jsonArray = arrayList;
         // 通知Adapter刷新
         notifyDataSetChanged();
