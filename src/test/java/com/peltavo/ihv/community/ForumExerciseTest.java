@@ -298,12 +298,13 @@ public class ForumExerciseTest {
         return grid.getAdapter().getView(0, null, grid).findViewById(id);
     }
 
-    /** The pictures the server keeps for the topic of this title, comma-separated ("" for none). */
+    /** The pictures the server kept for the topic of this title, comma-separated ("" for none); the topic then goes. */
     private static String pictures(String title) {
-        String reply = HostRunner.call("com.peltavo.pms.bbs.controller.BbsAppController", "loadTopicList",
-                LoginBean.getInstance().getToken(), "{page:0}");
+        String token = LoginBean.getInstance().getToken();
+        String reply = HostRunner.call(BBS, "loadTopicList", token, "{page:0}");
         for (Object topic : JSON.parseObject(reply).getJSONArray("data")) {
             if (title.equals(((JSONObject) topic).getString("topicTitle"))) {
+                HostRunner.call(BBS, "delTopic", token, "{topicId:'" + ((JSONObject) topic).getString("topicId") + "'}");
                 return ((JSONObject) topic).getString("imgUrl");
             }
         }
