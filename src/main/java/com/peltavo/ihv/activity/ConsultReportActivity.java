@@ -100,7 +100,7 @@ public class ConsultReportActivity extends BaseActivity{
         });
     }
 
-    @Event(parentId = 2131361999, value = R.id.iv_back)
+    @Event(parentId = R.layout.title_sub, value = R.id.iv_back)
     private void backOnClick(View v) {
         closeActivity();
     }
