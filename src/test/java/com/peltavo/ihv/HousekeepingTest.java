@@ -108,7 +108,7 @@ public class HousekeepingTest {
     @Test
     public void failedFirstLoadClosesTheProgressBar() {
         Activity hub = home(1);
-        Host.offline(() -> open(hub.findViewById(R.id.iv_right)));
+        Host.answering(null, () -> open(hub.findViewById(R.id.iv_right)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -40,7 +40,6 @@ import com.peltavo.ihv.host.Host;
 import com.peltavo.ihv.host.HostRunner;
 import com.peltavo.ihv.http.jsonentity.RegisterJson;
 import com.peltavo.ihv.util.JdryPersistence;
-import com.peltavo.ihv.view.JdryProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,7 +113,7 @@ public class AccountTest {
         Host.type(login, R.id.etPwd, "123456");
         Host.answering(odd, () -> Host.tap(login, R.id.btnTestLogin));
         assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof JdryProgressBar && d.isShowing()));
+        assertFalse(Host.progressBarShown());
         assertNull(Host.nextActivity());
 
         Host.login("13800000001", "123456");

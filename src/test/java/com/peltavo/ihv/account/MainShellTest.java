@@ -117,7 +117,7 @@ public class MainShellTest {
         assertTrue(Host.texts(shop).contains("全屋翻新套餐"));
 
         // one reload of the companies fails, the next comes; both notices have been read meanwhile
-        fragment(main, HomeFragment.class).getHomeDecorationListFailCallBack(new SocketTimeoutException());
+        Host.fragment(main, HomeFragment.class).getHomeDecorationListFailCallBack(new SocketTimeoutException());
         for (String id : new String[]{"N1", "N2"}) {
             NoticeTable read = new NoticeTable();
             read.setNoticeId(id);
@@ -152,7 +152,7 @@ public class MainShellTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0898-66880001", dial.getDataString());
         // the two pages' requests run in parallel, so the life page's reply (type 1) may come first
-        PhoneFragment phone = fragment(main, PhoneFragment.class);
+        PhoneFragment phone = Host.fragment(main, PhoneFragment.class);
         String token = LoginBean.getInstance().getToken();
         phone.httpSucessCallBack(HostRunner.call(HOTLINE, "getHotLineOfApp", token, "{type:'1'}"));
         phone.httpSucessCallBack(HostRunner.call(HOTLINE, "getHotLineOfApp", token, "{type:'0'}"));
@@ -237,15 +237,6 @@ public class MainShellTest {
         AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("感谢您的返回，我们会及时处理", shadowOf(thanks).getMessage().toString());
         assertEquals("", ((TextView) feedback.findViewById(R.id.et_feed_back)).getText().toString());
-    }
-
-    private static <T extends Fragment> T fragment(Activity main, Class<T> cls) {
-        for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        return null;
     }
 
     /** Leaves the main screen for another and comes back to it (onPause, onResume). */

@@ -22,7 +22,6 @@ import com.peltavo.ihv.host.Host;
 import com.peltavo.ihv.host.HostRunner;
 import com.peltavo.ihv.http.jsonentity.LoginJson;
 import com.peltavo.ihv.multilevel.tree.bean.Node;
-import com.peltavo.ihv.view.JdryProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,7 +170,7 @@ public class BindHouseTest {
             Activity picker = Robolectric.buildActivity(cls, intent).setup().get();
             cls.getMethod(level.toLowerCase() + "ContentSuccessCallBack", String.class).invoke(picker, "{\"status\":1,\"message\":\"ok\",\"data\":{}}");
             assertEquals(level, "获取数据失败！", ShadowToast.getTextOfLatestToast());
-            assertFalse(level, progressBarShown());
+            assertFalse(level, Host.progressBarShown());
 
             Activity offline = Host.answering(null, () -> Robolectric.buildActivity(cls, intent).setup().get());
             SwipeRefreshLayout sfl = offline.findViewById(R.id.sfl_bind);
@@ -179,7 +178,7 @@ public class BindHouseTest {
                 sfl.setRefreshing(true);
                 ((SwipeRefreshLayout.OnRefreshListener) offline).onRefresh();
             });
-            assertFalse(level, progressBarShown() || sfl.isRefreshing());
+            assertFalse(level, Host.progressBarShown() || sfl.isRefreshing());
         }
     }
 
@@ -188,7 +187,7 @@ public class BindHouseTest {
         Host.login("13800000001", "123456");
         BindHouseListActivity tree = Robolectric.buildActivity(BindHouseListActivity.class).setup().get();
         tree.secondContentSuccessCallBack(HostRunner.call(OWNER, "getCommunity", LoginBean.getInstance().getToken(), "{allAreaId:'A9'}"));
-        assertFalse(progressBarShown());
+        assertFalse(Host.progressBarShown());
 
         Host.run(1000);
         SwipeRefreshLayout sfl = tree.findViewById(R.id.sfl_bind);
@@ -197,7 +196,7 @@ public class BindHouseTest {
             tree.onRefresh();
         });
         assertEquals("无法连接到服务器，请稍后再试！", ShadowToast.getTextOfLatestToast());
-        assertFalse(progressBarShown() || sfl.isRefreshing());
+        assertFalse(Host.progressBarShown() || sfl.isRefreshing());
     }
 
     @Test
@@ -206,14 +205,10 @@ public class BindHouseTest {
         Activity detail = Robolectric.buildActivity(BindHouseDetailActivity.class).setup().get();
         Host.answering(null, () -> Host.tap(detail, R.id.tv_save_address));
         assertEquals("无法连接到服务器，请稍后再试！", ShadowToast.getTextOfLatestToast());
-        assertFalse(progressBarShown());
+        assertFalse(Host.progressBarShown());
         Host.answering("{\"status\":1,\"message\":\"ok\",\"data\":[]}", () -> Host.tap(detail, R.id.tv_save_address));
         assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
-        assertFalse(progressBarShown());
-    }
-
-    private static boolean progressBarShown() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof JdryProgressBar && d.isShowing());
+        assertFalse(Host.progressBarShown());
     }
 
     /** BindHouseActivity as the room picker reopens it, with the room of that id in 西区 5栋. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import com.peltavo.ihv.R;
 import com.peltavo.ihv.activity.ExerciseIssueActivity;
 import com.peltavo.ihv.activity.ForumIssueActivity;
 import com.peltavo.ihv.activity.ImagePagerActivity;
-import com.peltavo.ihv.activity.MainActivity;
 import com.peltavo.ihv.activity.SelectPictureActivity;
 import com.peltavo.ihv.beans.LoginBean;
 import com.peltavo.ihv.fragment.ClassFragment;
@@ -96,10 +94,7 @@ public class ForumExerciseTest {
         try {
             Host.tap(main, R.id.ll_class);
             Host.run(800);
-            ClassFragment forum = null;
-            for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
-                forum = f instanceof ClassFragment ? (ClassFragment) f : forum;
-            }
+            ClassFragment forum = Host.fragment(main, ClassFragment.class);
             forum.getForumFailCallback(new SocketTimeoutException()); // the first page's reply failed
             forum.onLoad(); // the user pulls up for more, sent 1.5 s later
             Host.advance(Duration.ofMillis(1500));
@@ -162,7 +157,7 @@ public class ForumExerciseTest {
         String path = Ui.picture("again.png", Ui.PNG), title = "还是不发图了" + System.nanoTime();
         Ui.home();
         Activity issue = Robolectric.buildActivity(ForumIssueActivity.class).setup().get();
-        Host.offline(() -> post(issue, title, "图片不要了", path));
+        Host.answering(null, () -> post(issue, title, "图片不要了", path));
         assertEquals("无法连接到服务器，请稍后再试！", ShadowToast.getTextOfLatestToast());
         ViewGroup tiles = issue.findViewById(R.id.ll_imgs_wrap);
         ((ViewGroup) ((ViewGroup) tiles.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
@@ -175,7 +170,7 @@ public class ForumExerciseTest {
         Host.type(exercise, R.id.et_topic_title, "[活动]" + title);
         Host.type(exercise, R.id.et_topic_content, "图片不要了");
         choose(exercise, cell(exercise, R.id.child_iv), path);
-        Host.offline(() -> {
+        Host.answering(null, () -> {
             Host.tap(exercise, R.id.tv_topic_issue);
             Host.run(2000);
         });

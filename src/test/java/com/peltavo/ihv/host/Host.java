@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,11 +17,13 @@ import android.widget.TextView;
 import com.peltavo.ihv.R;
 import com.peltavo.ihv.activity.LoginActivity;
 import com.peltavo.ihv.http.JDRYHttp;
+import com.peltavo.ihv.view.JdryProgressBar;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -147,7 +151,8 @@ public final class Host {
 
     /**
      * Runs the step, then the app for 1.5 s, with the app's server calls answered by a local server
-     * with this body, or failing as on a network error when body is null; returns the step's result.
+     * with this body, or failing as on a network error when body is null (uploads still reach the
+     * server stand-in); returns the step's result.
      */
     public static <T> T answering(String body, Supplier<T> step) {
         String url = JDRYHttp.url;
@@ -186,20 +191,24 @@ public final class Host {
         });
     }
 
+    /** Whether one of the app's progress bars is showing. */
+    public static boolean progressBarShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof JdryProgressBar && d.isShowing());
+    }
+
+    /** The screen's fragment of this class, or null. */
+    public static <T extends Fragment> T fragment(Activity screen, Class<T> cls) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        return null;
+    }
+
     /** Hands a finished screen's result back to the screen that started it, as Android does. */
     public static void returnTo(Activity caller, Activity done) {
         shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-    }
-
-    /** Runs the step with the server out of the app's reach for its posts (nothing listens on port 1); uploads still reach it. */
-    public static void offline(Runnable step) {
-        String url = JDRYHttp.url;
-        JDRYHttp.url = "http://127.0.0.1:1/ihv/access.app";
-        try {
-            step.run();
-        } finally {
-            JDRYHttp.url = url;
-        }
     }
 
     /** The texts a screen shows (hints of empty fields in brackets), one per line. */
