@@ -22,7 +22,7 @@ public class LzIdoor implements IBle, ICall {
      * Starts at FAIL so every call method is refused until init succeeds; a later failed init
      * blocks them again.
      */
-    private int tmp_result = -10000;
+    private int initResult = FAIL;
 
     public static volatile LzIdoor instance = null;
 
@@ -65,9 +65,9 @@ public class LzIdoor implements IBle, ICall {
         int result = VoipManager.create(service, null, callStateBack);
         // Only 0 counts as success; any other code leaves the call methods blocked.
         if (result == SUCCESS) {
-            tmp_result = SUCCESS;
+            initResult = SUCCESS;
         } else {
-            tmp_result = FAIL;
+            initResult = FAIL;
         }
         return result;
     }
@@ -76,9 +76,9 @@ public class LzIdoor implements IBle, ICall {
     public int init(Service service, File efkSettingsFile, CallStateBack callStateBack) {
         int result = VoipManager.create(service, efkSettingsFile, callStateBack);
         if (result == SUCCESS) {
-            tmp_result = SUCCESS;
+            initResult = SUCCESS;
         } else {
-            tmp_result = FAIL;
+            initResult = FAIL;
         }
         return result;
     }
@@ -98,35 +98,35 @@ public class LzIdoor implements IBle, ICall {
         int result = FAIL;
         // Without a successful init this returns -10000 and VoipManager is not called; the same
         // guard is used by every method below.
-        if (FAIL != tmp_result) result = VoipManager.startWithConfig(username);
+        if (FAIL != initResult) result = VoipManager.startWithConfig(username);
         return result;
     }
 
     @Override
     public int deleteAccount() {
         int result = FAIL;
-        if (FAIL != tmp_result) result = VoipManager.deleteAccount();
+        if (FAIL != initResult) result = VoipManager.deleteAccount();
         return result;
     }
 
     @Override
     public int callAnswer() {
         int result = FAIL;
-        if (FAIL != tmp_result) result = VoipManager.answerCall();
+        if (FAIL != initResult) result = VoipManager.answerCall();
         return result;
     }
 
     @Override
     public int hangUpCall() {
         int result = FAIL;
-        if (FAIL != tmp_result) result = VoipManager.hangUp();
+        if (FAIL != initResult) result = VoipManager.hangUp();
         return result;
     }
 
     @Override
     public int makeCall(String calleeusername, String imei) {
         int result = FAIL;
-        if (FAIL != tmp_result) result = VoipManager.makeCall(calleeusername, imei);
+        if (FAIL != initResult) result = VoipManager.makeCall(calleeusername, imei);
         return result;
     }
 
@@ -134,7 +134,7 @@ public class LzIdoor implements IBle, ICall {
     public int openDoor(String openid) {
         int result = FAIL;
         // Sent as message type 1 with the openid as payload.
-        if (FAIL != tmp_result) result = VoipManager.sendMessage(1, openid);
+        if (FAIL != initResult) result = VoipManager.sendMessage(1, openid);
         return result;
     }
 
@@ -142,21 +142,21 @@ public class LzIdoor implements IBle, ICall {
     public int rePhoto(String path) {
         int result = FAIL;
         // Sent as message type 3 with the image path as payload.
-        if (FAIL != tmp_result) result = VoipManager.sendMessage(3, path);
+        if (FAIL != initResult) result = VoipManager.sendMessage(3, path);
         return result;
     }
 
     @Override
     public int register() {
         int result = FAIL;
-        if (FAIL != tmp_result) result = VoipManager.reRegister();
+        if (FAIL != initResult) result = VoipManager.reRegister();
         return result;
     }
 
     @Override
     public int destory() {
         int result = FAIL;
-        if (FAIL != tmp_result) result = VoipManager.destroy();
+        if (FAIL != initResult) result = VoipManager.destroy();
         return result;
     }
 
@@ -165,7 +165,7 @@ public class LzIdoor implements IBle, ICall {
         int result = FAIL;
         // Before a successful init this gives -10000, not 0, so callers that only test for 1 still
         // read it as not running.
-        if (FAIL != tmp_result) result = VoipManager.isRunning();
+        if (FAIL != initResult) result = VoipManager.isRunning();
         return result;
     }
 
