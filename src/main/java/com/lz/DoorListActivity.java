@@ -24,6 +24,7 @@ import com.lz.bean.StringResult;
 import com.lz.call.BleCallback;
 import com.lz.call.LzIdoor;
 import com.lz.db.UserDb;
+import com.lz.http.Config;
 import com.lz.http.HttpCallback;
 import com.lz.http.HttpHelper;
 import com.lz.util.BltManager;
@@ -246,7 +247,7 @@ public class DoorListActivity extends BaseActivity {
                     if (response.body() == null) {
                         toast(errorInfo);
                     } else {
-                        if (10000 == response.body().getCode()) {
+                        if (Config.SUCCEED == response.body().getCode()) {
                             showSuccessDialog();
                         } else {
 

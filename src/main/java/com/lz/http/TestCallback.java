@@ -22,7 +22,7 @@ public abstract class TestCallback<T extends Result> implements Callback<T> {
 
         if (result != null) {
             switch (result.getCode()) {
-                case 10000:
+                case Config.SUCCEED:
                     succeed(result);
                     break;
                 default:
