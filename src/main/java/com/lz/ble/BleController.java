@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lz.call.BleCallback;
+import com.lz.call.BleConfig;
 import com.lz.call.IBle;
 import com.lz.bluetooth.cmd.BtCmdUtil;
 import com.lz.sdk.voip.core.CodecUtil;
@@ -129,14 +130,14 @@ public class BleController implements IBle {
         if(TextUtils.isEmpty(mac)){
             Log.e("ble", "Mac地址不为空");
             if(callback != null){
-                callback.result(-10008,"Mac地址不为空");
+                callback.result(BleConfig.MAC_ADDR_NON_EMPTY,"Mac地址不为空");
             }
             return;
         }else {
             if(!BluetoothAdapter.checkBluetoothAddress(mac) && (!mac.startsWith("00") || !mac.startsWith("C0"))){
                 Log.e("ble", "蓝牙Mac地址非法");
                 if(callback != null){
-                    callback.result(-10005,"蓝牙Mac地址非法");
+                    callback.result(BleConfig.CHECK_MAC_ADDR,"蓝牙Mac地址非法");
                 }
                 return;
             }
@@ -154,7 +155,7 @@ public class BleController implements IBle {
                 || (!command.startsWith("bd0b41") && !command.startsWith("bd1040"))
                 || !BtCmdUtil.isChecksumValid(BtCmdUtil.hexStringToBytes(command))){
             if(callback != null){
-                callback.result(-10010,"指令格式不合法");
+                callback.result(BleConfig.BLUETOOTH_CMD,"指令格式不合法");
             }
             return;
         }
@@ -165,7 +166,7 @@ public class BleController implements IBle {
         gatt = device.connectGatt(context, false, gattCallback);
         Log.e("ble", "connectBle: device == " + device.toString());
         if (gatt == null) {
-            callback.result(-10000,"蓝牙连接失败");
+            callback.result(BleConfig.BLE_CONNECTED_FAIL,"蓝牙连接失败");
             return;
         }
         Log.e("ble", "connectBle: connect == " + gatt.connect());

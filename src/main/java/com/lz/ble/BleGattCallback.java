@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
+import com.lz.call.BleConfig;
 import com.lz.bluetooth.cmd.BtBaseCmd;
 import com.lz.bluetooth.cmd.BtBaseCmdImpl;
 import com.lz.bluetooth.cmd.BtCmdUtil;
@@ -33,7 +34,7 @@ class BleGattCallback extends BluetoothGattCallback {
         if(!BtCmdUtil.isChecksumValid(data)) {
             Log.d("ble","数据校验不通过");
             if(owner.callback != null){
-                owner.callback.result(-10001,"数据校验不通过");
+                owner.callback.result(BleConfig.OPEN_DOOR_FAIL,"数据校验不通过");
             }
             return;
         }
@@ -43,7 +44,7 @@ class BleGattCallback extends BluetoothGattCallback {
         if (btCmd == null) {
             Log.d("ble","非有效命令");
             if(owner.callback != null){
-                owner.callback.result(-10001,"非有效命令");
+                owner.callback.result(BleConfig.OPEN_DOOR_FAIL,"非有效命令");
             }
             return;
         }
@@ -54,16 +55,16 @@ class BleGattCallback extends BluetoothGattCallback {
             if (rst.getOpenRst() == 1) {
                 // 开门成功
                 if(owner.callback != null){
-                    owner.callback.result(10001,"开门成功 , 耗时："+(System.currentTimeMillis() - owner.startTime)+ "ms" );
+                    owner.callback.result(BleConfig.OPEN_DOOR_SUCC,"开门成功 , 耗时："+(System.currentTimeMillis() - owner.startTime)+ "ms" );
                 }
             } else if (rst.getOpenRst() == 3) {
                 // 鉴权失败
                 if(owner.callback != null){
-                    owner.callback.result(-10002,"秘钥错误");
+                    owner.callback.result(BleConfig.KEY_ERROR,"秘钥错误");
                 }
             } else {
                 if(owner.callback != null){
-                    owner.callback.result(-10001,"开门失败");
+                    owner.callback.result(BleConfig.OPEN_DOOR_FAIL,"开门失败");
                 }
             }
 
@@ -98,7 +99,7 @@ class BleGattCallback extends BluetoothGattCallback {
         switch (newState){
             case BluetoothProfile.STATE_CONNECTED:
                 if(owner.callback != null){
-                    owner.callback.result(10000,"蓝牙连接成功，耗时" + (System.currentTimeMillis() - owner.startTime) + "ms");
+                    owner.callback.result(BleConfig.BLE_CONNECTED_SUCC,"蓝牙连接成功，耗时" + (System.currentTimeMillis() - owner.startTime) + "ms");
                 }
                 // 发现服务
                 if (owner.gatt != null) {
@@ -111,7 +112,7 @@ class BleGattCallback extends BluetoothGattCallback {
                 break;
             case BluetoothProfile.STATE_DISCONNECTED:
                 if(owner.callback != null){
-                    owner.callback.result(-10000,"蓝牙已断开");
+                    owner.callback.result(BleConfig.BLE_CONNECTED_FAIL,"蓝牙已断开");
                 }
                 if(owner.gatt != null){
                     owner.gatt.close();
@@ -138,7 +139,7 @@ class BleGattCallback extends BluetoothGattCallback {
 
         } else {
             if(owner.callback != null){
-                owner.callback.result(10007,"发现服务失败");
+                owner.callback.result(BleConfig.SERVICES_DISCOVERED_FAIL,"发现服务失败");
             }
             Log.e("ble", "onServicesDiscovered received: " + status);
         }

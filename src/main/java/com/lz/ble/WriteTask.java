@@ -2,6 +2,8 @@ package com.lz.ble;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
+import com.lz.call.BleConfig;
+
 import java.util.List;
 
 class WriteTask implements Runnable {
@@ -57,7 +59,7 @@ class WriteTask implements Runnable {
             }
         }else {
             if(owner.callback != null){
-                owner.callback.result(-10009,"蓝牙服务列表为空");
+                owner.callback.result(BleConfig.BLUETOOTH_GATT_SERVICE_NULL,"蓝牙服务列表为空");
             }
         }
     }
