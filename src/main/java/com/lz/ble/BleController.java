@@ -39,8 +39,8 @@ public class BleController implements IBle {
     long startTime = 0 ;
     BleCallback callback;
     String command ;
-    private static final String SERVICE_UUID = "0000ff00-0000-1000-8000-00805f9b34fb";
-    private static final String WRITE_CHAR_UUID = "0000ff02-0000-1000-8000-00805f9b34fb";
+    static final String SERVICE_UUID = "0000ff00-0000-1000-8000-00805f9b34fb";
+    static final String WRITE_CHAR_UUID = "0000ff02-0000-1000-8000-00805f9b34fb";
     private static final String NOTIFY_CHAR_UUID = "0000ff01-0000-1000-8000-00805f9b34fb";
     private static final String DESCRIPTOR_UUID = "00002902-0000-1000-8000-00805f9b34fb";
 

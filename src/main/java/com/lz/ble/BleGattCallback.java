@@ -81,7 +81,7 @@ class BleGattCallback extends BluetoothGattCallback {
             }
             List<BluetoothGattService> serviceLt = gatt.getServices();
 
-            owner.findService(serviceLt,"0000ff00-0000-1000-8000-00805f9b34fb");
+            owner.findService(serviceLt,BleController.SERVICE_UUID);
         }
     }
 
@@ -135,7 +135,7 @@ class BleGattCallback extends BluetoothGattCallback {
 
             List<BluetoothGattService> serviceLt = gatt.getServices();
 
-            owner.findService(serviceLt,"0000ff00-0000-1000-8000-00805f9b34fb");
+            owner.findService(serviceLt,BleController.SERVICE_UUID);
 
         } else {
             if(owner.callback != null){

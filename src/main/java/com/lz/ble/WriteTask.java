@@ -23,7 +23,7 @@ class WriteTask implements Runnable {
             List<BluetoothGattCharacteristic> gattCharacteristics = owner.targetService.getCharacteristics();
             for (BluetoothGattCharacteristic characteristicl : gattCharacteristics) {
 
-                if ("0000ff02-0000-1000-8000-00805f9b34fb".equals(characteristicl.getUuid().toString())) {
+                if (BleController.WRITE_CHAR_UUID.equals(characteristicl.getUuid().toString())) {
                     int cmdL = 20;
                     byte[] data = new byte[cmdL];
 
