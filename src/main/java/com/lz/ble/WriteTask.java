@@ -24,8 +24,7 @@ class WriteTask implements Runnable {
             for (BluetoothGattCharacteristic characteristicl : gattCharacteristics) {
 
                 if (BleController.WRITE_CHAR_UUID.equals(characteristicl.getUuid().toString())) {
-                    int cmdL = 20;
-                    byte[] data = new byte[cmdL];
+                    byte[] data = new byte[20];
 
                     // 超过20字节时分包发送
                     if (mData.length > 20) {
