@@ -23,17 +23,17 @@ public class NetworkUtil {
      */
     public static int getNetWorkState(Context cx) {
 
-        int state = -1;
+        int state = NETWORK_NONE;
         ConnectivityManager cm = (ConnectivityManager) cx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         // No active network, or one that is not yet connected, counts as no network.
         if (info == null || !info.isConnected()) {
-            state = -1;
+            state = NETWORK_NONE;
         } else {
             if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                state = 1;
+                state = NETWORK_WIFI;
             } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                state = 0;
+                state = NETWORK_MOBILE;
             } else {
                 state = NETWORK_NONE;
             }
@@ -116,8 +116,7 @@ public class NetworkUtil {
     public static int getNetworkType(Context con) {
         // 获取网络类型
         TelephonyManager manager = (TelephonyManager) con.getSystemService(Context.TELEPHONY_SERVICE);
-        int type = manager.getNetworkType();
-        return type;
+        return manager.getNetworkType();
     }
 
     /**
