@@ -251,14 +251,14 @@ public class OpenDoorActivity extends BaseActivity {
 
     private void registerService(){
 
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("OpenDoorActivity");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("OpenDoorActivity");
         // From Android 13 a dynamically registered receiver takes an export flag; NOT_EXPORTED
         // accepts only broadcasts from this app, such as CallService's.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(result,intent,Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(callReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(result,intent);
+            registerReceiver(callReceiver,filter);
         }
     }
 
@@ -266,8 +266,8 @@ public class OpenDoorActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // 关闭页面的时候撤销广播注册
-        if(result !=null){
-            unregisterReceiver(result);
+        if(callReceiver !=null){
+            unregisterReceiver(callReceiver);
         }
         stopRingtone();
         // Cancels the 60 s auto-close and any pending delayed close.
@@ -275,7 +275,7 @@ public class OpenDoorActivity extends BaseActivity {
         mHandler=null;
     }
 
-    BroadcastReceiver result = new BroadcastReceiver() {
+    BroadcastReceiver callReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // -1 matches no case; INIT_CALLSERVICE and REG_STATE broadcasts are ignored here.
