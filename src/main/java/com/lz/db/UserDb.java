@@ -122,14 +122,14 @@ public class UserDb {
         SharedPreferences sp = context.getSharedPreferences(DB_NAME, Context.MODE_PRIVATE);
         // Must build the key exactly as saveEquipmentInfoList does, or nothing is found.
         String js = sp.getString("_" + KEY_COMMUNITY_LIST + "_" + com_id, "");
-        List<EquipmentInfo.Equipment> communityInfoList = null;
+        List<EquipmentInfo.Equipment> equipmentList = null;
         if (!TextUtils.isEmpty(js)) {
             Gson gson = new Gson();
             Type listType = new TypeToken<List<EquipmentInfo.Equipment>>() {
             }.getType();
-            communityInfoList = gson.fromJson(js, listType);
+            equipmentList = gson.fromJson(js, listType);
         }
-        return communityInfoList;
+        return equipmentList;
     }
 
 
@@ -200,11 +200,11 @@ public class UserDb {
      * 是否设置了开机自动启动
      *
      * @param context
-     * @param name
+     * @param isSet
      */
-    public static final void setAutoLauncherSet(Context context, boolean name) {
+    public static final void setAutoLauncherSet(Context context, boolean isSet) {
         SharedPreferences sp = context.getSharedPreferences(DB_NAME, Context.MODE_PRIVATE);
-        sp.edit().putBoolean(KEY_IS_SET_AUTO, name).commit();
+        sp.edit().putBoolean(KEY_IS_SET_AUTO, isSet).commit();
     }
 
     /**
