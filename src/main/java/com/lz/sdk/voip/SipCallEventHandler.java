@@ -57,7 +57,7 @@ public class SipCallEventHandler extends CallBack implements talvoviaConstants {
         Logger.log("message=" + message);
         try {
             // Only msgType 6 is interpreted. Its sender, messageID and content are joined into
-            // VoipManager.sdkVersion for a later incoming call to match. optInt yields 0 when the
+            // VoipManager.lastDoorMessage for a later incoming call to match. optInt yields 0 when the
             // key is absent, so such messages are skipped.
             JSONObject object = new JSONObject(message);
             int msgType = object.optInt("msgType");
@@ -67,7 +67,7 @@ public class SipCallEventHandler extends CallBack implements talvoviaConstants {
                 String messageID = object.getString("messageID");
                 String content = object.getString("content");
 
-                VoipManager.sdkVersion = from + messageID + content;
+                VoipManager.lastDoorMessage = from + messageID + content;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -146,16 +146,16 @@ public class SipCallEventHandler extends CallBack implements talvoviaConstants {
                 // exception is printed and onCallComing gets an empty idtion and message id.
                 JSONObject object = new JSONObject(conf_name);
                 // optString gives an empty string when idtion is absent.
-                String sdkVersion = object.optString("idtion");
+                String idtion = object.optString("idtion");
                 // A message id is taken only when the text stored by an earlier type-6 message
                 // contains this caller's number followed by idtion. The slice skips that prefix's
                 // length and drops the last character. For example, number 100, idtion A and
                 // stored 100A7Z give 7.
-                if (!TextUtils.isEmpty(VoipManager.sdkVersion) && VoipManager.sdkVersion.contains(fromNumber + sdkVersion)) {
-                    String messageId = VoipManager.sdkVersion.substring((fromNumber + sdkVersion).length(), VoipManager.sdkVersion.length() - 1);
-                    callStateListener.onCallComing(context, fromNumber, sdkVersion, messageId);
+                if (!TextUtils.isEmpty(VoipManager.lastDoorMessage) && VoipManager.lastDoorMessage.contains(fromNumber + idtion)) {
+                    String messageId = VoipManager.lastDoorMessage.substring((fromNumber + idtion).length(), VoipManager.lastDoorMessage.length() - 1);
+                    callStateListener.onCallComing(context, fromNumber, idtion, messageId);
                 } else {
-                    callStateListener.onCallComing(context, fromNumber, sdkVersion, "");
+                    callStateListener.onCallComing(context, fromNumber, idtion, "");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

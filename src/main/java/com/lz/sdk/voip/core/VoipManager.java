@@ -26,10 +26,9 @@ import java.io.File;
 public class VoipManager {
 
     /**
-     * Set by SipCallEventHandler: despite the name, the last type-6 message as from + messageID +
-     * content.
+     * Set by SipCallEventHandler: the last type-6 message as from + messageID + content.
      */
-    public static String sdkVersion;
+    public static String lastDoorMessage;
     /**
      * Remote number of the current call; messages go to it.
      */
