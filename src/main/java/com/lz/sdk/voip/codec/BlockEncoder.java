@@ -80,27 +80,27 @@ public abstract class BlockEncoder {
         // Returns the buffer's backing array itself only when it spans exactly the remaining
         // bytes, meaning position 0 and limit equal to capacity. Either path leaves the buffer
         // fully consumed.
-        byte[] jbytes = (byte[]) null;
+        byte[] bytes = null;
         if(bb.hasArray()) {
             byte[] tmp = bb.array();
             if(tmp.length == bb.capacity() && tmp.length == bb.remaining()){
-                jbytes = tmp;
+                bytes = tmp;
                 ((Buffer) bb).position(bb.limit());
             }    
         }
-        if(jbytes == null){
-            jbytes = new byte[bb.remaining()];
-            bb.get(jbytes);
+        if(bytes == null){
+            bytes = new byte[bb.remaining()];
+            bb.get(bytes);
         }
-        return jbytes;
+        return bytes;
     }    
     
     protected PrintStream printStream;
     /**
-     * Reads jbytes from an input stream.
+     * Reads bytes from an input stream.
      * @param is the input stream
-     * @param b  the array for storing the jbytes read
-     * @return the number of jbytes actually read, 0 at end of stream
+     * @param b  the array for storing the bytes read
+     * @return the number of bytes actually read, 0 at end of stream
      * @exception IOException If an I/O error has occurred.
      * 
      */
@@ -118,7 +118,7 @@ public abstract class BlockEncoder {
     }
 
     /**
-     * Encodes all the jbytes from a ByteBuffer
+     * Encodes all the bytes from a ByteBuffer
      */
     public String encode(ByteBuffer buffer) {
         return encode(getBytes(buffer));
@@ -127,9 +127,9 @@ public abstract class BlockEncoder {
     /**
     * Encodes the bytes and returns the result as an ISO 8859-1 string.
     */
-    public String encode(byte[] jbytes) {
+    public String encode(byte[] bytes) {
         ByteArrayOutputStream outstream = new ByteArrayOutputStream();
-        ByteArrayInputStream instream = new ByteArrayInputStream(jbytes);
+        ByteArrayInputStream instream = new ByteArrayInputStream(bytes);
         try{
             encode(instream,outstream);
             // ISO 8859-1 maps each output byte to exactly one char.
@@ -142,7 +142,7 @@ public abstract class BlockEncoder {
     }
 
     /**
-     * Encode the JBytes in inStream, and write the encoded JBytes to
+     * Encode the bytes in inStream, and write the encoded bytes to
      * outStream. No line suffix follows the last, short line.
      * @param inStream the input stream
      * @param outStream the output stream
@@ -193,10 +193,10 @@ public abstract class BlockEncoder {
 	encode(getBytes(buffer), aStream);
     }
 
-    public void encode(byte[] jbytes, OutputStream outStream)
+    public void encode(byte[] bytes, OutputStream outStream)
     	    throws IOException
     {
-	encode(new ByteArrayInputStream(jbytes), outStream);
+	encode(new ByteArrayInputStream(bytes), outStream);
     }
 
     public String encodeBuffer(ByteBuffer buffer) {
@@ -208,9 +208,9 @@ public abstract class BlockEncoder {
     * Encodes the bytes, ending every line with a line suffix,
     * and returns the result as a string.
     */
-    public String encodeBuffer(byte[] jbytes) {
+    public String encodeBuffer(byte[] bytes) {
         ByteArrayOutputStream outstream = new ByteArrayOutputStream();
-        ByteArrayInputStream instream = new ByteArrayInputStream(jbytes);
+        ByteArrayInputStream instream = new ByteArrayInputStream(bytes);
         try{
             encodeBuffer(instream,outstream);
         }catch(Exception ex){
@@ -221,7 +221,7 @@ public abstract class BlockEncoder {
     }
 
     /**
-     * Encode the JBytes in inStream, and write the encoded JBytes to
+     * Encode the bytes in inStream, and write the encoded bytes to
      * outStream. Every line, including the last, gets a line suffix.
      * @param inStream the input stream
      * @param outStream the output stream
@@ -266,10 +266,10 @@ public abstract class BlockEncoder {
         encodeBuffer(getBytes(buffer), aStream);
     }
 
-    public void encodeBuffer(byte[] jbytes, OutputStream outStream) 
+    public void encodeBuffer(byte[] bytes, OutputStream outStream) 
 	    throws IOException
     {
-	encodeBuffer(new ByteArrayInputStream(jbytes), outStream);
+	encodeBuffer(new ByteArrayInputStream(bytes), outStream);
     }
 
 
