@@ -147,10 +147,10 @@ public abstract class BlockDecoder {
      * The default implementation signals the end of data.
      * @param aStream the input stream
      * @param bs the output stream
-     * @param offset the number of bytes in the atom
+     * @param length the number of bytes in the atom
      * @exception IOException if an I/O error occurs
      */
-    protected void decodeAtom(PushbackInputStream aStream,OutputStream bs, int offset)
+    protected void decodeAtom(PushbackInputStream aStream,OutputStream bs, int length)
         throws IOException
     {
         // The default ends decoding on the first atom. A subclass that does not override this
