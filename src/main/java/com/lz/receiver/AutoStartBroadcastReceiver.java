@@ -20,21 +20,21 @@ public class AutoStartBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only BOOT_COMPLETED starts anything; any other action delivered here is ignored.
         if (intent.getAction().equals(action_boot)){
-            Intent phoneIntent1 =new Intent(context,WhiteService.class);
-            phoneIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startService(phoneIntent1);
-            Intent phoneIntent =new Intent(context,GrayService.class);
-            phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startService(phoneIntent);
-            Intent AIntent =new Intent(context,CallService.class);
-            AIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startService(AIntent);
+            Intent whiteIntent =new Intent(context,WhiteService.class);
+            whiteIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startService(whiteIntent);
+            Intent grayIntent =new Intent(context,GrayService.class);
+            grayIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startService(grayIntent);
+            Intent callIntent =new Intent(context,CallService.class);
+            callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startService(callIntent);
 
             // PushService comes from the JPush library and is started alongside the app's own
             // services.
-            Intent activityIntent =new Intent(context,PushService.class);
-            activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startService(activityIntent);
+            Intent pushIntent =new Intent(context,PushService.class);
+            pushIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startService(pushIntent);
         }
     }
 }
