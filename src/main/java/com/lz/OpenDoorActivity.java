@@ -157,12 +157,12 @@ public class OpenDoorActivity extends BaseActivity {
 
 
                 Bundle  bundle=intent.getBundleExtra("bundle");
-                String EXTRA_EXTRA = bundle.getString(JPushInterface.EXTRA_EXTRA);
+                String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 
                 // id and sip_group_num are set only on this path; on the flag 1 path they stay
                 // null, so the answer button answers instead of calling back.
-                if(EXTRA_EXTRA !=null){
-                    JSONObject jsonObject= JSON.parseObject(EXTRA_EXTRA);
+                if(extras !=null){
+                    JSONObject jsonObject= JSON.parseObject(extras);
                     id=jsonObject.getString("id");
                     sip_group_num=jsonObject.getString("sip_group_num");
                 }
