@@ -250,20 +250,20 @@ public class BindHouseDetailActivity extends BaseActivity {
      * request.
      */
     public void login() {
-        BasePara token = new BasePara();
-        token.clsName = "com.peltavo.pms.basicInfo.view.OwnerInfoView";
-        token.methodName = "ownerLogin";
+        BasePara bp = new BasePara();
+        bp.clsName = "com.peltavo.pms.basicInfo.view.OwnerInfoView";
+        bp.methodName = "ownerLogin";
         Map<String, String> map = new HashMap<>();
         map.put("username", loginBean.getPhone());
         map.put("password", loginBean.getPwd());
-        token.data = map;
+        bp.data = map;
 
 
         CommonRes commonRes = new CommonRes(this,
                 "com.peltavo.ihv.activity.BindHouseDetailActivity",
                 "loginSuccessCallBack",
                 "loginFailCallback", false);
-        JDRYHttp.Post(this, token, commonRes);
+        JDRYHttp.Post(this, bp, commonRes);
     }
 
     public void loginSuccessCallBack(String str) {
