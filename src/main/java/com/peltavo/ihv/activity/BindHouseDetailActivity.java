@@ -134,8 +134,8 @@ public class BindHouseDetailActivity extends BaseActivity {
                             loginJsonRoom = rooms;
                             button.setBackgroundResource(R.drawable.img_selected);
                             tv.setText("默认地址");
-                            int RelativeLayoutLen = linearLayouts.size();
-                            for (int i = 0; i < RelativeLayoutLen; i++) {
+                            int linearLayoutsLen = linearLayouts.size();
+                            for (int i = 0; i < linearLayoutsLen; i++) {
                                 LinearLayout item = linearLayouts.get(i);
                                 Button btnTmp = (Button) item.getChildAt(0);
                                 TextView tvTmp = (TextView) item.getChildAt(1);
@@ -154,8 +154,8 @@ public class BindHouseDetailActivity extends BaseActivity {
                             loginJsonRoom = rooms;
                             button.setBackgroundResource(R.drawable.img_selected);
                             tv.setText("默认地址");
-                            int RelativeLayoutLen = linearLayouts.size();
-                            for (int i = 0; i < RelativeLayoutLen; i++) {
+                            int linearLayoutsLen = linearLayouts.size();
+                            for (int i = 0; i < linearLayoutsLen; i++) {
                                 LinearLayout item = linearLayouts.get(i);
                                 Button btnTmp = (Button) item.getChildAt(0);
                                 TextView tvTmp = (TextView) item.getChildAt(1);
