@@ -324,9 +324,9 @@ public class BindHouseDetailActivity extends BaseActivity {
      * Saved under the key loginJson with mode 0. A failure is only printed, so the in-memory bean
      * stays updated even when the saved copy is not.
      */
-    private void saveSerializeObject(LoginBean loginJson) {
+    private void saveSerializeObject(LoginBean loginBean) {
         try {
-            String str = JdryPersistence.serialize(loginJson);
+            String str = JdryPersistence.serialize(loginBean);
             JdryPersistence.saveObject(this, str, "loginJson", 0);
         } catch (Exception e) {
             e.printStackTrace();
