@@ -18,6 +18,7 @@ import com.peltavo.ihv.http.JDRYHttp;
 import com.peltavo.ihv.http.httppara.BasePara;
 import com.peltavo.ihv.http.jsonentity.ForumViewJson;
 import com.peltavo.ihv.http.response.CommonRes;
+import com.peltavo.ihv.system.SystemConstant;
 import com.peltavo.ihv.util.ImageLoaderUtil;
 import com.peltavo.ihv.util.JdryMessageBox;
 import com.peltavo.ihv.util.JdryPersistence;
@@ -406,7 +407,7 @@ public class ExerciseDetailActivity extends BaseActivity {
             // the in-memory list keeps the new entry.
             String str = JdryPersistence.serialize(LoginBean.getInstance());
             //存储序列化对象到SharePref中
-            JdryPersistence.saveObject(this, str, "loginJson", 0);
+            JdryPersistence.saveObject(this, str, "loginJson", SystemConstant.LOGIN_JSON_SERIALIZE_FLAG);
         } catch (Exception e) {
             e.printStackTrace();
         }
