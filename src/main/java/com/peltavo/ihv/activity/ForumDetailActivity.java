@@ -531,7 +531,7 @@ public class ForumDetailActivity extends BaseActivity implements View.OnLayoutCh
         if (1 == state) {// 调用成功
             // 隐藏软键盘
             InputMethodManager imm = (InputMethodManager) editReply.getContext().getSystemService(this.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(editReply.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(editReply.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             editReply.clearFocus();
             editReply.setText("");
             editReply.setHint("");
@@ -714,7 +714,7 @@ public class ForumDetailActivity extends BaseActivity implements View.OnLayoutCh
                     editReply.findFocus();
                     editReply.setHint("回复：" + replyUserNameStr);
                     InputMethodManager imm = (InputMethodManager) editReply.getContext().getSystemService(ForumDetailActivity.this.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(0, 2);
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     //显示键盘，而且是立刻显示键盘，布局也立即推上去 end
                 }
             }
