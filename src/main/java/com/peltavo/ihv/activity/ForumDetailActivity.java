@@ -617,11 +617,11 @@ public class ForumDetailActivity extends BaseActivity implements View.OnLayoutCh
      * 打开图片查看器
      *
      * @param position
-     * @param urls2s
+     * @param urls
      */
-    private void imageBrower(int position, String[] urls2s) {
+    private void imageBrower(int position, String[] urls) {
         Intent intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2s);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         intent.setFlags(2);
         startActivity(intent);
