@@ -20,6 +20,7 @@ import com.peltavo.ihv.http.JDRYHttp;
 import com.peltavo.ihv.http.httppara.BasePara;
 import com.peltavo.ihv.http.jsonentity.LoginJson;
 import com.peltavo.ihv.http.response.CommonRes;
+import com.peltavo.ihv.system.SystemConstant;
 import com.peltavo.ihv.util.AppManager;
 import com.peltavo.ihv.util.JdryMessageBox;
 import com.peltavo.ihv.util.JdryPersistence;
@@ -134,8 +135,8 @@ public class BindHouseDetailActivity extends BaseActivity {
                             loginJsonRoom = rooms;
                             button.setBackgroundResource(R.drawable.img_selected);
                             tv.setText("默认地址");
-                            int RelativeLayoutLen = linearLayouts.size();
-                            for (int i = 0; i < RelativeLayoutLen; i++) {
+                            int linearLayoutsLen = linearLayouts.size();
+                            for (int i = 0; i < linearLayoutsLen; i++) {
                                 LinearLayout item = linearLayouts.get(i);
                                 Button btnTmp = (Button) item.getChildAt(0);
                                 TextView tvTmp = (TextView) item.getChildAt(1);
@@ -154,8 +155,8 @@ public class BindHouseDetailActivity extends BaseActivity {
                             loginJsonRoom = rooms;
                             button.setBackgroundResource(R.drawable.img_selected);
                             tv.setText("默认地址");
-                            int RelativeLayoutLen = linearLayouts.size();
-                            for (int i = 0; i < RelativeLayoutLen; i++) {
+                            int linearLayoutsLen = linearLayouts.size();
+                            for (int i = 0; i < linearLayoutsLen; i++) {
                                 LinearLayout item = linearLayouts.get(i);
                                 Button btnTmp = (Button) item.getChildAt(0);
                                 TextView tvTmp = (TextView) item.getChildAt(1);
@@ -250,20 +251,20 @@ public class BindHouseDetailActivity extends BaseActivity {
      * request.
      */
     public void login() {
-        BasePara token = new BasePara();
-        token.clsName = "com.peltavo.pms.basicInfo.view.OwnerInfoView";
-        token.methodName = "ownerLogin";
+        BasePara bp = new BasePara();
+        bp.clsName = "com.peltavo.pms.basicInfo.view.OwnerInfoView";
+        bp.methodName = "ownerLogin";
         Map<String, String> map = new HashMap<>();
         map.put("username", loginBean.getPhone());
         map.put("password", loginBean.getPwd());
-        token.data = map;
+        bp.data = map;
 
 
         CommonRes commonRes = new CommonRes(this,
                 "com.peltavo.ihv.activity.BindHouseDetailActivity",
                 "loginSuccessCallBack",
                 "loginFailCallback", false);
-        JDRYHttp.Post(this, token, commonRes);
+        JDRYHttp.Post(this, bp, commonRes);
     }
 
     public void loginSuccessCallBack(String str) {
@@ -324,10 +325,10 @@ public class BindHouseDetailActivity extends BaseActivity {
      * Saved under the key loginJson with mode 0. A failure is only printed, so the in-memory bean
      * stays updated even when the saved copy is not.
      */
-    private void saveSerializeObject(LoginBean loginJson) {
+    private void saveSerializeObject(LoginBean loginBean) {
         try {
-            String str = JdryPersistence.serialize(loginJson);
-            JdryPersistence.saveObject(this, str, "loginJson", 0);
+            String str = JdryPersistence.serialize(loginBean);
+            JdryPersistence.saveObject(this, str, "loginJson", SystemConstant.LOGIN_JSON_SERIALIZE_FLAG);
         } catch (Exception e) {
             e.printStackTrace();
         }
