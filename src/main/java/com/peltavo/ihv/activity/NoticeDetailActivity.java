@@ -82,7 +82,7 @@ public class NoticeDetailActivity extends BaseActivity {
     /**
      * 标题返回按钮 点击事件
      */
-    @Event(parentId = 2131361999, value = 2131230783)
+    @Event(parentId = R.layout.title_sub, value = R.id.back)
     private void goBackImageClick(View view) {
         if (webView.canGoBack()) {
             webView.goBack();

@@ -68,7 +68,7 @@ public class PanoramicViewActivity extends BaseActivity implements SwipeRefreshL
     /**
      * 标题返回按钮 点击事件
      */
-    @Event(parentId = 2131361999, value = 2131230783)
+    @Event(parentId = R.layout.title_sub, value = R.id.back)
     private void goBackImageClick(View view) {
         closeActivity();
     }
