@@ -151,22 +151,22 @@ public class HousekeepingDetailActivity extends BaseActivity implements JdryPayC
 		// 0 is success, 1 is cancelled by the user, 2 is failure and 3 is an unknown error.
 		// Success passes the same flags as goComment. Failure passes payCommonBean, which
 		// processCost fills.
-		case 0:
+		case JdryPay.PAY_SUCESS:
 			// commentBean is expected to exist by the time a payment result arrives.
 			commentBean.sourceFlag = 4;
 			commentBean.btnFlag = 4;
 			bundle.putSerializable("commentBean", commentBean);
 			openNewActivity(PayResultActivity.class, bundle);
 			break;
-		case 1:
+		case JdryPay.PAY_CANCLE:
 			JdryMessageBox.jdryToast(this, "支付取消");
 			break;
-		case 2:
+		case JdryPay.PAY_FAIL:
 			bundle.putInt("page_flag", 7);
 			bundle.putSerializable("payCommonBean", payCommonBean);
 			openNewActivity(PayFailActivity.class, bundle);
 			break;
-		case 3:
+		case JdryPay.PAY_OTHER:
 			JdryMessageBox.jdryToast(this, "未知支付错误");
 			break;
 		}

@@ -480,22 +480,22 @@ public class HousekeepingListActivity extends BaseActivity implements ViewPager.
         // 0 leads to the result screen, 1 is cancelled, 2 is failed and 3 is an unknown error. Any
         // other code is ignored.
         switch(code) {
-            case 0:
+            case JdryPay.PAY_SUCESS:
                 commentBean = new CommentBean();
                 commentBean.eventId = eventId;
                 commentBean.sourceFlag = 3;
                 bundle.putSerializable("commentBean",commentBean);
                 openNewActivity(PayResultActivity.class,bundle);
                 break;
-            case 1:
+            case JdryPay.PAY_CANCLE:
                 JdryMessageBox.jdryToast(this, "支付取消");
                 break;
-            case 2:
+            case JdryPay.PAY_FAIL:
                 bundle.putInt("page_flag",2);
                 bundle.putSerializable("payCommonBean",payCommonBean);
                 openNewActivity(PayFailActivity.class,bundle);
                 break;
-            case 3:
+            case JdryPay.PAY_OTHER:
                 JdryMessageBox.jdryToast(this, "未知支付错误");
                 break;
         }

@@ -739,7 +739,7 @@ public class PayActivity extends BaseActivity implements ViewPager.OnPageChangeL
     public void payResult(int code) {
         Bundle bundle = new Bundle();
         switch (code){
-            case 0:
+            case JdryPay.PAY_SUCESS:
                 JdryMessageBox.jdryToast(PayActivity.this,
                         "支付成功");
                 savePayMgtFeeBtnBean();
@@ -747,14 +747,14 @@ public class PayActivity extends BaseActivity implements ViewPager.OnPageChangeL
                 bundle.putInt("page_flag", 3);
                 openNewActivity(PayManagerSuccessActivity.class, bundle);
                 break;
-            case 1:
+            case JdryPay.PAY_CANCLE:
                 JdryMessageBox.jdryToast(PayActivity.this,
                         "支付取消");
 
                 updatePayMgtFeeBtnBean();
 
                 break;
-            case 2:
+            case JdryPay.PAY_FAIL:
                 JdryMessageBox.jdryToast(PayActivity.this,
                         "支付失败");
                 updatePayMgtFeeBtnBean();
@@ -763,7 +763,7 @@ public class PayActivity extends BaseActivity implements ViewPager.OnPageChangeL
                 bundle.putSerializable("payCommonBean", payCommonBean);
                 openNewActivity(PayManagerFailActivity.class, bundle);
                 break;
-            case 3:
+            case JdryPay.PAY_OTHER:
                 JdryMessageBox.jdryToast(PayActivity.this,
                         "未知支付错误");
 

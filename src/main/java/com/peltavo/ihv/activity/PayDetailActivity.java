@@ -235,22 +235,22 @@ public class PayDetailActivity extends BaseActivity implements JdryPayCallback{
     public void payResult(int result) {
         Bundle bundle = new Bundle();
         switch (result) {
-            case 0:
+            case JdryPay.PAY_SUCESS:
                 JdryMessageBox.jdryToast(PayDetailActivity.this, "支付成功");
                 // page_flag 4 tells the follow-up page that the payment came from this detail
                 // page.
                 bundle.putInt("page_flag", 4);
                 openNewActivity(PayManagerSuccessActivity.class, bundle);
                 break;
-            case 1:
+            case JdryPay.PAY_CANCLE:
                 JdryMessageBox.jdryToast(PayDetailActivity.this, "支付取消");
                 break;
-            case 2:
+            case JdryPay.PAY_FAIL:
                 bundle.putInt("page_flag", 4);
                 bundle.putSerializable("payCommonBean", payCommonBean);
                 openNewActivity(PayManagerFailActivity.class, bundle);
                 break;
-            case 3:
+            case JdryPay.PAY_OTHER:
                 JdryMessageBox.jdryToast(PayDetailActivity.this, "未知支付错误");
                 break;
             default:

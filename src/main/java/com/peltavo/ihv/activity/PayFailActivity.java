@@ -177,19 +177,19 @@ public class PayFailActivity extends BaseActivity implements JdryPayCallback{
     @Override
     public void payResult(int result) {
         switch (result) {
-            case 0:
+            case JdryPay.PAY_SUCESS:
                 JdryMessageBox.jdryToast(PayFailActivity.this, "支付成功");
                 // On success the page leaves exactly as the return button would. Cancel and
                 // failure keep it open so the user can retry.
                 chooseGoPage();
                 break;
-            case 1:
+            case JdryPay.PAY_CANCLE:
                 JdryMessageBox.jdryToast(PayFailActivity.this, "支付取消");
                 break;
-            case 2:
+            case JdryPay.PAY_FAIL:
                 JdryMessageBox.jdryToast(PayFailActivity.this, "支付失败");
                 break;
-            case 3:
+            case JdryPay.PAY_OTHER:
                 JdryMessageBox.jdryToast(PayFailActivity.this, "未知支付错误");
                 break;
             default:

@@ -185,19 +185,19 @@ public class PayInAdvanceActivity extends BaseActivity implements JdryPayCallbac
 	public void payResult(int summaryState) {
 		Bundle bundle = new Bundle();
 		switch (summaryState) {
-		case 0:
+		case JdryPay.PAY_SUCESS:
 			bundle.putInt("page_flag", 5);
 			openNewActivity(PayManagerSuccessActivity.class,bundle);
 			break;
-		case 1:
+		case JdryPay.PAY_CANCLE:
 			JdryMessageBox.jdryToast(this, "支付取消");
 			break;
-		case 2:
+		case JdryPay.PAY_FAIL:
 			bundle.putInt("page_flag", 5);
 			bundle.putSerializable("payCommonBean", payCommonBean);
 			openNewActivity(PayManagerFailActivity.class,bundle);
 			break;
-		case 3:
+		case JdryPay.PAY_OTHER:
 			JdryMessageBox.jdryToast(this, "未知支付错误");
 			break;
 

@@ -118,17 +118,17 @@ public class PayManagerFailActivity extends BaseActivity implements JdryPayCallb
 	@Override
 	public void payResult(int summaryState) {
 		switch (summaryState) {
-		case 0:
+		case JdryPay.PAY_SUCESS:
 			JdryMessageBox.jdryToast(this, "支付成功");
 			chooseGoPage();
 			break;
-		case 1:
+		case JdryPay.PAY_CANCLE:
 			JdryMessageBox.jdryToast(this, "支付取消");
 			break;
-		case 2:
+		case JdryPay.PAY_FAIL:
 			JdryMessageBox.jdryToast(this, "支付失败");
 			break;
-		case 3:
+		case JdryPay.PAY_OTHER:
 			JdryMessageBox.jdryToast(this, "未知支付错误");
 			break;
 
