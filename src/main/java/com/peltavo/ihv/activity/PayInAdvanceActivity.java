@@ -221,15 +221,15 @@ public class PayInAdvanceActivity extends BaseActivity implements JdryPayCallbac
 			textViews[0].setBackgroundResource(R.drawable.add_address_btn_circle);
 			textViews[1].setBackgroundResource(R.drawable.add_address_press_btn_circle);
 			textViews[2].setBackgroundResource(R.drawable.add_address_btn_circle);
-			nAmount = propertyCharges.multiply(new BigDecimal(3));
+			nAmount = propertyCharges.multiply(new BigDecimal(THREE_MONTH));
 			tvBottomMoney.setText("￥ " + nAmount);
 			break;
 		case ONE_YEAR:
 			textViews[0].setBackgroundResource(R.drawable.add_address_btn_circle);
 			textViews[1].setBackgroundResource(R.drawable.add_address_btn_circle);
 			textViews[2].setBackgroundResource(R.drawable.add_address_press_btn_circle);
-			BigDecimal nAmount3 = propertyCharges.multiply(new BigDecimal(12));
-			tvBottomMoney.setText("￥ " + nAmount3);
+			nAmount = propertyCharges.multiply(new BigDecimal(ONE_YEAR));
+			tvBottomMoney.setText("￥ " + nAmount);
 			break;
 
 		default:
