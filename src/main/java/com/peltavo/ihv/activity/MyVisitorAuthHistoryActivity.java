@@ -18,6 +18,7 @@ import com.lz.adapter.ViewHolder;
 import com.lz.bean.OpenDoorInfo;
 import com.lz.bean.OpenDoorLogsModel;
 import com.lz.db.UserDb;
+import com.lz.http.Config;
 import com.lz.http.HttpHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -255,7 +256,7 @@ public class MyVisitorAuthHistoryActivity extends BaseActivity implements SwipeR
         List<OpenDoorInfo> openDoorInfos = result.getValue();
         int state = result.getCode();
         // 10000 is the only code treated as success. Any other code goes to visitorFailCallBack.
-        if(10000 == state){
+        if(Config.SUCCEED == state){
             if(!isLoadMore){
                 //下拉刷新
                 if (sfl.isRefreshing()) {
