@@ -164,7 +164,7 @@ public class LauncherActivity extends BaseActivity {
             //序列化userInfoTable对象
             String info = JdryPersistence.serialize(loginBean);
             //把序列化后的UserInfoTable对象保存在本地
-            JdryPersistence.saveObject(LauncherActivity.this, info, "loginJson", 0);
+            JdryPersistence.saveObject(LauncherActivity.this, info, "loginJson", MODE_PRIVATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
