@@ -196,9 +196,9 @@ public class LauncherActivity extends BaseActivity {
         if (TextUtils.isEmpty(openId)) {
             goMainActivity();
         } else {
-            OpenidModel OpenidModel = new OpenidModel();
-            OpenidModel.setOpenid(openId);
-            HttpHelper.getApi().getSipInfo(OpenidModel).enqueue(new HttpCallback<SipInfoModel>() {
+            OpenidModel openidModel = new OpenidModel();
+            openidModel.setOpenid(openId);
+            HttpHelper.getApi().getSipInfo(openidModel).enqueue(new HttpCallback<SipInfoModel>() {
                 @Override
                 public void succeed(SipInfoModel response) {
                     String sip_info = response.getValue().getSip_info();
