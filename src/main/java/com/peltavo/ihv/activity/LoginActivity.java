@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity {
 
 
       @Event(R.id.btnTestLogin)
-     private void testNetWorkOnclick(View v) {
+     private void loginOnclick(View v) {
         phone = etUserName.getText().toString();
         pwd = etPwd.getText().toString();
           if ("".equals(phone)) {
