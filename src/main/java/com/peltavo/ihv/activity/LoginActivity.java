@@ -264,12 +264,12 @@ public class LoginActivity extends BaseActivity {
     /**
      * 保存序列化对象到sharedPreference
      *
-     * @param loginJson
+     * @param loginBean
      */
-    private void saveSerializeObject(LoginBean loginJson) {
+    private void saveSerializeObject(LoginBean loginBean) {
 
         try {
-            String serialized = JdryPersistence.serialize(loginJson);
+            String serialized = JdryPersistence.serialize(loginBean);
             JdryPersistence.saveObject(this, serialized, "loginJson", Context.MODE_PRIVATE);
         } catch (Exception e) {
             e.printStackTrace();
