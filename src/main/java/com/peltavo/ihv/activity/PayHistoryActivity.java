@@ -29,7 +29,6 @@ import com.peltavo.ihv.view.JdryRefreshLayout;
 import com.peltavo.ihv.view.adapter.PayArrearageAdapter;
 import com.peltavo.ihv.view.adapter.PayPagerAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -245,7 +244,7 @@ public class PayHistoryActivity extends BaseActivity implements ViewPager.OnPage
                 Bundle bundle = new Bundle();
                 // pageFlag 1 opens the detail in read-only history mode.
                 bundle.putInt("pageFlag",1);
-                bundle.putSerializable("payArrearageItemJson",(Serializable) payArrearageItemJsons.get(position));
+                bundle.putSerializable("payArrearageItemJson",payArrearageItemJsons.get(position));
                 // This is the room of the selected page. Since the tapped list is on the visible
                 // page, it matches the clicked item.
                 bundle.putSerializable("pageRoomsObject", pageRoomsObject);
