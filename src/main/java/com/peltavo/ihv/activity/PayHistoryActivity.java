@@ -233,7 +233,7 @@ public class PayHistoryActivity extends BaseActivity implements ViewPager.OnPage
     /**
      * 给 payView 设置数据
      */
-    private void setPayView(PayView payView, final List<PayHistoryItemJson> payArrearageItemJsons) {
+    private void setPayView(PayView payView, final List<PayHistoryItemJson> payHistoryItemJsons) {
         payView.tvRoomAddress.setText(payView.rooms.communityName + "," + payView.rooms.buildName + "," + payView.rooms.roomNo);
         // The list is shown and the tip hidden only once a room has records.
         payView.tvNoDataTip.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class PayHistoryActivity extends BaseActivity implements ViewPager.OnPage
                 Bundle bundle = new Bundle();
                 // pageFlag 1 opens the detail in read-only history mode.
                 bundle.putInt("pageFlag",1);
-                bundle.putSerializable("payArrearageItemJson",payArrearageItemJsons.get(position));
+                bundle.putSerializable("payArrearageItemJson",payHistoryItemJsons.get(position));
                 // This is the room of the selected page. Since the tapped list is on the visible
                 // page, it matches the clicked item.
                 bundle.putSerializable("pageRoomsObject", pageRoomsObject);
