@@ -464,7 +464,7 @@ public class HousekeepingCommentActivity extends BaseActivity {
     public void httpCostCallBack(String result) {
         Gson json = new Gson();
         try {
-            ChargeJson chargeJson = (ChargeJson) json.fromJson(result, ChargeJson.class);
+            ChargeJson chargeJson = json.fromJson(result, ChargeJson.class);
             // A non-1 status shows the server's message. Any exception, including a parse error,
             // shows the generic failure toast instead.
             if (1 != chargeJson.status) {
