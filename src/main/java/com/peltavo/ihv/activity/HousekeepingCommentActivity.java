@@ -485,7 +485,6 @@ public class HousekeepingCommentActivity extends BaseActivity {
         // The total is shown only when receive_amount is non-empty, even though the displayed
         // value is receive_total.
         if (arrearageAmount != null && !"".equals(arrearageAmount)) {
-            String charge_type_name = chargeItemJson.charge_type_name;
             String chargeTotal = chargeItemJson.receive_total;
             tvCostTotal.setText("￥ " + chargeTotal);
         }

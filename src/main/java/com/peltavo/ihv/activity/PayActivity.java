@@ -188,8 +188,6 @@ public class PayActivity extends BaseActivity implements ViewPager.OnPageChangeL
 
     private void initPageData(final LoginJson.Rooms room, final int size){
 
-        LayoutInflater inflater=getLayoutInflater();
-
         View view =LayoutInflater.from(this).inflate(R.layout.pay_fragment, null);
 
         TextView tvRooms = (TextView) view.findViewById(R.id.tv_room_name);
