@@ -370,11 +370,11 @@ public class HousekeepingListActivity extends BaseActivity implements ViewPager.
      * row.
      */
     private void setHousekeepingDataList(String string, int pos){
-        List<HousekeepingListItemBean> consultListItemBeanList = new ArrayList<HousekeepingListItemBean>();
-        HousekeepingListItemBean consultListItemJson = new HousekeepingListItemBean();
-        consultListItemJson.orderId = string;
-        consultListItemBeanList.add(consultListItemJson);
-        adapters[pos].update(consultListItemBeanList);
+        List<HousekeepingListItemBean> housekeepingListItemBeanList = new ArrayList<HousekeepingListItemBean>();
+        HousekeepingListItemBean housekeepingListItemBean = new HousekeepingListItemBean();
+        housekeepingListItemBean.orderId = string;
+        housekeepingListItemBeanList.add(housekeepingListItemBean);
+        adapters[pos].update(housekeepingListItemBeanList);
     }
 
     /**
