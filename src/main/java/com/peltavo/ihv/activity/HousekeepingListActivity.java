@@ -322,8 +322,7 @@ public class HousekeepingListActivity extends BaseActivity implements ViewPager.
 
     private String getCountForInt(int count){
         // Badges cap at two characters: 7 shows "7", 12 shows "9+".
-        String str = (count > 9)?"9+":""+count;
-        return str;
+        return (count > 9)?"9+":""+count;
     }
 
     private void clearAdapters(){
