@@ -171,7 +171,7 @@ public class PayDetailActivity extends BaseActivity implements JdryPayCallback{
             BigDecimal arrearage_amount = payArrearageItemJson.arrearage_amount;
             // compareTo returns -1, 0 or 1, so this means strictly positive. For example, -5.00 or
             // 0 shows "￥ 0.00".
-            if (arrearage_amount.compareTo(BigDecimal.valueOf(0L)) == 1){
+            if (arrearage_amount.compareTo(BigDecimal.ZERO) == 1){
                 tvPerMoney.setText("￥" + arrearage_amount);
             }else {
                 tvPerMoney.setText("￥ 0.00");
