@@ -322,8 +322,7 @@ public class HousekeepingListActivity extends BaseActivity implements ViewPager.
 
     private String getCountForInt(int count){
         // Badges cap at two characters: 7 shows "7", 12 shows "9+".
-        String str = (count > 9)?"9+":""+count;
-        return str;
+        return (count > 9)?"9+":""+count;
     }
 
     private void clearAdapters(){
@@ -370,11 +369,11 @@ public class HousekeepingListActivity extends BaseActivity implements ViewPager.
      * row.
      */
     private void setHousekeepingDataList(String string, int pos){
-        List<HousekeepingListItemBean> consultListItemBeanList = new ArrayList<HousekeepingListItemBean>();
-        HousekeepingListItemBean consultListItemJson = new HousekeepingListItemBean();
-        consultListItemJson.orderId = string;
-        consultListItemBeanList.add(consultListItemJson);
-        adapters[pos].update(consultListItemBeanList);
+        List<HousekeepingListItemBean> housekeepingListItemBeanList = new ArrayList<HousekeepingListItemBean>();
+        HousekeepingListItemBean housekeepingListItemBean = new HousekeepingListItemBean();
+        housekeepingListItemBean.orderId = string;
+        housekeepingListItemBeanList.add(housekeepingListItemBean);
+        adapters[pos].update(housekeepingListItemBeanList);
     }
 
     /**
@@ -480,22 +479,22 @@ public class HousekeepingListActivity extends BaseActivity implements ViewPager.
         // 0 leads to the result screen, 1 is cancelled, 2 is failed and 3 is an unknown error. Any
         // other code is ignored.
         switch(code) {
-            case 0:
+            case JdryPay.PAY_SUCESS:
                 commentBean = new CommentBean();
                 commentBean.eventId = eventId;
                 commentBean.sourceFlag = 3;
                 bundle.putSerializable("commentBean",commentBean);
                 openNewActivity(PayResultActivity.class,bundle);
                 break;
-            case 1:
+            case JdryPay.PAY_CANCLE:
                 JdryMessageBox.jdryToast(this, "支付取消");
                 break;
-            case 2:
+            case JdryPay.PAY_FAIL:
                 bundle.putInt("page_flag",2);
                 bundle.putSerializable("payCommonBean",payCommonBean);
                 openNewActivity(PayFailActivity.class,bundle);
                 break;
-            case 3:
+            case JdryPay.PAY_OTHER:
                 JdryMessageBox.jdryToast(this, "未知支付错误");
                 break;
         }

@@ -164,7 +164,7 @@ public class LauncherActivity extends BaseActivity {
             //序列化userInfoTable对象
             String info = JdryPersistence.serialize(loginBean);
             //把序列化后的UserInfoTable对象保存在本地
-            JdryPersistence.saveObject(LauncherActivity.this, info, "loginJson", 0);
+            JdryPersistence.saveObject(LauncherActivity.this, info, "loginJson", MODE_PRIVATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,9 +196,9 @@ public class LauncherActivity extends BaseActivity {
         if (TextUtils.isEmpty(openId)) {
             goMainActivity();
         } else {
-            OpenidModel OpenidModel = new OpenidModel();
-            OpenidModel.setOpenid(openId);
-            HttpHelper.getApi().getSipInfo(OpenidModel).enqueue(new HttpCallback<SipInfoModel>() {
+            OpenidModel openidModel = new OpenidModel();
+            openidModel.setOpenid(openId);
+            HttpHelper.getApi().getSipInfo(openidModel).enqueue(new HttpCallback<SipInfoModel>() {
                 @Override
                 public void succeed(SipInfoModel response) {
                     String sip_info = response.getValue().getSip_info();

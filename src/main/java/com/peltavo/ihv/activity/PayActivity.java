@@ -188,8 +188,6 @@ public class PayActivity extends BaseActivity implements ViewPager.OnPageChangeL
 
     private void initPageData(final LoginJson.Rooms room, final int size){
 
-        LayoutInflater inflater=getLayoutInflater();
-
         View view =LayoutInflater.from(this).inflate(R.layout.pay_fragment, null);
 
         TextView tvRooms = (TextView) view.findViewById(R.id.tv_room_name);
@@ -739,7 +737,7 @@ public class PayActivity extends BaseActivity implements ViewPager.OnPageChangeL
     public void payResult(int code) {
         Bundle bundle = new Bundle();
         switch (code){
-            case 0:
+            case JdryPay.PAY_SUCESS:
                 JdryMessageBox.jdryToast(PayActivity.this,
                         "支付成功");
                 savePayMgtFeeBtnBean();
@@ -747,14 +745,14 @@ public class PayActivity extends BaseActivity implements ViewPager.OnPageChangeL
                 bundle.putInt("page_flag", 3);
                 openNewActivity(PayManagerSuccessActivity.class, bundle);
                 break;
-            case 1:
+            case JdryPay.PAY_CANCLE:
                 JdryMessageBox.jdryToast(PayActivity.this,
                         "支付取消");
 
                 updatePayMgtFeeBtnBean();
 
                 break;
-            case 2:
+            case JdryPay.PAY_FAIL:
                 JdryMessageBox.jdryToast(PayActivity.this,
                         "支付失败");
                 updatePayMgtFeeBtnBean();
@@ -763,7 +761,7 @@ public class PayActivity extends BaseActivity implements ViewPager.OnPageChangeL
                 bundle.putSerializable("payCommonBean", payCommonBean);
                 openNewActivity(PayManagerFailActivity.class, bundle);
                 break;
-            case 3:
+            case JdryPay.PAY_OTHER:
                 JdryMessageBox.jdryToast(PayActivity.this,
                         "未知支付错误");
 
