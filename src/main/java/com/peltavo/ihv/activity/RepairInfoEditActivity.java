@@ -73,7 +73,7 @@ public class RepairInfoEditActivity extends BaseActivity {
      * the result. The unbound field is checked even while the bound address is in use, and the
      * phone field is not checked.
      */
-    @Event(value = 2131231410)
+    @Event(value = R.id.btn_save)
     private void saveOnClick(View v) {
 
         boolean contactFlag = EmojiFilter.isEmoji(etContact.getText().toString());
@@ -215,11 +215,9 @@ public class RepairInfoEditActivity extends BaseActivity {
      * @param parent 锚点View
      */
     private void showPopupWindow(View parent) {
-        getLayoutInflater();
         View view = LayoutInflater.from(this).inflate(R.layout.layout_addr_select, null);
 
-        LinearLayout llWrap;
-        llWrap = (LinearLayout) view.findViewById(R.id.ll_wrap);
+        LinearLayout llWrap = (LinearLayout) view.findViewById(R.id.ll_wrap);
         // Rows are rebuilt from the login rooms on every show. A null list shows no popup; an
         // empty list shows an empty one.
         List<LoginJson.Rooms> roomsList = LoginBean.getInstance().getRooms();
@@ -237,8 +235,8 @@ public class RepairInfoEditActivity extends BaseActivity {
                 if (i == size - 1) {
                     // Child 1 of the row layout must be the divider LinearLayout, or this cast
                     // fails.
-                    LinearLayout ll0 = (LinearLayout) ll.getChildAt(1);
-                    ll0.setVisibility(View.GONE);
+                    LinearLayout llDivider = (LinearLayout) ll.getChildAt(1);
+                    llDivider.setVisibility(View.GONE);
                 }
 
                 llWrap.addView(ll, i);
@@ -267,7 +265,6 @@ public class RepairInfoEditActivity extends BaseActivity {
      * @return LinearLayout
      */
     private LinearLayout getAddrLinearLayout(String text) {
-        getLayoutInflater();
         LinearLayout ll = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_addr_textview, null);
         TextView tv = (TextView) ll.findViewById(R.id.tv);
         tv.setText(text);
