@@ -34,6 +34,7 @@ import com.peltavo.ihv.http.jsonentity.ChargeItemJson;
 import com.peltavo.ihv.http.jsonentity.ChargeJson;
 import com.peltavo.ihv.http.jsonentity.RepairTimeLineItemJson;
 import com.peltavo.ihv.http.response.CommonRes;
+import com.peltavo.ihv.system.SystemConstant;
 import com.peltavo.ihv.util.ContentUtil;
 import com.peltavo.ihv.util.DisplayUtil;
 import com.peltavo.ihv.util.ImageLoaderUtil;
@@ -836,7 +837,7 @@ public class RepairDetailActivity extends BaseActivity implements JdryPayCallbac
     // Result codes as handled here: 0 opens the result page, 1 is a cancel, 2 opens the failure
     // page and 3 is an unknown error. Any other code is ignored.
     switch (code) {
-      case 0:
+      case JdryPay.PAY_SUCESS:
         // 支付成功跳转支付结果页面
         this.commentBean.sourceFlag = 2; // 报障报修
         this.commentBean.sumCost = this.tvCostTotal.getText().toString();
@@ -846,15 +847,15 @@ public class RepairDetailActivity extends BaseActivity implements JdryPayCallbac
         bundle.putSerializable("commentBean", commentBean);
         this.openNewActivity(PayResultActivity.class, bundle);
         break;
-      case 1:
+      case JdryPay.PAY_CANCLE:
         JdryMessageBox.jdryToast(this, "支付取消");
         break;
-      case 2:
-        bundle.putInt("page_flag", 6);
+      case JdryPay.PAY_FAIL:
+        bundle.putInt("page_flag", SystemConstant.REPAIR_PAY_DETAIL_FAIL);
         bundle.putSerializable("payCommonBean", payCommonBean);
         this.openNewActivity(PayFailActivity.class, bundle);
         break;
-      case 3:
+      case JdryPay.PAY_OTHER:
         JdryMessageBox.jdryToast(this, "未知支付错误");
         break;
 
