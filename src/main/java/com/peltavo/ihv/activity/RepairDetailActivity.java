@@ -229,7 +229,7 @@ public class RepairDetailActivity extends BaseActivity implements JdryPayCallbac
     Intent intent = new Intent(this, ImagePagerActivity.class);
     intent.putExtra("image_urls", urls);
     intent.putExtra("image_index", position);
-    intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+    intent.setFlags(2);
     startActivity(intent);
   }
 
