@@ -551,8 +551,7 @@ public class RepairDetailActivity extends BaseActivity implements JdryPayCallbac
       // 获取满意度内容
       this.repairStartsLL.setVisibility(View.VISIBLE);
       // dispatch_visit_lev must be numeric, otherwise this throws NumberFormatException.
-      int tmpInt = Integer.parseInt(dispatch_visit_lev);
-      this.tvSatisfyContent.setText(getSatisfyContent(tmpInt));
+      this.tvSatisfyContent.setText(getSatisfyContent(Integer.parseInt(dispatch_visit_lev)));
     }
     String dispatch_visit_record = jsonObject.getString("dispatch_visit_record");
     if (dispatch_visit_record != null && !"".equals(dispatch_visit_record)) {
@@ -824,8 +823,7 @@ public class RepairDetailActivity extends BaseActivity implements JdryPayCallbac
     this.commentBean.createTime = json.getString("repair_time");// 设置创建时间
     this.commentBean.eventId = this.orderId;// 设置订单ID号
     this.commentBean.statusName = repairStatus.statusDes;// 设置订单的状态信息
-    String mtn_type = json.getString("mtn_type");// 维修类型
-    this.commentBean.mtnType = mtn_type;
+    this.commentBean.mtnType = json.getString("mtn_type");// 维修类型
   }
 
   /**
