@@ -25,6 +25,7 @@ import com.peltavo.ihv.http.jsonentity.ChargeJson;
 import com.peltavo.ihv.http.jsonentity.RepairListItemJson;
 import com.peltavo.ihv.http.jsonentity.RepairListJson;
 import com.peltavo.ihv.http.response.CommonRes;
+import com.peltavo.ihv.system.SystemConstant;
 import com.peltavo.ihv.util.JdryErrorParser;
 import com.peltavo.ihv.util.JdryMessageBox;
 import com.peltavo.ihv.util.JdryPay;
@@ -523,22 +524,22 @@ public class RepairListActivity extends BaseActivity
         // error. Other codes are ignored.
         Bundle bundle = new Bundle();
         switch (result) {
-            case 0:
+            case JdryPay.PAY_SUCESS:
                 commentBean = new CommentBean();
-                commentBean.sourceFlag = 1;
+                commentBean.sourceFlag = RepairCommentActivity.FROM_REPAIR_LIST;
                 commentBean.eventId = eventId;// 评论的id
                 bundle.putSerializable("commentBean", commentBean);
                 openNewActivity(PayResultActivity.class, bundle);
                 break;
-            case 1:
+            case JdryPay.PAY_CANCLE:
                 JdryMessageBox.jdryToast(RepairListActivity.this, "支付取消");
                 break;
-            case 2:
-                bundle.putInt("page_flag", 1);
+            case JdryPay.PAY_FAIL:
+                bundle.putInt("page_flag", SystemConstant.REPAIR_PAY_FAIL);
                 bundle.putSerializable("payCommonBean", payCommonBean);
                 openNewActivity(PayFailActivity.class, bundle);
                 break;
-            case 3:
+            case JdryPay.PAY_OTHER:
                 JdryMessageBox.jdryToast(RepairListActivity.this, "未知支付错误");
                 break;
             default:
