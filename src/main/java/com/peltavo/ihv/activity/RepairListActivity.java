@@ -167,7 +167,6 @@ public class RepairListActivity extends BaseActivity
 
     private void initViewPager() {
         // 获得界面转换器根据XML
-        getLayoutInflater();
         View viewRepair = LayoutInflater.from(this).inflate(R.layout.viewpager_repair_list, null);
         View viewPayComment = LayoutInflater.from(this).inflate(R.layout.viewpager_repair_list, null);
         View viewAll = LayoutInflater.from(this).inflate(R.layout.viewpager_repair_list, null);
@@ -200,12 +199,12 @@ public class RepairListActivity extends BaseActivity
 
                     // Placeholder rows from setRepariDataList carry "no" or "net" here instead of
                     // an order id. They open no detail screen.
-                    String id0 = (String) tv.getTag();
-                    if (id0.equals("no") || id0.equals("net")) {
+                    String orderId = (String) tv.getTag();
+                    if (orderId.equals("no") || orderId.equals("net")) {
                         return;
                     }
                     Bundle bundle = new Bundle();
-                    bundle.putString("id", id0);
+                    bundle.putString("id", orderId);
                     openNewActivity(RepairDetailActivity.class, bundle);
                 }
             });
