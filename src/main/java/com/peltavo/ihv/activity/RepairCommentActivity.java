@@ -572,10 +572,10 @@ public class RepairCommentActivity extends BaseActivity {
 		String msg = jsonObject.getString("message");
 		String data = jsonObject.getString("data");
 		
-		JSONObject jsonObject1 = JSON.parseObject(data);
+		JSONObject dataJson = JSON.parseObject(data);
 		// Status 1 means success; otherwise the server message is shown.
 		if (1 == state) {
-			processDetailData(jsonObject1);
+			processDetailData(dataJson);
 		} else {
 			JdryMessageBox.jdryToast(this, msg);
 		}
