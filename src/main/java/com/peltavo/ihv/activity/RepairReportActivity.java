@@ -371,8 +371,8 @@ public class RepairReportActivity extends BaseActivity {
         }
 
         //当描述含有表情
-        boolean ie = EmojiFilter.isEmoji(etDes.getText().toString());
-        if (ie) {
+        boolean isEmoji = EmojiFilter.isEmoji(etDes.getText().toString());
+        if (isEmoji) {
             JdryMessageBox.jdryToast(RepairReportActivity.this, "描述中不能输入表情");
             return;
         }
@@ -405,11 +405,9 @@ public class RepairReportActivity extends BaseActivity {
                 processBar.dismiss();
             } else {
                 int state = uploadPicJson.status;
-                String message = uploadPicJson.message;
                 // Status 1 means the upload succeeded. Its data goes on to the repair request.
                 if (1 == state) {
-                    String args = uploadPicJson.data;
-                    httpRepair(args);
+                    httpRepair(uploadPicJson.data);
                 } else {
                     processBar.dismiss();
                     JdryMessageBox.jdryToast(RepairReportActivity.this, uploadPicJson.message);
