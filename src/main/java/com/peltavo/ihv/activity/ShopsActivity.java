@@ -74,7 +74,7 @@ public class ShopsActivity extends BaseActivity implements SwipeRefreshLayout.On
         JdrySwipeRefresh.setSwipeRefreshLayoutStyle(sfl, this);
     }
 
-    private void getCompanyList(boolean magicHide) {
+    private void getCompanyList(boolean isShowProcessBar) {
         BasePara bp = new BasePara();
         bp.clsName = "com.peltavo.pms.decocompany.app.DecoCompanyForApp";
         bp.methodName = "decoCompanyList";
@@ -86,7 +86,7 @@ public class ShopsActivity extends BaseActivity implements SwipeRefreshLayout.On
                 , "com.peltavo.ihv.activity.ShopsActivity"
                 , "getHomeDecorationListSuccessCallBack"
                 , "getHomeDecorationListFailCallBack"
-                , magicHide);
+                , isShowProcessBar);
         JDRYHttp.Post(ShopsActivity.this, bp, commonRes);
     }
 
