@@ -186,8 +186,8 @@ public class ShopsDetailActivity extends BaseActivity implements SwipeRefreshLay
         }
     }
 
-    public void getHomeDecorationListFailCallBack(Throwable result) {
-        this.toast(JdryErrorParser.getHttpError(result));
+    public void getHomeDecorationListFailCallBack(Throwable ex) {
+        this.toast(JdryErrorParser.getHttpError(ex));
         this.hideSwp();
     }
 
