@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.peltavo.ihv.R;
 import com.peltavo.ihv.http.jsonentity.HomeDecorationDetailJson;
+import com.peltavo.ihv.system.SystemConstant;
 import com.peltavo.ihv.view.adapter.HomeDecoDetailPhotosAdapter;
 
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ public class ShopsDetailPhotosActivity extends BaseActivity {
         intent.putExtra("image_desc", imgDesc);
         // setFlags replaces every flag with 0; the qualification screen passes 1 instead and sends
         // no descriptions.
-        intent.setFlags(0);
+        intent.setFlags(SystemConstant.SHOPS_DETAIL_PHOTO_IMAGE);
         startActivity(intent);
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.peltavo.ihv.R;
 import com.peltavo.ihv.http.jsonentity.HomeDecorationDetailJson;
+import com.peltavo.ihv.system.SystemConstant;
 import com.peltavo.ihv.view.adapter.HomeDecoDetailQualifyAdapter;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class ShopsDetailQualifyActivity extends BaseActivity {
         intent.putExtra("image_index", position);
         // setFlags replaces every flag with 1; the photos screen passes 0 and also sends
         // "image_desc".
-        intent.setFlags(1);
+        intent.setFlags(SystemConstant.SHOPS_DETAIL_QUALIFY_IMAGE);
         startActivity(intent);
     }
 }
