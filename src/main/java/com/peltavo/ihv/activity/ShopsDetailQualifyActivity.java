@@ -30,8 +30,8 @@ public class ShopsDetailQualifyActivity extends BaseActivity {
     @ViewInject(parentId = R.layout.title_sub, value = R.id.tv_sub_menu_title)
     private TextView tvTitle;
 
-    private HomeDecoDetailQualifyAdapter homeDecoDetailPhotosAdapter = null;
-    private ArrayList<HomeDecorationDetailJson.Qualify> decoTypeArrayList = new ArrayList<HomeDecorationDetailJson.Qualify>();
+    private HomeDecoDetailQualifyAdapter homeDecoDetailQualifyAdapter = null;
+    private ArrayList<HomeDecorationDetailJson.Qualify> qualifyArrayList = new ArrayList<HomeDecorationDetailJson.Qualify>();
 
     @Event(value = R.id.img_back, parentId = R.layout.title_sub_2)
     private void goBackClick(View view) {
@@ -52,8 +52,8 @@ public class ShopsDetailQualifyActivity extends BaseActivity {
     public void initData() {
         Intent intent = this.getIntent();
         if (intent != null) {
-            if (this.decoTypeArrayList != null) {
-                this.decoTypeArrayList.clear();
+            if (this.qualifyArrayList != null) {
+                this.qualifyArrayList.clear();
             }
             // Unchecked cast: "qualify" must hold an ArrayList of Qualify. If it is absent, the
             // list gets no adapter and no click handler.
@@ -61,14 +61,14 @@ public class ShopsDetailQualifyActivity extends BaseActivity {
             if (qualifies != null) {
                 // The extra list itself becomes the field, so click positions index the same list
                 // the adapter shows.
-                this.decoTypeArrayList = qualifies;
-                this.homeDecoDetailPhotosAdapter = new HomeDecoDetailQualifyAdapter(this);
-                this.homeDecoDetailPhotosAdapter.update(this.decoTypeArrayList);
-                this.lvPhotos.setAdapter(this.homeDecoDetailPhotosAdapter);
+                this.qualifyArrayList = qualifies;
+                this.homeDecoDetailQualifyAdapter = new HomeDecoDetailQualifyAdapter(this);
+                this.homeDecoDetailQualifyAdapter.update(this.qualifyArrayList);
+                this.lvPhotos.setAdapter(this.homeDecoDetailQualifyAdapter);
                 this.lvPhotos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        HomeDecorationDetailJson.Qualify qualify = decoTypeArrayList.get(position);
+                        HomeDecorationDetailJson.Qualify qualify = qualifyArrayList.get(position);
                         // A one-element array means the pager shows just this image, at index 0.
                         String[] strings={qualify.imgUrl};
                         imageBrower(0,strings);
