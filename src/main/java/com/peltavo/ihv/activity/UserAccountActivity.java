@@ -196,7 +196,7 @@ public class UserAccountActivity extends BaseActivity{
     		// on in a second request. Any other status shows the server message.
     		if(1 == state){
     		    //将新的头像地址更新到服务端
-    		    updateUserNickName(uploadPicJson.data);
+    		    updateUserHeadImg(uploadPicJson.data);
     		} else {
     			JdryMessageBox.jdryToast(this, msg);
     		}
@@ -241,7 +241,7 @@ public class UserAccountActivity extends BaseActivity{
     /**
      * 将新的头像地址更新到服务端
      * */
-    public void updateUserNickName(String url){
+    public void updateUserHeadImg(String url){
         BasePara bp = new BasePara();
         bp.clsName = "com.peltavo.pms.basicInfo.view.OwnerInfoView";
         bp.methodName = "ownerInfoUpdate";
