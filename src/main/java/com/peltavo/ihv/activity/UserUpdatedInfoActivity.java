@@ -79,8 +79,7 @@ public class UserUpdatedInfoActivity extends BaseActivity {
 			    bp.clsName = "com.peltavo.pms.basicInfo.view.OwnerInfoView";
 			    bp.methodName = "ownerInfoUpdate";
 			    bp.token = LoginBean.getInstance().getToken();
-			    Map map =getMap();
-			    bp.data = map;
+			    bp.data = getMap();
 			    // The callbacks are looked up by these string names, so the method names below
 			    // must match.
 			    CommonRes commonRes = new CommonRes(this, "com.peltavo.ihv.activity.UserUpdatedInfoActivity", "updateUserNickNameSuccessCallBack","updateUserNickNameFailCallBack",true);
@@ -172,7 +171,7 @@ public class UserUpdatedInfoActivity extends BaseActivity {
 			String tmp=etUserNickName.getText().toString();
 			// CODE_UP_MOBILE is written to the phone; any other code but CODE_UP_NICKNAME to the
 			// owner name.
-			if(flag ==1){
+			if(flag == CODE_UP_NICKNAME){
 				LoginBean.getInstance().setOwnerNickName(tmp);
 				saveSerializeObject(LoginBean.getInstance());
 			}else if(flag == CODE_UP_MOBILE){
