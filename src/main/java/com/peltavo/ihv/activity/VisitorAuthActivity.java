@@ -23,6 +23,7 @@ import com.lz.bean.StringResult;
 import com.lz.call.BleCallback;
 import com.lz.call.LzIdoor;
 import com.lz.db.UserDb;
+import com.lz.http.Config;
 import com.lz.http.HttpCallback;
 import com.lz.http.HttpHelper;
 import com.lz.util.BltManager;
@@ -320,7 +321,7 @@ public class VisitorAuthActivity extends BaseActivity {
                     return;
                 }
                 // Only body code 10000 is treated as success.
-                if (10000 == response.body().getCode()) {
+                if (Config.SUCCEED == response.body().getCode()) {
                     showSuccessDialog();
                 } else {
                     toast(errorInfo);

@@ -17,6 +17,7 @@ import com.peltavo.ihv.util.JdryMessageBox;
 import com.peltavo.ihv.util.MediaScanner;
 import com.lz.bean.PwdOpenDoorModel;
 import com.lz.db.UserDb;
+import com.lz.http.Config;
 import com.lz.http.HttpHelper;
 
 import java.io.File;
@@ -118,7 +119,7 @@ public class VisitorAuthDetailActivity extends BaseActivity {
 						PwdOpenDoorModel result = response.body();
 						// 10000 is the only code treated as success; only then is the returned
 						// value shown.
-						if (10000 == result.getCode()) {
+						if (Config.SUCCEED == result.getCode()) {
 							tv_share_pwd.setText(result.getValue());
 						} else {
 							toast(errorInfo);
