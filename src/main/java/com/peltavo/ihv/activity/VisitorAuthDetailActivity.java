@@ -163,8 +163,7 @@ public class VisitorAuthDetailActivity extends BaseActivity {
 
 	
 	private void saveScreenShot(int code){
-		View viewTmp = rlQRCode;
-        generateScreenshot(viewTmp,code);
+        generateScreenshot(rlQRCode,code);
 	}
 	
 	/**
@@ -172,11 +171,9 @@ public class VisitorAuthDetailActivity extends BaseActivity {
 	 * writing failed, because those errors are caught inside generateScreenshot.
 	 */
 	private String shareScreenShot(int code){
-		View viewTmp = rlQRCode;
-        generateScreenshot(viewTmp,code);
+        generateScreenshot(rlQRCode,code);
         String sdCardPath = Environment.getExternalStorageDirectory().getPath();
-		String filePath = sdCardPath + File.separator + "screenshot.png";
-		return filePath;       
+		return sdCardPath + File.separator + "screenshot.png";
 	}
 	
 	/**

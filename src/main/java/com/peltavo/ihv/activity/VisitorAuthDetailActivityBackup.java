@@ -214,19 +214,16 @@ public class VisitorAuthDetailActivityBackup extends BaseActivity {
 
 	
 	private void saveScreenShot(int code){
-		View viewTmp = rlQRCode;
-        generateScreenshot(viewTmp,code);
+        generateScreenshot(rlQRCode,code);
 	}
 	
 	/**
 	 * Returns the fixed file path whether or not generateScreenshot managed to write it.
 	 */
 	private String shareScreenShot(int code){
-		View viewTmp = rlQRCode;
-        generateScreenshot(viewTmp,code);
+        generateScreenshot(rlQRCode,code);
         String sdCardPath = Environment.getExternalStorageDirectory().getPath();
-		String filePath = sdCardPath + File.separator + "screenshot.png";
-		return filePath;       
+		return sdCardPath + File.separator + "screenshot.png";
 	}
 	
 	/**
