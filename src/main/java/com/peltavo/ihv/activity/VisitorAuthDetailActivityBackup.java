@@ -122,7 +122,7 @@ public class VisitorAuthDetailActivityBackup extends BaseActivity {
 			jsonBean.endHour = endHour+":00";
 			QRString = JSON.toJSONString(jsonBean);
 			//把JSON字符串转换为base64编码,前面加上"roomId"
-			String QRStringTmp = str2HexStr(QRString);
+			String QRStringTmp = str2Base64Str(QRString);
 			// The "roomId" prefix is plain text and is not encoded, so a reader must strip those 6
 			// characters before Base64-decoding the rest.
 			QRString = "roomId" + QRStringTmp;
@@ -136,9 +136,8 @@ public class VisitorAuthDetailActivityBackup extends BaseActivity {
 	/**
 	 * 返回字符串的base64编码
 	 */
-	public String str2HexStr(String str){
-    	String code = new String(Base64.encode(str));
-    	return code;    	
+	public String str2Base64Str(String str){
+    	return new String(Base64.encode(str));
     }
     
     /**
