@@ -118,7 +118,7 @@ public class VisitorAuthActivityBackup extends BaseActivity {
             setNextTime(expire.currentHour);
         } else {
             tvHourStart.setText("00");
-            tvHourEnd.setText(String.valueOf("08"));
+            tvHourEnd.setText("08");
         }
     }
 
@@ -256,8 +256,7 @@ public class VisitorAuthActivityBackup extends BaseActivity {
      */
     private int getHour(TextView textView) {
         String strHour = textView.getText().toString();
-        int nHour = Integer.valueOf(strHour);
-        return nHour;
+        return Integer.valueOf(strHour);
     }
 
     /**
