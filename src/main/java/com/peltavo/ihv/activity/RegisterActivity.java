@@ -318,7 +318,7 @@ public class RegisterActivity extends BaseActivity{
 			}
 
 			@Override
-			public void failure(int code, String btoMsg) {
+			public void failure(int code, String msg) {
 				openRegisterSuccess();
 			}
 		});
