@@ -289,7 +289,7 @@ public class RegisterSuccessOwnerActivity extends BaseActivity{
 
 	public void chooseDefaultSuccessCallback(String result) {
 		Log.d("默认地址接口->", result);
-		JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(result);
+		JSONObject jsonObject = JSON.parseObject(result);
 		int state = jsonObject.getInteger("status");
 		String msg = jsonObject.getString("message");
 		if (1 == state) {
