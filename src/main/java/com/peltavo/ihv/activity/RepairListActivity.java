@@ -375,13 +375,13 @@ public class RepairListActivity extends BaseActivity
      */
     private void setRepariDataList(String orderId, int pos) {
         // Builds a one-row list whose orderId is the marker, "no" or "net".
-        List<RepairListItemBean> consultListItemBeanList = new ArrayList<RepairListItemBean>();
-        RepairListItemBean consultListItemJson = new RepairListItemBean();
-        consultListItemJson.orderId = orderId;
+        List<RepairListItemBean> repairListItemBeanList = new ArrayList<RepairListItemBean>();
+        RepairListItemBean repairListItemBean = new RepairListItemBean();
+        repairListItemBean.orderId = orderId;
 
-        consultListItemBeanList.add(consultListItemJson);
+        repairListItemBeanList.add(repairListItemBean);
 
-        adapters[pos].update(consultListItemBeanList);
+        adapters[pos].update(repairListItemBeanList);
     }
 
     private void setViewPageItemComponentList(ListView lvList, JdryRefreshLayout jdryRefreshLayout) {
