@@ -104,8 +104,8 @@ public class VisitorAuthDetailActivity extends BaseActivity {
 	 */
 	public void openDoorPwd(String serial_number) {
 		String openId = UserDb.getOpenId(this);
-		PwdOpenDoorModel openidModel = new PwdOpenDoorModel(openId,serial_number);
-		HttpHelper.getApi().openDoorPwd(openidModel).enqueue(new Callback<PwdOpenDoorModel>() {
+		PwdOpenDoorModel pwdOpenDoorModel = new PwdOpenDoorModel(openId,serial_number);
+		HttpHelper.getApi().openDoorPwd(pwdOpenDoorModel).enqueue(new Callback<PwdOpenDoorModel>() {
 			@Override
 			public void onResponse(Call<PwdOpenDoorModel> call,
 					Response<PwdOpenDoorModel> response) {
