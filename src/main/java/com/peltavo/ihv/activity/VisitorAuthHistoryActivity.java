@@ -131,10 +131,10 @@ public class VisitorAuthHistoryActivity extends BaseActivity implements
 	 * Replaces the contents with a single item whose ownerName holds the marker ("no" for empty,
 	 * "net" for request failure) instead of a name.
 	 */
-	private void setNoData(String string) {
+	private void setNoData(String type) {
 		visitorItemJsonList.clear();
 		VisitorItemJson visitorItemJson = new VisitorItemJson();
-		visitorItemJson.ownerName = string;
+		visitorItemJson.ownerName = type;
 		visitorItemJsonList.add(visitorItemJson);
 		visitorHistoryAdapter.update(visitorItemJsonList);
 	}
