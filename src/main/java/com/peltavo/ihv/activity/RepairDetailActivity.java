@@ -34,6 +34,7 @@ import com.peltavo.ihv.http.jsonentity.ChargeItemJson;
 import com.peltavo.ihv.http.jsonentity.ChargeJson;
 import com.peltavo.ihv.http.jsonentity.RepairTimeLineItemJson;
 import com.peltavo.ihv.http.response.CommonRes;
+import com.peltavo.ihv.system.SystemConstant;
 import com.peltavo.ihv.util.ContentUtil;
 import com.peltavo.ihv.util.DisplayUtil;
 import com.peltavo.ihv.util.ImageLoaderUtil;
@@ -228,7 +229,7 @@ public class RepairDetailActivity extends BaseActivity implements JdryPayCallbac
     Intent intent = new Intent(this, ImagePagerActivity.class);
     intent.putExtra("image_urls", urls);
     intent.putExtra("image_index", position);
-    intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+    intent.setFlags(2);
     startActivity(intent);
   }
 
@@ -550,8 +551,7 @@ public class RepairDetailActivity extends BaseActivity implements JdryPayCallbac
       // 获取满意度内容
       this.repairStartsLL.setVisibility(View.VISIBLE);
       // dispatch_visit_lev must be numeric, otherwise this throws NumberFormatException.
-      int tmpInt = Integer.parseInt(dispatch_visit_lev);
-      this.tvSatisfyContent.setText(getSatisfyContent(tmpInt));
+      this.tvSatisfyContent.setText(getSatisfyContent(Integer.parseInt(dispatch_visit_lev)));
     }
     String dispatch_visit_record = jsonObject.getString("dispatch_visit_record");
     if (dispatch_visit_record != null && !"".equals(dispatch_visit_record)) {
@@ -823,8 +823,7 @@ public class RepairDetailActivity extends BaseActivity implements JdryPayCallbac
     this.commentBean.createTime = json.getString("repair_time");// 设置创建时间
     this.commentBean.eventId = this.orderId;// 设置订单ID号
     this.commentBean.statusName = repairStatus.statusDes;// 设置订单的状态信息
-    String mtn_type = json.getString("mtn_type");// 维修类型
-    this.commentBean.mtnType = mtn_type;
+    this.commentBean.mtnType = json.getString("mtn_type");// 维修类型
   }
 
   /**
@@ -836,7 +835,7 @@ public class RepairDetailActivity extends BaseActivity implements JdryPayCallbac
     // Result codes as handled here: 0 opens the result page, 1 is a cancel, 2 opens the failure
     // page and 3 is an unknown error. Any other code is ignored.
     switch (code) {
-      case 0:
+      case JdryPay.PAY_SUCESS:
         // 支付成功跳转支付结果页面
         this.commentBean.sourceFlag = 2; // 报障报修
         this.commentBean.sumCost = this.tvCostTotal.getText().toString();
@@ -846,15 +845,15 @@ public class RepairDetailActivity extends BaseActivity implements JdryPayCallbac
         bundle.putSerializable("commentBean", commentBean);
         this.openNewActivity(PayResultActivity.class, bundle);
         break;
-      case 1:
+      case JdryPay.PAY_CANCLE:
         JdryMessageBox.jdryToast(this, "支付取消");
         break;
-      case 2:
-        bundle.putInt("page_flag", 6);
+      case JdryPay.PAY_FAIL:
+        bundle.putInt("page_flag", SystemConstant.REPAIR_PAY_DETAIL_FAIL);
         bundle.putSerializable("payCommonBean", payCommonBean);
         this.openNewActivity(PayFailActivity.class, bundle);
         break;
-      case 3:
+      case JdryPay.PAY_OTHER:
         JdryMessageBox.jdryToast(this, "未知支付错误");
         break;
 

@@ -25,6 +25,7 @@ import com.peltavo.ihv.http.jsonentity.ChargeJson;
 import com.peltavo.ihv.http.jsonentity.RepairListItemJson;
 import com.peltavo.ihv.http.jsonentity.RepairListJson;
 import com.peltavo.ihv.http.response.CommonRes;
+import com.peltavo.ihv.system.SystemConstant;
 import com.peltavo.ihv.util.JdryErrorParser;
 import com.peltavo.ihv.util.JdryMessageBox;
 import com.peltavo.ihv.util.JdryPay;
@@ -166,7 +167,6 @@ public class RepairListActivity extends BaseActivity
 
     private void initViewPager() {
         // 获得界面转换器根据XML
-        getLayoutInflater();
         View viewRepair = LayoutInflater.from(this).inflate(R.layout.viewpager_repair_list, null);
         View viewPayComment = LayoutInflater.from(this).inflate(R.layout.viewpager_repair_list, null);
         View viewAll = LayoutInflater.from(this).inflate(R.layout.viewpager_repair_list, null);
@@ -199,12 +199,12 @@ public class RepairListActivity extends BaseActivity
 
                     // Placeholder rows from setRepariDataList carry "no" or "net" here instead of
                     // an order id. They open no detail screen.
-                    String id0 = (String) tv.getTag();
-                    if (id0.equals("no") || id0.equals("net")) {
+                    String orderId = (String) tv.getTag();
+                    if (orderId.equals("no") || orderId.equals("net")) {
                         return;
                     }
                     Bundle bundle = new Bundle();
-                    bundle.putString("id", id0);
+                    bundle.putString("id", orderId);
                     openNewActivity(RepairDetailActivity.class, bundle);
                 }
             });
@@ -375,13 +375,13 @@ public class RepairListActivity extends BaseActivity
      */
     private void setRepariDataList(String orderId, int pos) {
         // Builds a one-row list whose orderId is the marker, "no" or "net".
-        List<RepairListItemBean> consultListItemBeanList = new ArrayList<RepairListItemBean>();
-        RepairListItemBean consultListItemJson = new RepairListItemBean();
-        consultListItemJson.orderId = orderId;
+        List<RepairListItemBean> repairListItemBeanList = new ArrayList<RepairListItemBean>();
+        RepairListItemBean repairListItemBean = new RepairListItemBean();
+        repairListItemBean.orderId = orderId;
 
-        consultListItemBeanList.add(consultListItemJson);
+        repairListItemBeanList.add(repairListItemBean);
 
-        adapters[pos].update(consultListItemBeanList);
+        adapters[pos].update(repairListItemBeanList);
     }
 
     private void setViewPageItemComponentList(ListView lvList, JdryRefreshLayout jdryRefreshLayout) {
@@ -523,22 +523,22 @@ public class RepairListActivity extends BaseActivity
         // error. Other codes are ignored.
         Bundle bundle = new Bundle();
         switch (result) {
-            case 0:
+            case JdryPay.PAY_SUCESS:
                 commentBean = new CommentBean();
-                commentBean.sourceFlag = 1;
+                commentBean.sourceFlag = RepairCommentActivity.FROM_REPAIR_LIST;
                 commentBean.eventId = eventId;// 评论的id
                 bundle.putSerializable("commentBean", commentBean);
                 openNewActivity(PayResultActivity.class, bundle);
                 break;
-            case 1:
+            case JdryPay.PAY_CANCLE:
                 JdryMessageBox.jdryToast(RepairListActivity.this, "支付取消");
                 break;
-            case 2:
-                bundle.putInt("page_flag", 1);
+            case JdryPay.PAY_FAIL:
+                bundle.putInt("page_flag", SystemConstant.REPAIR_PAY_FAIL);
                 bundle.putSerializable("payCommonBean", payCommonBean);
                 openNewActivity(PayFailActivity.class, bundle);
                 break;
-            case 3:
+            case JdryPay.PAY_OTHER:
                 JdryMessageBox.jdryToast(RepairListActivity.this, "未知支付错误");
                 break;
             default:

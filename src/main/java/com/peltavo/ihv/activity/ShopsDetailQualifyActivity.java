@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.peltavo.ihv.R;
 import com.peltavo.ihv.http.jsonentity.HomeDecorationDetailJson;
+import com.peltavo.ihv.system.SystemConstant;
 import com.peltavo.ihv.view.adapter.HomeDecoDetailQualifyAdapter;
 
 import java.util.ArrayList;
@@ -29,8 +30,8 @@ public class ShopsDetailQualifyActivity extends BaseActivity {
     @ViewInject(parentId = R.layout.title_sub, value = R.id.tv_sub_menu_title)
     private TextView tvTitle;
 
-    private HomeDecoDetailQualifyAdapter homeDecoDetailPhotosAdapter = null;
-    private ArrayList<HomeDecorationDetailJson.Qualify> decoTypeArrayList = new ArrayList<HomeDecorationDetailJson.Qualify>();
+    private HomeDecoDetailQualifyAdapter homeDecoDetailQualifyAdapter = null;
+    private ArrayList<HomeDecorationDetailJson.Qualify> qualifyArrayList = new ArrayList<HomeDecorationDetailJson.Qualify>();
 
     @Event(value = R.id.img_back, parentId = R.layout.title_sub_2)
     private void goBackClick(View view) {
@@ -51,8 +52,8 @@ public class ShopsDetailQualifyActivity extends BaseActivity {
     public void initData() {
         Intent intent = this.getIntent();
         if (intent != null) {
-            if (this.decoTypeArrayList != null) {
-                this.decoTypeArrayList.clear();
+            if (this.qualifyArrayList != null) {
+                this.qualifyArrayList.clear();
             }
             // Unchecked cast: "qualify" must hold an ArrayList of Qualify. If it is absent, the
             // list gets no adapter and no click handler.
@@ -60,14 +61,14 @@ public class ShopsDetailQualifyActivity extends BaseActivity {
             if (qualifies != null) {
                 // The extra list itself becomes the field, so click positions index the same list
                 // the adapter shows.
-                this.decoTypeArrayList = qualifies;
-                this.homeDecoDetailPhotosAdapter = new HomeDecoDetailQualifyAdapter(this);
-                this.homeDecoDetailPhotosAdapter.update(this.decoTypeArrayList);
-                this.lvPhotos.setAdapter(this.homeDecoDetailPhotosAdapter);
+                this.qualifyArrayList = qualifies;
+                this.homeDecoDetailQualifyAdapter = new HomeDecoDetailQualifyAdapter(this);
+                this.homeDecoDetailQualifyAdapter.update(this.qualifyArrayList);
+                this.lvPhotos.setAdapter(this.homeDecoDetailQualifyAdapter);
                 this.lvPhotos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        HomeDecorationDetailJson.Qualify qualify = decoTypeArrayList.get(position);
+                        HomeDecorationDetailJson.Qualify qualify = qualifyArrayList.get(position);
                         // A one-element array means the pager shows just this image, at index 0.
                         String[] strings={qualify.imgUrl};
                         imageBrower(0,strings);
@@ -83,7 +84,7 @@ public class ShopsDetailQualifyActivity extends BaseActivity {
         intent.putExtra("image_index", position);
         // setFlags replaces every flag with 1; the photos screen passes 0 and also sends
         // "image_desc".
-        intent.setFlags(1);
+        intent.setFlags(SystemConstant.SHOPS_DETAIL_QUALIFY_IMAGE);
         startActivity(intent);
     }
 }

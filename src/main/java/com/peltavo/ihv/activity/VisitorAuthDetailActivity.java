@@ -17,6 +17,7 @@ import com.peltavo.ihv.util.JdryMessageBox;
 import com.peltavo.ihv.util.MediaScanner;
 import com.lz.bean.PwdOpenDoorModel;
 import com.lz.db.UserDb;
+import com.lz.http.Config;
 import com.lz.http.HttpHelper;
 
 import java.io.File;
@@ -103,8 +104,8 @@ public class VisitorAuthDetailActivity extends BaseActivity {
 	 */
 	public void openDoorPwd(String serial_number) {
 		String openId = UserDb.getOpenId(this);
-		PwdOpenDoorModel openidModel = new PwdOpenDoorModel(openId,serial_number);
-		HttpHelper.getApi().openDoorPwd(openidModel).enqueue(new Callback<PwdOpenDoorModel>() {
+		PwdOpenDoorModel pwdOpenDoorModel = new PwdOpenDoorModel(openId,serial_number);
+		HttpHelper.getApi().openDoorPwd(pwdOpenDoorModel).enqueue(new Callback<PwdOpenDoorModel>() {
 			@Override
 			public void onResponse(Call<PwdOpenDoorModel> call,
 					Response<PwdOpenDoorModel> response) {
@@ -118,7 +119,7 @@ public class VisitorAuthDetailActivity extends BaseActivity {
 						PwdOpenDoorModel result = response.body();
 						// 10000 is the only code treated as success; only then is the returned
 						// value shown.
-						if (10000 == result.getCode()) {
+						if (Config.SUCCEED == result.getCode()) {
 							tv_share_pwd.setText(result.getValue());
 						} else {
 							toast(errorInfo);
@@ -162,8 +163,7 @@ public class VisitorAuthDetailActivity extends BaseActivity {
 
 	
 	private void saveScreenShot(int code){
-		View viewTmp = rlQRCode;
-        generateScreenshot(viewTmp,code);
+        generateScreenshot(rlQRCode,code);
 	}
 	
 	/**
@@ -171,11 +171,9 @@ public class VisitorAuthDetailActivity extends BaseActivity {
 	 * writing failed, because those errors are caught inside generateScreenshot.
 	 */
 	private String shareScreenShot(int code){
-		View viewTmp = rlQRCode;
-        generateScreenshot(viewTmp,code);
+        generateScreenshot(rlQRCode,code);
         String sdCardPath = Environment.getExternalStorageDirectory().getPath();
-		String filePath = sdCardPath + File.separator + "screenshot.png";
-		return filePath;       
+		return sdCardPath + File.separator + "screenshot.png";
 	}
 	
 	/**
