@@ -72,7 +72,7 @@ public class UserFragment extends BaseFragment {
     /**
      * Opens the same account screen as myAccountClick.
      */
-    @Event(2131230869)
+    @Event(R.id.iv_user_image)
     private void goLoginClick(View view) {
         openOtherActivity(getContext(), UserAccountActivity.class);
     }
