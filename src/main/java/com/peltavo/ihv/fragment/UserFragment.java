@@ -101,8 +101,8 @@ public class UserFragment extends BaseFragment {
             // 业主家属
             if (isOwner) {
                 // 是业主
-                boolean ownerIsBind = IdCheck.ownerIsNoBind();
-                // When IdCheck.ownerIsNoBind returns false, the owner is stopped with a toast and
+                boolean ownerIsBind = IdCheck.ownerIsBind();
+                // When IdCheck.ownerIsBind returns false, the owner is stopped with a toast and
                 // no screen opens.
                 if (!ownerIsBind) {
                     // 信息不完整
@@ -146,7 +146,7 @@ public class UserFragment extends BaseFragment {
             } else {
                 // 业主
                 // 是否绑定
-                boolean ownerIsBind = IdCheck.ownerIsNoBind();
+                boolean ownerIsBind = IdCheck.ownerIsBind();
                 if (!ownerIsBind) {
                     // 房间信息不完整
                     JdryMessageBox.jdryToast(getContext(), "信息不完整，请联系物业");
@@ -226,7 +226,7 @@ public class UserFragment extends BaseFragment {
             // 业主家属
             if (isOwner) {
                 // 是业主
-                boolean ownerIsBind = IdCheck.ownerIsNoBind();
+                boolean ownerIsBind = IdCheck.ownerIsBind();
                 if (!ownerIsBind) {
                     // 信息不完整
                     JdryMessageBox.jdryToast(getContext(), "信息不完整，请联系物业");
@@ -258,7 +258,7 @@ public class UserFragment extends BaseFragment {
             // 业主家属
             if (isOwner) {
                 // 是业主
-                boolean ownerIsBind = IdCheck.ownerIsNoBind();
+                boolean ownerIsBind = IdCheck.ownerIsBind();
                 if (!ownerIsBind) {
                     // 信息不完整
                     JdryMessageBox.jdryToast(getContext(), "信息不完整，请联系物业");
@@ -289,7 +289,7 @@ public class UserFragment extends BaseFragment {
             // 业主家属
             if (isOwner) {
                 // 是业主
-                boolean ownerIsBind = IdCheck.ownerIsNoBind();
+                boolean ownerIsBind = IdCheck.ownerIsBind();
                 if (!ownerIsBind) {
                     // 信息不完整
                     JdryMessageBox.jdryToast(getContext(), "信息不完整，请联系物业");
@@ -321,7 +321,7 @@ public class UserFragment extends BaseFragment {
             // 业主家属
             if (isOwner) {
                 // 是业主
-                boolean ownerIsBind = IdCheck.ownerIsNoBind();
+                boolean ownerIsBind = IdCheck.ownerIsBind();
                 if (!ownerIsBind) {
                     // 信息不完整
                     JdryMessageBox.jdryToast(getContext(), "信息不完整，请联系物业");

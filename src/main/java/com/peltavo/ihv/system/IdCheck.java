@@ -41,7 +41,7 @@ public class IdCheck {
     }
 
     //业主没绑定
-    public static boolean ownerIsNoBind() {
+    public static boolean ownerIsBind() {
         boolean flag = false;
         String ownerIdentify = LoginBean.getInstance().getOwnerIdentity();
         if (ownerIdentify != null && SystemConstant.IS_OWNER_FLAG.equals(ownerIdentify)) {
@@ -62,7 +62,7 @@ public class IdCheck {
     }
 
     //没绑定
-    public static boolean isNoBind() {
+    public static boolean isBind() {
         boolean flag = false;
         List<LoginJson.Rooms> roomsList = LoginBean.getInstance().getRooms();
 

@@ -40,14 +40,14 @@ public class IdCheckTest {
     @Test
     public void aSingleRoomWithoutIdMeansNotBound() {
         session(SystemConstant.IS_OWNER_FLAG, "", "0");
-        assertFalse(IdCheck.isNoBind());
-        assertFalse(IdCheck.ownerIsNoBind());
+        assertFalse(IdCheck.isBind());
+        assertFalse(IdCheck.ownerIsBind());
         session(SystemConstant.IS_OWNER_FLAG, "r1", "0");
-        assertTrue(IdCheck.isNoBind());
-        assertTrue(IdCheck.ownerIsNoBind());
+        assertTrue(IdCheck.isBind());
+        assertTrue(IdCheck.ownerIsBind());
         session(SystemConstant.IS_FAMILY_FLAG, "", "0", "", "0");
-        assertTrue(IdCheck.isNoBind());
-        assertFalse(IdCheck.ownerIsNoBind());
+        assertTrue(IdCheck.isBind());
+        assertFalse(IdCheck.ownerIsBind());
     }
 
     @Test
