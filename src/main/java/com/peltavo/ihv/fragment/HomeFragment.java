@@ -248,14 +248,14 @@ public class HomeFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String ownerName = loginBean.getOwnerName();
                 boolean isVisitor = IdCheck.isVisitor();
-                boolean isNoBind = IdCheck.isHasDefaultRoom();
+                boolean isHasDefaultRoom = IdCheck.isHasDefaultRoom();
 
                  // Visitors always get the dialog. Otherwise a user goes on to the room check when
                  // isHasDefaultRoom() is true, or for position 6 (shops) or 9 (panorama)
                  // regardless of that result.
                  if (isVisitor) {
                     showCancelDialog(NO_ROOM_FLAG);
-                } else if (isNoBind || position==6 || position==9) {
+                } else if (isHasDefaultRoom || position==6 || position==9) {
                     isBindHouse(ownerName,position); //判断是否绑定房产,无房产不跳转除商铺和全景的功能
                 }else {
                     showCancelDialog(NO_ROOM_FLAG);//无法使用提示消息
