@@ -325,7 +325,7 @@ public class HomeFragment extends BaseFragment {
     private void goToUpdateInfo(){
         Intent intent = new Intent();
         intent.putExtra("userReferentInfo",LoginBean.getInstance().getOwnerName());
-        intent.putExtra("update_flag",2);
+        intent.putExtra("update_flag",UserUpdatedInfoActivity.CODE_UP_ACCOUNT);
         intent.setClass(getContext(),UserUpdatedInfoActivity.class);
         startActivity(intent);
     }
@@ -427,7 +427,7 @@ public class HomeFragment extends BaseFragment {
                     openOtherActivity(getContext(), BindDefaultHouseActivity.class);
                 }else{
                     intent = new Intent();
-                    intent.putExtra("update_flag",2);
+                    intent.putExtra("update_flag",UserUpdatedInfoActivity.CODE_UP_ACCOUNT);
                     goToUpdateInfo();
                 }
                 dialogPage.dismiss();
