@@ -334,7 +334,7 @@ public class ihvApp extends Application {
         List<ActivityManager.RunningServiceInfo> runningService = myManager
                 .getRunningServices(100);
         for (int i = 0; i < runningService.size(); i++) {
-            if (runningService.get(i).service.getClassName().toString()
+            if (runningService.get(i).service.getClassName()
                     .equals("com.lz.CallService")) {
                 return true;
             }

@@ -198,7 +198,7 @@ public class ClassFragment extends BaseFragment implements SwipeRefreshLayout.On
      */
     public void getForumFailCallback(Throwable ex) {
         String errorMsg = JdryErrorParser.getHttpError(ex);
-        toast(errorMsg.toString());
+        toast(errorMsg);
 
         setNoDataList(NO_NET_FLAG);
 

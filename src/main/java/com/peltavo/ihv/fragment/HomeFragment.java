@@ -216,7 +216,7 @@ public class HomeFragment extends BaseFragment {
 
     public void getWxInfoFailCallBack(Throwable result){
         String error = JdryErrorParser.getHttpError(result);
-        toast(error.toString());
+        toast(error);
     }
 
 
@@ -502,7 +502,7 @@ public class HomeFragment extends BaseFragment {
         tvNoticeCounts.setVisibility(View.VISIBLE);
         // For example, 12 unread shows "9+", and 4 shows "4".
         if (9 < size) {
-            tvNoticeCounts.setText(String.valueOf("9+"));
+            tvNoticeCounts.setText("9+");
         } else {
             tvNoticeCounts.setText(String.valueOf(size));
         }
