@@ -164,7 +164,7 @@ public class PhoneFragment extends BaseFragment implements SwipeRefreshLayout.On
         for (int j = 2; i < j; i++) {
             View tmpView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_phone_sub, null);
             // The view id doubles as the index into phoneSubAdapters and listViews in
-            // initLoginBean.
+            // initHotLine.
             tmpView.setId(i);
             ListView lvList = ((ListView) tmpView.findViewById(R.id.lv_call));
             lvList.setTag(String.valueOf(i));
@@ -236,7 +236,7 @@ public class PhoneFragment extends BaseFragment implements SwipeRefreshLayout.On
         }
 
         if (hotLineJson != null) {
-            initLoginBean(hotLineJson);
+            initHotLine(hotLineJson);
         }
     }
 
@@ -250,7 +250,7 @@ public class PhoneFragment extends BaseFragment implements SwipeRefreshLayout.On
     /**
      * 初始化热线信息
      */
-    private void initLoginBean(HotLineJson hotLineJson) {
+    private void initHotLine(HotLineJson hotLineJson) {
         stopRefresh();
 
         // Missing or empty data leaves the existing lists and adapters as they are.
