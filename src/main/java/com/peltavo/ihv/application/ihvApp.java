@@ -22,6 +22,7 @@ import com.peltavo.ihv.http.JDRYHttp;
 import com.peltavo.ihv.http.httppara.BasePara;
 import com.peltavo.ihv.http.jsonentity.UpgradeJson;
 import com.peltavo.ihv.http.response.CommonRes;
+import com.peltavo.ihv.system.SystemConstant;
 import com.peltavo.ihv.util.AppManager;
 import com.peltavo.ihv.util.ImageLoaderUtil;
 import com.peltavo.ihv.util.JdryPersistence;
@@ -196,9 +197,9 @@ public class ihvApp extends Application {
         try {
             // Follows the same rule as initLoginBean: nothing is loaded on null or empty, and
             // errors are printed only.
-            String loginBeanStr = JdryPersistence.getObject(getApplicationContext(), "payMgtFeeBtnBean", 2);
-            if (loginBeanStr != null && !"".equals(loginBeanStr)) {
-                PayMgtFeeBtnBean.getInstance().loadData(loginBeanStr);
+            String payMgtFeeBtnBeanStr = JdryPersistence.getObject(getApplicationContext(), SystemConstant.PAY_MGT_KEY, SystemConstant.PAY_MGT_KEY_VALUE);
+            if (payMgtFeeBtnBeanStr != null && !"".equals(payMgtFeeBtnBeanStr)) {
+                PayMgtFeeBtnBean.getInstance().loadData(payMgtFeeBtnBeanStr);
             }
         } catch (Exception e) {
             e.printStackTrace();
