@@ -12,22 +12,22 @@ public class RepairStatusHelper {
 
         RepairStatus repairStatus = new RepairStatus();
         switch (remoteStatus) {
-            case 0://待派工
+            case REPAIR_SERVER_STATUS.NO_DISPATCH://待派工
                 repairStatus.statusDes = "待派工";
                 repairStatus.repairClientStatus = REPAIR_CLIENT_STATUS.WAIT_DISPATCH;
                 repairStatus.resourceId = R.mipmap.img_paigong;
                 break;
-            case 1://现场确认
+            case REPAIR_SERVER_STATUS.ACCEPTED://现场确认
                 repairStatus.statusDes = "现场确认";
                 repairStatus.repairClientStatus = REPAIR_CLIENT_STATUS.WAIT_CONFIRM;
                 repairStatus.resourceId = R.mipmap.img_confirm;
                 break;
-            case 2://维修中
+            case REPAIR_SERVER_STATUS.PROCESSING://维修中
                 repairStatus.statusDes = "维修中";
                 repairStatus.repairClientStatus = REPAIR_CLIENT_STATUS.REPAIRING;
                 repairStatus.resourceId = R.mipmap.img_repair_ing;
                 break;
-            case 3: {//需要评价或者付款评价
+            case REPAIR_SERVER_STATUS.WAIT_RETURN_VISIT: {//需要评价或者付款评价
                 // Only payFlag 2 leads to the pay step. Any other value, including 0 or negative,
                 // goes straight to commenting.
                 if (2 == payFlag) {
@@ -41,7 +41,7 @@ public class RepairStatusHelper {
                 }
                 break;
             }
-            case 5: {//已取消或已完成
+            case REPAIR_SERVER_STATUS.ARCHIVE: {//已取消或已完成
                 // Only cancleFlag 1 means cancelled. Any other value shows the order as finished.
                 if (1 == cancleFlag) {
                     repairStatus.statusDes = "已取消";
@@ -57,7 +57,7 @@ public class RepairStatusHelper {
             }
             // Case 5 sits above this label so that 4 can share the default block. Status 4 and any
             // unlisted value, including negatives, show as finished.
-            case 4://已完成
+            case REPAIR_SERVER_STATUS.FINISHED://已完成
             default:
                 repairStatus.statusDes = "已完成";
                 repairStatus.repairClientStatus = REPAIR_CLIENT_STATUS.FINISH;
