@@ -40,9 +40,7 @@ public class JdryConfig {
     }
 
     public static String getImgUrl(String folder) {
-        String newUrl = "";
-        newUrl = url.replace("access.app", "");
-        String uploadUrl = newUrl + "fileUpload.app?method=upload&folder=" + folder;
-        return uploadUrl;
+        String newUrl = url.replace("access.app", "");
+        return newUrl + "fileUpload.app?method=upload&folder=" + folder;
     }
 }

@@ -33,12 +33,9 @@ public class AnsyTaskQRcodeCreate extends AsyncTask<Void, Void, Bitmap> {
     protected Bitmap doInBackground(Void... params) {
         Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
-        Bitmap qrCodeBitmap;
         // The code is 150dp square, with black modules on a fully transparent background and the
         // launcher icon in the middle.
-        qrCodeBitmap = QRCodeEncoder.syncEncodeQRCode(strQR, BGAQRCodeUtil.dp2px(context, 150), Color.parseColor("#FF000000"), Color.parseColor("#00000000"), logo);
-
-        return qrCodeBitmap;
+        return QRCodeEncoder.syncEncodeQRCode(strQR, BGAQRCodeUtil.dp2px(context, 150), Color.parseColor("#FF000000"), Color.parseColor("#00000000"), logo);
     }
 
     /**
