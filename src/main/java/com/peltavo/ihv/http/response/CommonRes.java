@@ -10,6 +10,7 @@ import com.peltavo.ihv.activity.LoginActivity;
 import com.peltavo.ihv.beans.LoginBean;
 import com.peltavo.ihv.fragment.BaseFragment;
 import com.peltavo.ihv.http.BaseResCallBack;
+import com.peltavo.ihv.system.SystemConstant;
 import com.peltavo.ihv.util.AppManager;
 import com.peltavo.ihv.view.JdryProgressBar;
 
@@ -76,7 +77,7 @@ public class CommonRes extends BaseResCallBack {
         try {
             int status = JSON.parseObject(result).getInteger("status");
             //被挤下线
-            if (10 == status) {
+            if (SystemConstant.BASE_ENUM.EXPIRE.value() == status) {
                 AppManager.getAppManager().finishActivity((Activity) context);
                 Intent intent = new Intent();
                 intent.putExtra("loginBean", LoginBean.getInstance());
