@@ -24,6 +24,7 @@ import com.peltavo.ihv.http.httppara.BasePara;
 import com.peltavo.ihv.http.jsonentity.LoginJson;
 import com.peltavo.ihv.http.response.CommonRes;
 import com.peltavo.ihv.system.IdCheck;
+import com.peltavo.ihv.system.SystemConstant;
 import com.peltavo.ihv.util.ImageLoaderUtil;
 import com.peltavo.ihv.util.JdryMessageBox;
 import com.peltavo.ihv.view.CircleImageView;
@@ -382,11 +383,11 @@ public class UserFragment extends BaseFragment {
         ownerIdentity = loginBean.getOwnerIdentity();
         // Identity "0" means owner and "1" means family member. Any other value, including null,
         // is shown as visitor.
-        if ("0".equals(ownerIdentity)) {
+        if (SystemConstant.IS_OWNER_FLAG.equals(ownerIdentity)) {
             // 业主身份
             tvIsBind.setVisibility(View.VISIBLE);
             tvOwnerType.setText("业主");
-        } else if ("1".equals(ownerIdentity)) {
+        } else if (SystemConstant.IS_FAMILY_FLAG.equals(ownerIdentity)) {
             // 家属身份
             List<LoginJson.Rooms> loginBeanTmpList = loginBean.getRooms();
             int size = loginBeanTmpList == null ? 0 : loginBeanTmpList.size();
