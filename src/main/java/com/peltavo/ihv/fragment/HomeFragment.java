@@ -7,11 +7,9 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -218,7 +216,7 @@ public class HomeFragment extends BaseFragment {
 
     public void getWxInfoFailCallBack(Throwable result){
         String error = JdryErrorParser.getHttpError(result);
-        toast(error.toString());
+        toast(error);
     }
 
 
@@ -248,14 +246,14 @@ public class HomeFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String ownerName = loginBean.getOwnerName();
                 boolean isVisitor = IdCheck.isVisitor();
-                boolean isNoBind = IdCheck.isHasDefaultRoom();
+                boolean isHasDefaultRoom = IdCheck.isHasDefaultRoom();
 
                  // Visitors always get the dialog. Otherwise a user goes on to the room check when
                  // isHasDefaultRoom() is true, or for position 6 (shops) or 9 (panorama)
                  // regardless of that result.
                  if (isVisitor) {
                     showCancelDialog(NO_ROOM_FLAG);
-                } else if (isNoBind || position==6 || position==9) {
+                } else if (isHasDefaultRoom || position==6 || position==9) {
                     isBindHouse(ownerName,position); //判断是否绑定房产,无房产不跳转除商铺和全景的功能
                 }else {
                     showCancelDialog(NO_ROOM_FLAG);//无法使用提示消息
@@ -325,7 +323,7 @@ public class HomeFragment extends BaseFragment {
     private void goToUpdateInfo(){
         Intent intent = new Intent();
         intent.putExtra("userReferentInfo",LoginBean.getInstance().getOwnerName());
-        intent.putExtra("update_flag",2);
+        intent.putExtra("update_flag",UserUpdatedInfoActivity.CODE_UP_ACCOUNT);
         intent.setClass(getContext(),UserUpdatedInfoActivity.class);
         startActivity(intent);
     }
@@ -427,7 +425,7 @@ public class HomeFragment extends BaseFragment {
                     openOtherActivity(getContext(), BindDefaultHouseActivity.class);
                 }else{
                     intent = new Intent();
-                    intent.putExtra("update_flag",2);
+                    intent.putExtra("update_flag",UserUpdatedInfoActivity.CODE_UP_ACCOUNT);
                     goToUpdateInfo();
                 }
                 dialogPage.dismiss();
@@ -504,7 +502,7 @@ public class HomeFragment extends BaseFragment {
         tvNoticeCounts.setVisibility(View.VISIBLE);
         // For example, 12 unread shows "9+", and 4 shows "4".
         if (9 < size) {
-            tvNoticeCounts.setText(String.valueOf("9+"));
+            tvNoticeCounts.setText("9+");
         } else {
             tvNoticeCounts.setText(String.valueOf(size));
         }

@@ -24,6 +24,7 @@ import com.peltavo.ihv.http.httppara.BasePara;
 import com.peltavo.ihv.http.jsonentity.LoginJson;
 import com.peltavo.ihv.http.response.CommonRes;
 import com.peltavo.ihv.system.IdCheck;
+import com.peltavo.ihv.system.SystemConstant;
 import com.peltavo.ihv.util.ImageLoaderUtil;
 import com.peltavo.ihv.util.JdryMessageBox;
 import com.peltavo.ihv.view.CircleImageView;
@@ -72,7 +73,7 @@ public class UserFragment extends BaseFragment {
     /**
      * Opens the same account screen as myAccountClick.
      */
-    @Event(2131230869)
+    @Event(R.id.iv_user_image)
     private void goLoginClick(View view) {
         openOtherActivity(getContext(), UserAccountActivity.class);
     }
@@ -101,8 +102,8 @@ public class UserFragment extends BaseFragment {
             // 业主家属
             if (isOwner) {
                 // 是业主
-                boolean ownerIsBind = IdCheck.ownerIsNoBind();
-                // When IdCheck.ownerIsNoBind returns false, the owner is stopped with a toast and
+                boolean ownerIsBind = IdCheck.ownerIsBind();
+                // When IdCheck.ownerIsBind returns false, the owner is stopped with a toast and
                 // no screen opens.
                 if (!ownerIsBind) {
                     // 信息不完整
@@ -146,7 +147,7 @@ public class UserFragment extends BaseFragment {
             } else {
                 // 业主
                 // 是否绑定
-                boolean ownerIsBind = IdCheck.ownerIsNoBind();
+                boolean ownerIsBind = IdCheck.ownerIsBind();
                 if (!ownerIsBind) {
                     // 房间信息不完整
                     JdryMessageBox.jdryToast(getContext(), "信息不完整，请联系物业");
@@ -226,7 +227,7 @@ public class UserFragment extends BaseFragment {
             // 业主家属
             if (isOwner) {
                 // 是业主
-                boolean ownerIsBind = IdCheck.ownerIsNoBind();
+                boolean ownerIsBind = IdCheck.ownerIsBind();
                 if (!ownerIsBind) {
                     // 信息不完整
                     JdryMessageBox.jdryToast(getContext(), "信息不完整，请联系物业");
@@ -258,7 +259,7 @@ public class UserFragment extends BaseFragment {
             // 业主家属
             if (isOwner) {
                 // 是业主
-                boolean ownerIsBind = IdCheck.ownerIsNoBind();
+                boolean ownerIsBind = IdCheck.ownerIsBind();
                 if (!ownerIsBind) {
                     // 信息不完整
                     JdryMessageBox.jdryToast(getContext(), "信息不完整，请联系物业");
@@ -289,7 +290,7 @@ public class UserFragment extends BaseFragment {
             // 业主家属
             if (isOwner) {
                 // 是业主
-                boolean ownerIsBind = IdCheck.ownerIsNoBind();
+                boolean ownerIsBind = IdCheck.ownerIsBind();
                 if (!ownerIsBind) {
                     // 信息不完整
                     JdryMessageBox.jdryToast(getContext(), "信息不完整，请联系物业");
@@ -321,7 +322,7 @@ public class UserFragment extends BaseFragment {
             // 业主家属
             if (isOwner) {
                 // 是业主
-                boolean ownerIsBind = IdCheck.ownerIsNoBind();
+                boolean ownerIsBind = IdCheck.ownerIsBind();
                 if (!ownerIsBind) {
                     // 信息不完整
                     JdryMessageBox.jdryToast(getContext(), "信息不完整，请联系物业");
@@ -382,11 +383,11 @@ public class UserFragment extends BaseFragment {
         ownerIdentity = loginBean.getOwnerIdentity();
         // Identity "0" means owner and "1" means family member. Any other value, including null,
         // is shown as visitor.
-        if ("0".equals(ownerIdentity)) {
+        if (SystemConstant.IS_OWNER_FLAG.equals(ownerIdentity)) {
             // 业主身份
             tvIsBind.setVisibility(View.VISIBLE);
             tvOwnerType.setText("业主");
-        } else if ("1".equals(ownerIdentity)) {
+        } else if (SystemConstant.IS_FAMILY_FLAG.equals(ownerIdentity)) {
             // 家属身份
             List<LoginJson.Rooms> loginBeanTmpList = loginBean.getRooms();
             int size = loginBeanTmpList == null ? 0 : loginBeanTmpList.size();
