@@ -3,7 +3,6 @@ package com.peltavo.ihv.util;
 public class JdryDataFormat {
     public static String getFloatTwoNum(float d) {
         // Rounds to two decimals in the default locale, e.g. 3.456f gives "3.46".
-        String p = String.format("%.2f", d);
-        return p;
+        return String.format("%.2f", d);
     }
 }
