@@ -54,8 +54,8 @@ public class DialogPage {
         lp = setHeadDialog.getWindow().getAttributes();
         // Size is the default display's pixel size read at show time. It is set once per call and
         // not updated if the display changes while open.
-        lp.width = (int) (d.getWidth()); // 宽度为屏幕宽度
-        lp.height = (int) (d.getHeight());
+        lp.width = d.getWidth(); // 宽度为屏幕宽度
+        lp.height = d.getHeight();
         setHeadDialog.getWindow().setAttributes(lp);
     }
 

@@ -67,7 +67,7 @@ public class ShowBottomPhone {
         lp = setHeadDialog.getWindow().getAttributes();
         // Only the width is forced to the display width; the height comes from the style and
         // layout.
-        lp.width = (int) (d.getWidth()); // 宽度为屏幕宽度
+        lp.width = d.getWidth(); // 宽度为屏幕宽度
         setHeadDialog.getWindow().setAttributes(lp);
         listView = (ListView) mDialogView.findViewById(R.id.lv_dialog_items);
         TextView chooseBtn = (TextView) mDialogView.findViewById(R.id.btn_phone_num0);
