@@ -87,7 +87,7 @@ public class HousekeepingListItemAdapter extends JdryBaseAdapter {
 
     private void setVisible(ViewHolder viewHolder) {
         // A visibility of 0 is View.VISIBLE.
-        if (viewHolder.mLayoutNoData.getVisibility() == 0) {
+        if (viewHolder.mLayoutNoData.getVisibility() == View.VISIBLE) {
             viewHolder.mLayoutNoData.setVisibility(View.GONE);
             viewHolder.mLayoutData.setVisibility(View.VISIBLE);
         }

@@ -94,7 +94,7 @@ public class NoticeAdapter extends JdryBaseAdapter {
 
             // A recycled row that showed the tip gets title, content and divider back. A
             // visibility of 0 is View.VISIBLE.
-            if (viewHolder.mLayoutNoData.getVisibility() == 0) {
+            if (viewHolder.mLayoutNoData.getVisibility() == View.VISIBLE) {
                 viewHolder.mLayoutNoData.setVisibility(View.GONE);
                 viewHolder.mLayoutTitle.setVisibility(View.VISIBLE);
                 viewHolder.mLayoutContent.setVisibility(View.VISIBLE);
