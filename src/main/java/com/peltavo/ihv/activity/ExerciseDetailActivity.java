@@ -475,7 +475,7 @@ public class ExerciseDetailActivity extends BaseActivity {
         intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         
-        intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.setFlags(SystemConstant.SHOW_FORUM_PHOTO);
         
         startActivity(intent);
     }

@@ -25,6 +25,7 @@ import com.peltavo.ihv.util.JdrySwipeRefresh;
 import com.peltavo.ihv.util.JdryTime;
 import com.peltavo.ihv.view.JdryRefreshLayout;
 import com.peltavo.ihv.view.adapter.ForumAdapter;
+import com.peltavo.ihv.system.SystemConstant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -223,7 +224,7 @@ public class ForumActivity extends BaseActivity implements SwipeRefreshLayout.On
                 }
                 Intent intent = new Intent();
                 intent.putExtra("forumBean", forumBean);
-                intent.setFlags(2);
+                intent.setFlags(SystemConstant.MY_PAGE_FORUM_ENTRANCE);
                 intent.setClass(ForumActivity.this, ForumDetailActivity.class);
                 startActivityForResult(intent, REQUEST_DEL_CODE);
 

@@ -30,6 +30,7 @@ import com.peltavo.ihv.http.response.CommonRes;
 import com.peltavo.ihv.util.ImageLoaderUtil;
 import com.peltavo.ihv.util.JdryMessageBox;
 import com.peltavo.ihv.view.CircleImageView;
+import com.peltavo.ihv.system.SystemConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -282,7 +283,7 @@ public class ForumDetailActivity extends BaseActivity implements View.OnLayoutCh
             int flag = this.getIntent().getFlags();
             // Intent flags equal to 2 select the own-post view, which hides the comment button and
             // changes the title.
-            if (flag == 2) {
+            if (flag == SystemConstant.MY_PAGE_FORUM_ENTRANCE) {
                 llCommentBtn.setVisibility(View.GONE);
                 tvTitle.setText("我的帖子");
             }else{
@@ -623,7 +624,7 @@ public class ForumDetailActivity extends BaseActivity implements View.OnLayoutCh
         Intent intent = new Intent(this, ImagePagerActivity.class);
         intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
-        intent.setFlags(2);
+        intent.setFlags(SystemConstant.SHOW_FORUM_PHOTO);
         startActivity(intent);
     }
 

@@ -26,6 +26,7 @@ import com.peltavo.ihv.util.JdrySwipeRefresh;
 import com.peltavo.ihv.util.JdryTime;
 import com.peltavo.ihv.view.JdryRefreshLayout;
 import com.peltavo.ihv.view.adapter.ForumAdapter;
+import com.peltavo.ihv.system.SystemConstant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -242,7 +243,7 @@ public class ClassFragment extends BaseFragment implements SwipeRefreshLayout.On
 
                 Intent intent = new Intent();
                 intent.putExtra("forumBean", forumBean);
-                intent.setFlags(1);
+                intent.setFlags(SystemConstant.HOME_FORUM_ENTRANCE);
                 intent.setClass(getContext(), ForumDetailActivity.class);
                 startActivityForResult(intent, REQUEST_DEL_CODE);
             }
