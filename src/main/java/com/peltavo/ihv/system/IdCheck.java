@@ -40,7 +40,7 @@ public class IdCheck {
         return flag;
     }
 
-    //业主没绑定
+    //业主已绑定
     public static boolean ownerIsBind() {
         boolean flag = false;
         String ownerIdentify = LoginBean.getInstance().getOwnerIdentity();
@@ -61,7 +61,7 @@ public class IdCheck {
         return flag;
     }
 
-    //没绑定
+    //已绑定
     public static boolean isBind() {
         boolean flag = false;
         List<LoginJson.Rooms> roomsList = LoginBean.getInstance().getRooms();
