@@ -151,9 +151,9 @@ public class ConsultListActivity extends BaseActivity implements ViewPager.OnPag
                     }
                     // The row's tag is cast to String and passed on as the "id" extra that
                     // ConsultDetailActivity sends to the server.
-                    String id2 = (String) tv.getTag();
+                    String orderId = (String) tv.getTag();
                     Bundle bundle = new Bundle();
-                    bundle.putString("id", id2);
+                    bundle.putString("id", orderId);
                     bundle.putString("content", content);
                     openNewActivity(ConsultDetailActivity.class, bundle);
                 }
