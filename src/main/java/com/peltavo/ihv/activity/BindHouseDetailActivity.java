@@ -20,7 +20,6 @@ import com.peltavo.ihv.http.JDRYHttp;
 import com.peltavo.ihv.http.httppara.BasePara;
 import com.peltavo.ihv.http.jsonentity.LoginJson;
 import com.peltavo.ihv.http.response.CommonRes;
-import com.peltavo.ihv.system.SystemConstant;
 import com.peltavo.ihv.util.AppManager;
 import com.peltavo.ihv.util.JdryMessageBox;
 import com.peltavo.ihv.util.JdryPersistence;
@@ -328,7 +327,7 @@ public class BindHouseDetailActivity extends BaseActivity {
     private void saveSerializeObject(LoginBean loginBean) {
         try {
             String str = JdryPersistence.serialize(loginBean);
-            JdryPersistence.saveObject(this, str, "loginJson", SystemConstant.LOGIN_JSON_SERIALIZE_FLAG);
+            JdryPersistence.saveObject(this, str, "loginJson", MODE_PRIVATE);
         } catch (Exception e) {
             e.printStackTrace();
         }

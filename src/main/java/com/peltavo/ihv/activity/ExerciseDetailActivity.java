@@ -407,7 +407,7 @@ public class ExerciseDetailActivity extends BaseActivity {
             // the in-memory list keeps the new entry.
             String str = JdryPersistence.serialize(LoginBean.getInstance());
             //存储序列化对象到SharePref中
-            JdryPersistence.saveObject(this, str, "loginJson", SystemConstant.LOGIN_JSON_SERIALIZE_FLAG);
+            JdryPersistence.saveObject(this, str, "loginJson", MODE_PRIVATE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,6 +35,7 @@ import com.peltavo.ihv.util.MoneyUtils;
 import com.peltavo.ihv.view.JdryRefreshLayout;
 import com.peltavo.ihv.view.adapter.PayArrearageAdapter;
 import com.peltavo.ihv.view.adapter.PayPagerAdapter;
+import com.peltavo.ihv.system.SystemConstant;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -684,7 +685,7 @@ public class PayActivity extends BaseActivity implements ViewPager.OnPageChangeL
     private void saveSerializeObject(PayMgtFeeBtnBean payMgtFeeBtnBean){
         try {
             String str = JdryPersistence.serialize(payMgtFeeBtnBean);
-            JdryPersistence.saveObject( this, str,"payMgtFeeBtnBean", 2);
+            JdryPersistence.saveObject( this, str,SystemConstant.PAY_MGT_KEY, SystemConstant.PAY_MGT_KEY_VALUE);
         } catch (Exception e) {
             e.printStackTrace();
         }

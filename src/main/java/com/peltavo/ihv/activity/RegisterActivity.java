@@ -297,7 +297,7 @@ public class RegisterActivity extends BaseActivity{
 	private void saveSerializeObject(LoginBean loginJson){
 		try {
 			String serialStr=JdryPersistence.serialize(loginJson);
-			JdryPersistence.saveObject(this, serialStr, "loginJson", 0);
+			JdryPersistence.saveObject(this, serialStr, "loginJson", MODE_PRIVATE);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -381,7 +381,7 @@ public class RegisterSuccessOwnerActivity extends BaseActivity{
 	private void saveSerializeObject(LoginBean loginJson){
 		try {
 			String loginBeans = JdryPersistence.serialize(loginJson);
-			JdryPersistence.saveObject(this,loginBeans,"loginJson",0);
+			JdryPersistence.saveObject(this,loginBeans,"loginJson",MODE_PRIVATE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -212,7 +212,7 @@ public class UserAccountActivity extends BaseActivity{
             String str = JdryPersistence.serialize(loginJson);
             // Cached under the key "loginJson", the same key UserUpdatedInfoActivity writes, so
             // both screens overwrite one cached copy.
-            JdryPersistence.saveObject(this, str, "loginJson", 0);
+            JdryPersistence.saveObject(this, str, "loginJson", MODE_PRIVATE);
         }catch(Exception e){
             e.printStackTrace();
         }

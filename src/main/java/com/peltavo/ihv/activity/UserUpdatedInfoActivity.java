@@ -189,7 +189,7 @@ public class UserUpdatedInfoActivity extends BaseActivity {
 	        try{
 	            String str = JdryPersistence.serialize(loginJson);
 	            // Uses the same "loginJson" key as UserAccountActivity.
-	            JdryPersistence.saveObject(this, str, "loginJson", 0);
+	            JdryPersistence.saveObject(this, str, "loginJson", MODE_PRIVATE);
 	        }catch(Exception e){
 	            e.printStackTrace();
 	        }
