@@ -41,6 +41,7 @@ import com.peltavo.ihv.util.JdryTime;
 import com.peltavo.ihv.util.MoneyUtils;
 import com.peltavo.ihv.view.DialogPage;
 import com.peltavo.ihv.view.adapter.HousekeepingDetailItemAdapter;
+import com.peltavo.ihv.system.SystemConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,7 +163,7 @@ public class HousekeepingDetailActivity extends BaseActivity implements JdryPayC
 			JdryMessageBox.jdryToast(this, "支付取消");
 			break;
 		case JdryPay.PAY_FAIL:
-			bundle.putInt("page_flag", 7);
+			bundle.putInt("page_flag", SystemConstant.HOUSEKEEPING_PAY_DETAIL_FAIL);
 			bundle.putSerializable("payCommonBean", payCommonBean);
 			openNewActivity(PayFailActivity.class, bundle);
 			break;

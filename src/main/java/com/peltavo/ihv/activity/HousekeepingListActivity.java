@@ -33,6 +33,7 @@ import com.peltavo.ihv.util.MoneyUtils;
 import com.peltavo.ihv.view.JdryRefreshLayout;
 import com.peltavo.ihv.view.adapter.HousekeepingListItemAdapter;
 import com.peltavo.ihv.view.adapter.JdryPagerAdapter;
+import com.peltavo.ihv.system.SystemConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -490,7 +491,7 @@ public class HousekeepingListActivity extends BaseActivity implements ViewPager.
                 JdryMessageBox.jdryToast(this, "支付取消");
                 break;
             case JdryPay.PAY_FAIL:
-                bundle.putInt("page_flag",2);
+                bundle.putInt("page_flag",SystemConstant.HOUSEKEEPING_PAY_FAIL);
                 bundle.putSerializable("payCommonBean",payCommonBean);
                 openNewActivity(PayFailActivity.class,bundle);
                 break;

@@ -758,7 +758,7 @@ public class PayActivity extends BaseActivity implements ViewPager.OnPageChangeL
                         "支付失败");
                 updatePayMgtFeeBtnBean();
 
-                bundle.putInt("page_flag", 3);
+                bundle.putInt("page_flag", SystemConstant.PAY_MODEL_INDEX_FAIL);
                 bundle.putSerializable("payCommonBean", payCommonBean);
                 openNewActivity(PayManagerFailActivity.class, bundle);
                 break;

@@ -19,6 +19,7 @@ import com.peltavo.ihv.util.JdryPay;
 import com.peltavo.ihv.util.JdryPayCallback;
 import com.peltavo.ihv.util.JdryTime;
 import com.peltavo.ihv.util.MoneyUtils;
+import com.peltavo.ihv.system.SystemConstant;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -246,7 +247,7 @@ public class PayDetailActivity extends BaseActivity implements JdryPayCallback{
                 JdryMessageBox.jdryToast(PayDetailActivity.this, "支付取消");
                 break;
             case JdryPay.PAY_FAIL:
-                bundle.putInt("page_flag", 4);
+                bundle.putInt("page_flag", SystemConstant.PAY_MODEL_DETAIL_FAIL);
                 bundle.putSerializable("payCommonBean", payCommonBean);
                 openNewActivity(PayManagerFailActivity.class, bundle);
                 break;

@@ -11,6 +11,7 @@ import com.peltavo.ihv.util.JdryMessageBox;
 import com.peltavo.ihv.util.JdryPay;
 import com.peltavo.ihv.util.JdryPayCallback;
 import com.peltavo.ihv.util.MoneyUtils;
+import com.peltavo.ihv.system.SystemConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,28 +95,28 @@ public class PayFailActivity extends BaseActivity implements JdryPayCallback{
         // Flags 1 to 3 only close this page. Flags 4 to 7 also finish the page that started the
         // payment. Flag 0 or any unknown flag does nothing.
         switch (pageFlag){
-            case 1:
+            case SystemConstant.REPAIR_PAY_FAIL:
                 closeActivity();
                 break;
-            case 2:
+            case SystemConstant.HOUSEKEEPING_PAY_FAIL:
                 closeActivity();
                 break;
-            case 3:
+            case SystemConstant.PAY_MODEL_INDEX_FAIL:
                 closeActivity();
                 break;
-            case 4:
+            case SystemConstant.PAY_MODEL_DETAIL_FAIL:
                 closeActivity();
                 appManager.finishActivity(PayDetailActivity.class);
                 break;
-            case 5:
+            case SystemConstant.PAY_MODEL_IN_ADVANCE_FAIL:
                 closeActivity();
                 appManager.finishActivity(PayActivity.class);
                 break;
-            case 6:
+            case SystemConstant.REPAIR_PAY_DETAIL_FAIL:
                 closeActivity();
                 appManager.finishActivity(RepairDetailActivity.class);
                 break;
-            case 7:
+            case SystemConstant.HOUSEKEEPING_PAY_DETAIL_FAIL:
                 closeActivity();
                 appManager.finishActivity(HousekeepingDetailActivity.class);
                 break;

@@ -16,6 +16,7 @@ import com.peltavo.ihv.util.JdryPay;
 import com.peltavo.ihv.util.JdryPayCallback;
 import com.peltavo.ihv.util.MoneyUtils;
 import com.peltavo.ihv.view.ShowPayWayFromBottom;
+import com.peltavo.ihv.system.SystemConstant;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -193,7 +194,7 @@ public class PayInAdvanceActivity extends BaseActivity implements JdryPayCallbac
 			JdryMessageBox.jdryToast(this, "支付取消");
 			break;
 		case JdryPay.PAY_FAIL:
-			bundle.putInt("page_flag", 5);
+			bundle.putInt("page_flag", SystemConstant.PAY_MODEL_IN_ADVANCE_FAIL);
 			bundle.putSerializable("payCommonBean", payCommonBean);
 			openNewActivity(PayManagerFailActivity.class,bundle);
 			break;

@@ -11,6 +11,7 @@ import com.peltavo.ihv.util.JdryMessageBox;
 import com.peltavo.ihv.util.JdryPay;
 import com.peltavo.ihv.util.JdryPayCallback;
 import com.peltavo.ihv.util.MoneyUtils;
+import com.peltavo.ihv.system.SystemConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,14 +77,14 @@ public class PayManagerFailActivity extends BaseActivity implements JdryPayCallb
 	
 	private void chooseGoPage(){
 		switch (pageFlag) {
-		case 3:
+		case SystemConstant.PAY_MODEL_INDEX_FAIL:
 			closeActivity();
 			break;
-		case 4:
+		case SystemConstant.PAY_MODEL_DETAIL_FAIL:
 			closeActivity();
 			appManager.finishActivity(PayDetailActivity.class);
 			break;
-		case 5:
+		case SystemConstant.PAY_MODEL_IN_ADVANCE_FAIL:
 			closeActivity();
 			appManager.finishActivity(PayInAdvanceActivity.class);
 			break;
