@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.peltavo.ihv.R;
 import com.peltavo.ihv.beans.LoginBean;
 import com.peltavo.ihv.http.jsonentity.LoginJson;
+import com.peltavo.ihv.system.SystemConstant;
 
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class BindDefaultHouseActivity extends BaseActivity {
         // Only owner identity "0" changes the add-address button here. A null room list, an empty
         // list, or one room with a null roomId shows it. One room with a roomId, or two or more
         // rooms, hides it.
-        if("0".equals(ownerIdentity)){
+        if(SystemConstant.IS_OWNER_FLAG.equals(ownerIdentity)){
             List<LoginJson.Rooms> loginBeanTmpList = loginBean.getRooms();
             if(loginBeanTmpList==null){
                 llAddAddressBtn.setVisibility(View.VISIBLE);
